@@ -1,0 +1,95 @@
+package com.quarerio.dslr4k.pro;
+
+import a.a.c;
+import a.a.e;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import app.util.collections.g;
+import app.util.collections.j;
+
+import com.quarerio.dslr4k.pro.di2.ApplicationInjector;
+import com.quarerio.dslr4k.pro.di2.ApplicationComponent;
+import com.quarerio.dslr4k.pro.di2.AppComponent;
+import com.quarerio.dslr4k.pro.di2.SystemServiceProvider;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+public class MomentApplication extends Application implements e {
+    public static final Companion Companion = new Companion(null);
+    private static Tracker tracker;
+    private static GoogleAnalytics analytics;
+
+    public ApplicationInjector component;
+
+    public c<Activity> activityInjector;
+
+    /**
+     * Returns the field that stays null until MomentApplicationInjector.setActivityInjector
+     * assigns it.
+     */
+    @Override
+    public a.a.b_2<Activity> c() {
+        c<Activity> injector = activityInjector;
+        if (injector == null) j.b("activityInjector");
+        return injector;
+    }
+
+    @Override public void onCreate() {
+        super.onCreate();
+        initialize();
+        // Injection runs last in onCreate, so injected fields are unset before this point.
+        initComponent();
+    }
+
+    private void initialize() {
+        Context context = this;
+    }
+
+    /**
+     * Builds the tracker once from R.xml.global_tracker and returns the same one afterwards;
+     * synchronized so concurrent first calls create only one.
+     */
+    public final synchronized Tracker getTracker() {
+        if (tracker == null) {
+            GoogleAnalytics analytics = MomentApplication.analytics;
+            if (analytics == null) {
+                j.a();
+            }
+            tracker = analytics.newTracker(R.xml.global_tracker);
+        }
+        Tracker it = tracker;
+        if (it == null) {
+            j.a();
+        }
+        return it;
+    }
+
+    protected void initComponent() {
+        ApplicationComponent built = AppComponent.builder().systemServiceProvider(new SystemServiceProvider((Application)this)).build();
+        j.a(built, "DaggerAppComponent.build…(AppModule(this)).build()");
+        this.component = (ApplicationInjector)built;
+        ApplicationInjector current = this.component;
+        if (current == null) {
+            j.b("component");
+        }
+        // Both casts require the built component to implement ApplicationInjector and
+        // ApplicationComponent, or a ClassCastException is thrown.
+        ApplicationComponent injector = (ApplicationComponent)current;
+        if (injector != null) {
+            injector.inject(this);
+        }
+
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g $constructor_marker) {
+            this();
+        }
+    }
+}

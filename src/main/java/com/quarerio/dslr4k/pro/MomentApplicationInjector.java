@@ -1,0 +1,18 @@
+package com.quarerio.dslr4k.pro;
+
+import a.a.c;
+
+import android.app.Activity;
+
+/**
+ * Sets the members of {@link MomentApplication} that come from the dependency graph.
+ */
+public final class MomentApplicationInjector {
+    /**
+     * Assigns the injector that MomentApplication.c() later returns; nothing here checks for null.
+     */
+    public static void setActivityInjector(MomentApplication receiver,
+                                           c<Activity> injector) {
+        receiver.activityInjector = injector;
+    }
+}

@@ -1,0 +1,78 @@
+package com.quarerio.dslr4k.pro.camera.device;
+
+import app.util.collections.g;
+import app.util.collections.j;
+import com.quarerio.dslr4k.pro.base.AbstractComponent;
+
+public final class CameraSettingsEvent extends AbstractComponent {
+    private final String advancedKeyName;
+    private final CameraSettings cameraSettings;
+    private final CameraSettingsEventType type;
+
+    /**
+     * type is required, while cameraSettings and advancedKeyName may be null.
+     */
+    public CameraSettingsEvent(CameraSettingsEventType type, CameraSettings cameraSettings, String advancedKeyName) {
+        j.b(type, "type");
+        this.type = type;
+        this.cameraSettings = cameraSettings;
+        this.advancedKeyName = advancedKeyName;
+    }
+
+    /**
+     * Bit 2 of i nulls cameraSettings and bit 4 nulls advancedKeyName; for example, i = 6 gives
+     * (type, null, null).
+     */
+    public CameraSettingsEvent(CameraSettingsEventType type, CameraSettings cameraSettings, String str, int i, g marker) {
+        this(type, (i & 2) != 0 ? (CameraSettings) null : cameraSettings, (i & 4) != 0 ? (String) null : str);
+    }
+
+    public final CameraSettingsEventType getType() {
+        return this.type;
+    }
+
+    public final CameraSettings getCameraSettings() {
+        return this.cameraSettings;
+    }
+
+    public final String getAdvancedKeyName() {
+        return this.advancedKeyName;
+    }
+
+    /**
+     * All three fields must match, and nullable fields compare through j.a; hashCode below
+     * combines the same three fields.
+     */
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof CameraSettingsEvent) {
+                CameraSettingsEvent cameraSettingsEvent = (CameraSettingsEvent) other;
+                if (j.a(this.type, cameraSettingsEvent.type) && j.a(this.cameraSettings, cameraSettingsEvent.cameraSettings) && j.a((Object) this.advancedKeyName, (Object) cameraSettingsEvent.advancedKeyName)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Result is 31 * (31 * typeHash + settingsHash) + keyHash, with 0 for each null field.
+     */
+    public int hashCode() {
+        CameraSettingsEventType type = this.type;
+        int i = 0;
+        int hashCode = (type != null ? type.hashCode() : 0) * 31;
+        CameraSettings cameraSettings = this.cameraSettings;
+        int result = (hashCode + (cameraSettings != null ? cameraSettings.hashCode() : 0)) * 31;
+        String str = this.advancedKeyName;
+        if (str != null) {
+            i = str.hashCode();
+        }
+        return result + i;
+    }
+
+    public String toString() {
+        return "CameraSettingsEvent(type=" + this.type + ", cameraSettings=" + this.cameraSettings + ", advancedKeyName=" + this.advancedKeyName + ")";
+    }
+}

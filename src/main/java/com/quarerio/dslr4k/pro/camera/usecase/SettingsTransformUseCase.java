@@ -1,0 +1,25 @@
+package com.quarerio.dslr4k.pro.camera.usecase;
+
+import com.quarerio.dslr4k.pro.base.usecase.BaseUseCase;
+import com.quarerio.dslr4k.pro.camera.device.Photo;
+import io.reactivex.ObservableTransformer;
+
+/**
+ * run emits a new default Photo each time. The identity transformer passes it through unchanged.
+ */
+public final class SettingsTransformUseCase extends BaseUseCase {
+    @Override
+    protected ObservableTransformer<Photo, Photo> createTransformer() {
+        IdentityTransformer identityTransformer = IdentityTransformer.INSTANCE;
+        return identityTransformer;
+    }
+
+    protected Photo createDefaultSettings() {
+        return new Photo("");
+    }
+
+    @Override
+    public Object run() {
+        return createDefaultSettings();
+    }
+}

@@ -1,0 +1,90 @@
+package com.quarerio.dslr4k.pro.di;
+
+import android.hardware.SensorManager;
+
+import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
+import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
+import com.quarerio.dslr4k.pro.camera.usecase.CaptureTakenUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.DeleteMediaUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.ResetAllSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+
+/**
+ * Every method builds a new instance on each call and nothing here caches them, so any sharing
+ * depends on the caller.
+ */
+@SuppressWarnings("unused")
+public final class CameraModule {
+
+    /**
+     * Only wraps the given setter; there is no other setup.
+     */
+    public UpdateCameraSettingsUseCase provideActionCameraUseCase(
+            final UpdateCameraSettingsUseCase2 setCameraSettingsUseCase) {
+        //noinspection UnnecessaryLocalVariable
+        UpdateCameraSettingsUseCase actionCameraUseCase = new UpdateCameraSettingsUseCase(setCameraSettingsUseCase);
+        return actionCameraUseCase;
+    }
+
+    public CaptureTakenUseCase provideCameraSettingsObserver(
+            LoadCameraSettingsUseCase getCameraSettingsUseCase) {
+        return new CaptureTakenUseCase(getCameraSettingsUseCase);
+    }
+
+    public LoadCameraSettingsUseCase provideGetCameraSettingsUseCase(
+            CameraSettingsRepository cameraSettingsRepository) {
+        return new LoadCameraSettingsUseCase(cameraSettingsRepository);
+    }
+
+    public SettingsTransformUseCase provideCameraDefaultsUseCase() {
+        return new SettingsTransformUseCase();
+    }
+
+    public ResetAllSettingsUseCase provideCameraControlUseCase(
+            UpdateCameraSettingsUseCase actionCameraUseCase,
+            LoadCameraSettingsUseCase getCameraSettingsUseCase) {
+        //noinspection UnnecessaryLocalVariable
+        ResetAllSettingsUseCase cameraControlUseCase =
+                new ResetAllSettingsUseCase(actionCameraUseCase, getCameraSettingsUseCase);
+        return cameraControlUseCase;
+    }
+
+    /**
+     * Unlike the other methods, this has side effects: it subscribes the new setter to the loader
+     * and then starts a load. Subscribing must come first so the setter receives the first loaded
+     * settings. Every call repeats both steps on the loader it is given.
+     */
+    public UpdateCameraSettingsUseCase2 provideSetCameraSettingsUseCase(
+            LoadCameraSettingsUseCase getCameraSettingsUseCase,
+            CameraSettingsRepository cameraSettingsRepository) {
+        UpdateCameraSettingsUseCase2 updateCameraSettingsUseCase = new UpdateCameraSettingsUseCase2(
+                cameraSettingsRepository, getCameraSettingsUseCase);
+        // subscribe the setter to the loaded settings, then start loading
+        getCameraSettingsUseCase.subscribe(updateCameraSettingsUseCase);
+        getCameraSettingsUseCase.execute(null);
+        return updateCameraSettingsUseCase;
+    }
+
+    public HistogramUseCase provideCameraStatusUseCase() {
+        return new HistogramUseCase();
+    }
+
+    public SwitchCameraLensUseCase provideCameraSettingsHelper(
+            LoadCameraSettingsUseCase getCameraSettingsUseCase) {
+        return new SwitchCameraLensUseCase(getCameraSettingsUseCase);
+    }
+
+    public DeleteMediaUseCase provideCameraInfoUseCase() {
+        return new DeleteMediaUseCase();
+    }
+
+    @SuppressWarnings("unused")
+    public DeviceRotationManager provideSensorController(SensorManager sensorManager) {
+        return new DeviceRotationManager(sensorManager);
+    }
+}

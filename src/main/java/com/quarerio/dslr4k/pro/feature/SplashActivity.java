@@ -1,0 +1,81 @@
+package com.quarerio.dslr4k.pro.feature;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import b.a.h;
+import app.util.collections.g;
+import app.util.collections.j;
+
+import com.quarerio.dslr4k.pro.AppResources;
+import com.quarerio.dslr4k.pro.R;
+import com.quarerio.dslr4k.pro.mvp.ActivityHelper;
+import com.quarerio.dslr4k.pro.mvp.ActivityNavigator;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Launch screen that shows its own layout and then hands over to MainActivity.
+ */
+public final class SplashActivity extends ActivityHelper {
+   private HashMap cachedViews;
+
+   public static final SplashActivity.Companion companion = new SplashActivity.Companion((g)null);
+
+   // Looks a view up once by id and keeps it for later calls.
+   @Override
+   public View findCachedView(int id) {
+      if(this.cachedViews == null) {
+         this.cachedViews = new HashMap();
+      }
+
+      View view = (View)this.cachedViews.get(Integer.valueOf(id));
+      if(view == null) {
+         view = this.findViewById(id);
+         this.cachedViews.put(Integer.valueOf(id), view);
+      }
+
+      return view;
+   }
+
+   @Override
+   protected List<i> createFragments() {
+      return h.a();
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      // setContentView must come before the lookup below, or findViewById finds no splash view.
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_splash);
+      // Opens the main screen shortly after the splash layout is shown.
+      ((RelativeLayout)this.findCachedView(AppResources.ViewIds.splashBackground)).postDelayed((Runnable)(new Runnable() {
+         @Override
+         public final void run() {
+            ActivityNavigator.DefaultImpls.navigateTo(SplashActivity.this, new Intent((Context)SplashActivity.this, MainActivity.class), false, 0, 6, null);
+         }
+      }), 100L);
+   }
+
+   /**
+    * Checks the argument only and adds nothing on fragment arrival.
+    */
+   @Override
+   protected void onFragmentAdded(i fragment) {
+      j.b(fragment, "fragment");
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(g marker) {
+         this();
+      }
+   }
+}

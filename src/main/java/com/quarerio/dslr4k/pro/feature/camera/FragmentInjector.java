@@ -1,0 +1,23 @@
+package com.quarerio.dslr4k.pro.feature.camera;
+
+import com.quarerio.dslr4k.pro.feature.controlpanel.ControlPanelFragment;
+import com.quarerio.dslr4k.pro.feature.camerasettings.FooterControlPanelFragment;
+import com.quarerio.dslr4k.pro.feature.camera2.CameraPreviewFragment;
+
+/**
+ * Sets the three child fragments straight into fields of the container. Each call replaces any
+ * earlier value.
+ */
+public final class FragmentInjector {
+   public static void injectCameraPreviewFooterFragment(CameraPreviewContainerFragment container, FooterControlPanelFragment fragment) {
+      container.cameraPreviewFooterFragment = fragment;
+   }
+
+   public static void injectCameraPreviewFragment(CameraPreviewContainerFragment container, CameraPreviewFragment fragment) {
+      container.cameraPreviewFragment = fragment;
+   }
+
+   public static void injectCameraPreviewHeaderFragment(CameraPreviewContainerFragment container, ControlPanelFragment fragment) {
+      container.cameraPreviewHeaderFragment = fragment;
+   }
+}

@@ -1,0 +1,16 @@
+package com.quarerio.dslr4k.pro.feature.camera2;
+
+import com.quarerio.dslr4k.pro.data.camera.CameraSettingEvent;
+
+// Ordinal lookup table for switch statements over CameraSettingEvent.
+public final class FormatSwitchMap {
+  /**
+   * Indexed by ordinal. FORMAT maps to 1, and every other constant stays 0, which falls to the
+   * default branch.
+   */
+  public static final int[] $SwitchMap$com$quarerio$dslr4k$pro$data$camera$CameraSettingEvent = new int[CameraSettingEvent.values().length];
+
+  static {
+    $SwitchMap$com$quarerio$dslr4k$pro$data$camera$CameraSettingEvent[CameraSettingEvent.FORMAT.ordinal()] = 1;
+  }
+}

@@ -1,0 +1,91 @@
+package com.quarerio.dslr4k.pro.utils.ui.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.util.collections.g;
+
+import com.quarerio.dslr4k.pro.R;
+import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
+import com.quarerio.dslr4k.pro.utils.ui.BaseLayout;
+
+import java.util.HashMap;
+
+public final class CameraSettingSliderLayout extends BaseLayout {
+
+    /**
+     * This cache is separate from the one in BaseLayout, because this override uses only this
+     * field.
+     */
+    private HashMap viewCache;
+
+    public CameraSettingSliderLayout(Context context) {
+        // Mask 6 nulls attributeSet and zeroes defStyle.
+        this(context, null, 0, 6, null);
+    }
+
+    public CameraSettingSliderLayout(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, null);
+    }
+
+    public CameraSettingSliderLayout(Context context, AttributeSet attributeSet, int defStyle) {
+        // Mask 8 passes 0 as the second style argument.
+        super(context, attributeSet, defStyle, 0, 8, null);
+    }
+
+    // Default-arguments constructor: the mask marks which arguments take their defaults
+    public CameraSettingSliderLayout(Context context, AttributeSet attributeSet, int defStyle, int mask, g marker) {
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);
+    }
+
+    @Override
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(id);
+        viewCache.put(id, findViewById);
+        return findViewById;
+    }
+
+    /**
+     * The slider is reset and then resynced from its listener. Views come from the inflated
+     * layout, so calling this before inflation fails on a null view.
+     */
+    public final void setIconResources(int decreaseIconRes, int increaseIconRes) {
+        ((CameraSettingSliderView) findCachedView(ViewIds.slider)).reset();
+        resetSlider();
+        ((ImageView) findCachedView(ViewIds.decreaseValue)).setImageResource(decreaseIconRes);
+        ((ImageView) findCachedView(ViewIds.increaseValue)).setImageResource(increaseIconRes);
+    }
+
+    @Override
+    protected void layoutContent(boolean changed, int left, int top, int right, int bottom) {
+        ((ImageView) findCachedView(ViewIds.increaseValue)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                ((CameraSettingSliderView) findCachedView(ViewIds.slider)).stepLeft();
+            }
+        });
+        ((ImageView) findCachedView(ViewIds.decreaseValue)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                ((CameraSettingSliderView) findCachedView(ViewIds.slider)).stepRight();
+            }
+        });
+    }
+
+    public final void resetSlider() {
+        ((CameraSettingSliderView) findCachedView(ViewIds.slider)).syncFromListener();
+    }
+
+    @Override
+    protected int getResId() {
+        return R.layout.camera_setting_slider;
+    }
+
+}
