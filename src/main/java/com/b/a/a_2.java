@@ -1,6 +1,7 @@
 package com.b.a;
 
-import io.b.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -89,19 +90,19 @@ public final class a_2<T> extends b_2<T> {
     }
 
     @Override
-    public void a(e_2<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         a_3<T> ps = new a_3<T>(observer, this);
         // The observer gets its handle before being added; a disposal during that call is caught
         // below and undone by removal.
-        observer.a(ps);
+        observer.onSubscribe(ps);
         b(ps);
-        if (ps.b()) {
+        if (ps.isDisposed()) {
             a(ps);
         }
     }
 
     @Override
-    public void a(T value) {
+    public void accept(T value) {
         if (value == null) {
             throw new NullPointerException("value == null");
         }
@@ -112,23 +113,23 @@ public final class a_2<T> extends b_2<T> {
         }
     }
 
-    static final class a_3<T> extends AtomicBoolean implements io.b.b.b_2 {
-        final e_2<? super T> a;
+    static final class a_3<T> extends AtomicBoolean implements Disposable {
+        final Observer<? super T> a;
         final a_2<T> b;
 
-        a_3(e_2<? super T> actual, a_2<T> parent) {
+        a_3(Observer<? super T> actual, a_2<T> parent) {
             this.a = actual;
             this.b = parent;
         }
 
         void a(T value) {
             if (!get()) {
-                a.a_(value);
+                a.onNext(value);
             }
         }
 
         @Override
-        public void a() {
+        public void dispose() {
             // Only the first dispose removes the subscriber.
             if (compareAndSet(false, true)) {
                 b.a(this);
@@ -136,7 +137,7 @@ public final class a_2<T> extends b_2<T> {
         }
 
         @Override
-        public boolean b() {
+        public boolean isDisposed() {
             return get();
         }
     }

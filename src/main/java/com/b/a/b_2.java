@@ -1,10 +1,11 @@
 package com.b.a;
 
-import io.b.d.d;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
- * Subclasses receive each pushed value through a(T), which they must implement.
+ * Subclasses receive each pushed value through accept(T), which they must implement.
  */
-public abstract class b_2<T> extends io.b.b_2<T> implements d<T> {
-    @Override public abstract void a(T value);
+public abstract class b_2<T> extends Observable<T> implements Consumer<T> {
+    @Override public abstract void accept(T value);
 }

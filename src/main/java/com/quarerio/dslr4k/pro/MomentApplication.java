@@ -1,14 +1,15 @@
 package com.quarerio.dslr4k.pro;
 
-import a.a.c;
-import a.a.e;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasActivityInjector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import app.util.collections.g;
-import app.util.collections.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.quarerio.dslr4k.pro.di2.ApplicationInjector;
 import com.quarerio.dslr4k.pro.di2.ApplicationComponent;
@@ -17,23 +18,23 @@ import com.quarerio.dslr4k.pro.di2.SystemServiceProvider;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
-public class MomentApplication extends Application implements e {
+public class MomentApplication extends Application implements HasActivityInjector {
     public static final Companion Companion = new Companion(null);
     private static Tracker tracker;
     private static GoogleAnalytics analytics;
 
     public ApplicationInjector component;
 
-    public c<Activity> activityInjector;
+    public DispatchingAndroidInjector<Activity> activityInjector;
 
     /**
      * Returns the field that stays null until MomentApplicationInjector.setActivityInjector
      * assigns it.
      */
     @Override
-    public a.a.b_2<Activity> c() {
-        c<Activity> injector = activityInjector;
-        if (injector == null) j.b("activityInjector");
+    public AndroidInjector<Activity> activityInjector() {
+        DispatchingAndroidInjector<Activity> injector = activityInjector;
+        if (injector == null) Intrinsics.throwUninitializedPropertyAccessException("activityInjector");
         return injector;
     }
 
@@ -46,6 +47,7 @@ public class MomentApplication extends Application implements e {
 
     private void initialize() {
         Context context = this;
+        analytics = GoogleAnalytics.getInstance(context);
     }
 
     /**
@@ -56,24 +58,24 @@ public class MomentApplication extends Application implements e {
         if (tracker == null) {
             GoogleAnalytics analytics = MomentApplication.analytics;
             if (analytics == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
             tracker = analytics.newTracker(R.xml.global_tracker);
         }
         Tracker it = tracker;
         if (it == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         return it;
     }
 
     protected void initComponent() {
         ApplicationComponent built = AppComponent.builder().systemServiceProvider(new SystemServiceProvider((Application)this)).build();
-        j.a(built, "DaggerAppComponent.build…(AppModule(this)).build()");
+        Intrinsics.checkExpressionValueIsNotNull(built, "DaggerAppComponent.build…(AppModule(this)).build()");
         this.component = (ApplicationInjector)built;
         ApplicationInjector current = this.component;
         if (current == null) {
-            j.b("component");
+            Intrinsics.throwUninitializedPropertyAccessException("component");
         }
         // Both casts require the built component to implement ApplicationInjector and
         // ApplicationComponent, or a ClassCastException is thrown.
@@ -88,7 +90,7 @@ public class MomentApplication extends Application implements e {
         private Companion() {
         }
 
-        public Companion(g $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

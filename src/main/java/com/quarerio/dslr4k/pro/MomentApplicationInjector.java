@@ -1,6 +1,6 @@
 package com.quarerio.dslr4k.pro;
 
-import a.a.c;
+import dagger.android.DispatchingAndroidInjector;
 
 import android.app.Activity;
 
@@ -9,10 +9,10 @@ import android.app.Activity;
  */
 public final class MomentApplicationInjector {
     /**
-     * Assigns the injector that MomentApplication.c() later returns; nothing here checks for null.
+     * Assigns the injector that MomentApplication.activityInjector() later returns; nothing here checks for null.
      */
     public static void setActivityInjector(MomentApplication receiver,
-                                           c<Activity> injector) {
+                                           DispatchingAndroidInjector<Activity> injector) {
         receiver.activityInjector = injector;
     }
 }

@@ -1,16 +1,16 @@
 package com.quarerio.dslr4k.pro.analytics;
 
-import app.util.collections.g;
-import app.util.collections.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.quarerio.dslr4k.pro.base.util.logging.Logger;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Map;
 
 public final class AnalyticsTracker {
 
-    private final h tracker;
+    private final Tracker tracker;
 
     /**
      * Shared factory instance.
@@ -18,8 +18,8 @@ public final class AnalyticsTracker {
     public static final AnalyticsTracker.Factory Factory = new AnalyticsTracker.Factory(null);
 
 
-    public AnalyticsTracker(h tracker) {
-        j.b(tracker, "tracker");
+    public AnalyticsTracker(Tracker tracker) {
+        Intrinsics.checkParameterIsNotNull(tracker, "tracker");
         this.tracker = tracker;
     }
 
@@ -28,11 +28,11 @@ public final class AnalyticsTracker {
      * the caller.
      */
     public final void trackPageView(String name) {
-        j.b(name, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
 
         try {
-            this.tracker.a(name);
-            this.tracker.a(new e.d().a());
+            this.tracker.setScreenName(name);
+            this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception exception) {
             Logger.instance.error(
                     this.getClass().getSimpleName(),
@@ -50,7 +50,7 @@ public final class AnalyticsTracker {
                                  String label,
                                  long value) {
         try {
-            this.tracker.a(new e.a_2().a(category).b(action).c(label).a(value).a());
+            this.tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
         } catch (Exception exception) {
             Logger.instance.error(
                     this.getClass().getSimpleName(),
@@ -58,6 +58,21 @@ public final class AnalyticsTracker {
                     exception
             );
         }
+    }
+
+    public final void trackEvent(String category, String action, String label) {
+        trackEvent(category, action, label, 0L);
+    }
+
+    /**
+     * Java form of the default value: bit 8 of mask sends 0 in place of value.
+     */
+    public static void trackEvent(AnalyticsTracker tracker, String category, String action, String label, long value, int mask, Object marker) {
+        tracker.trackEvent(category, action, label, (mask & 8) != 0 ? 0L : value);
+    }
+
+    public static AnalyticsTracker create(Tracker tracker) {
+        return Factory.create(tracker);
     }
 
     /**
@@ -79,12 +94,12 @@ public final class AnalyticsTracker {
         private Factory() {
         }
 
-        public Factory(g marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final AnalyticsTracker create(h tracker) {
-            j.b(tracker, "tracker");
+        public final AnalyticsTracker create(Tracker tracker) {
+            Intrinsics.checkParameterIsNotNull(tracker, "tracker");
             return new AnalyticsTracker(tracker);
         }
     }

@@ -2,19 +2,19 @@ package com.quarerio.dslr4k.pro.camera;
 
 import android.content.Context;
 
-import app.util.collections.j;
+import kotlin.jvm.internal.Intrinsics;
 import com.quarerio.dslr4k.pro.base.storage.PaperStorage;
 import com.quarerio.dslr4k.pro.base.storage.Storage;
 import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
 
 /**
- * Each provide method builds a new instance per call and rejects a null argument through j.b
+ * Each provide method builds a new instance per call and rejects a null argument through Intrinsics.checkParameterIsNotNull
  * before construction.
  */
 public final class CameraModule {
     public final Storage provideDbStorage(Context context) {
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return new PaperStorage(context);
     }
 
@@ -23,12 +23,12 @@ public final class CameraModule {
      * same store when given the same instance.
      */
     public final CameraSettingsRepository provideCameraStorage(Storage dbStorage) {
-        j.b(dbStorage, "dbStorage");
+        Intrinsics.checkParameterIsNotNull(dbStorage, "dbStorage");
         return new CameraSettingsRepository(dbStorage);
     }
 
     public final UserPreferencesRepository provideSettingsStorage(Storage dbStorage) {
-        j.b(dbStorage, "dbStorage");
+        Intrinsics.checkParameterIsNotNull(dbStorage, "dbStorage");
         return new UserPreferencesRepository(dbStorage);
     }
 }

@@ -1,23 +1,23 @@
 package com.quarerio.dslr4k.pro.camera;
 
-import a.b.c;
-import a.b.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.quarerio.dslr4k.pro.base.storage.Storage;
 import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
- * Nothing is cached here, so every get() or b() call asks the module for a new
+ * Nothing is cached here, so every get() call asks the module for a new
  * CameraSettingsRepository.
  */
-public final class CameraStorageFactory implements c<CameraSettingsRepository> {
+public final class CameraStorageFactory implements Factory<CameraSettingsRepository> {
   private final CameraModule module;
 
-  private final a_2<Storage> dbStorageProvider;
+  private final Provider<Storage> dbStorageProvider;
 
-  public CameraStorageFactory(CameraModule module, a_2<Storage> dbStorageProvider) {
+  public CameraStorageFactory(CameraModule module, Provider<Storage> dbStorageProvider) {
     this.module = module;
     this.dbStorageProvider = dbStorageProvider;
   }
@@ -25,16 +25,11 @@ public final class CameraStorageFactory implements c<CameraSettingsRepository> {
   public CameraSettingsRepository get() {
     // The Storage provider is read on each call, so each repository receives whatever the provider
     // yields at that moment.
-    return e.a(module.provideCameraStorage(dbStorageProvider.b()
+    return Preconditions.checkNotNull(module.provideCameraStorage(dbStorageProvider.get()
     ), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  @Override
-  public CameraSettingsRepository b() {
-    return get();
-  }
-
-  public static CameraStorageFactory create(CameraModule module, a_2<Storage> dbStorageProvider) {
+  public static CameraStorageFactory create(CameraModule module, Provider<Storage> dbStorageProvider) {
     return new CameraStorageFactory(module, dbStorageProvider);
   }
 }

@@ -12,7 +12,7 @@ import com.quarerio.dslr4k.pro.base.mvp.ActivityPresenterInjector;
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
 import com.quarerio.dslr4k.pro.base.mvp.PresenterInjector;
-import com.quarerio.dslr4k.pro.camera.CameraModule;
+import com.quarerio.dslr4k.pro.di.CameraModule;
 import com.quarerio.dslr4k.pro.di.ProvideActionCameraUseCaseFactory;
 import com.quarerio.dslr4k.pro.di.ProvideCameraControlUseCaseFactory;
 import com.quarerio.dslr4k.pro.di.ProvideCameraDefaultsUseCaseFactory;
@@ -36,7 +36,6 @@ import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
 import com.quarerio.dslr4k.pro.camera.CameraStorageFactory;
 import com.quarerio.dslr4k.pro.camera.DbStorageFactory;
 import com.quarerio.dslr4k.pro.camera.SettingsStorageFactory;
-import com.quarerio.dslr4k.pro.data.StorageModule;
 import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
 import com.quarerio.dslr4k.pro.feature.MainActivity;
@@ -1002,7 +1001,7 @@ public final class AppComponent implements ApplicationComponent {
   public static final class Builder {
     private SystemServiceProvider systemServiceProvider;
 
-    private StorageModule storageModule;
+    private com.quarerio.dslr4k.pro.camera.CameraModule storageModule;
 
     private CameraModule cameraModule;
 
@@ -1020,7 +1019,7 @@ public final class AppComponent implements ApplicationComponent {
       }
       // Defaulted because no setter exists for it; this branch always runs on the first build.
       if (storageModule == null) {
-        this.storageModule = new StorageModule();
+        this.storageModule = new com.quarerio.dslr4k.pro.camera.CameraModule();
       }
       if (cameraModule == null) {
         this.cameraModule = new CameraModule();

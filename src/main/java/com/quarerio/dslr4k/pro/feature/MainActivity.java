@@ -4,11 +4,11 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import app.util.collections.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.quarerio.dslr4k.pro.R;
 import com.quarerio.dslr4k.pro.mvp.SingleFragmentActivity;
-import com.quarerio.dslr4k.pro.core.util.logging.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
 import java.util.HashMap;
 
@@ -48,23 +48,23 @@ public final class MainActivity extends SingleFragmentActivity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
      // Rebuilt on every orientation change, so later calls look the views up again.
-     j.b(newConfig, "newConfig");
+     Intrinsics.checkParameterIsNotNull(newConfig, "newConfig");
      super.onConfigurationChanged(newConfig);
      Logger logger = Logger.INSTANCE;
      String simpleName = this.getClass().getSimpleName();
-     j.a(simpleName, "javaClass.simpleName");
+     Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
      logger.d(simpleName, "Configuration change! " + newConfig);
      // 2 and 1 are the Android landscape and portrait orientation constants.
      if(newConfig.orientation == 2) {
         simpleName = this.getClass().getSimpleName();
-        j.a(simpleName, "javaClass.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
         logger.d(simpleName, "landscape");
         this.setPortraitMode(false);
         // Called only after setPortraitMode(false), so the landscape layout follows the mode flag.
         this.applyLandscapeMode();
      } else if(newConfig.orientation == 1) {
         simpleName = this.getClass().getSimpleName();
-        j.a(simpleName, "javaClass.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
         logger.d(simpleName, "portrait");
         this.setPortraitMode(true);
      }

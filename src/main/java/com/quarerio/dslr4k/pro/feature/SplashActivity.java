@@ -3,15 +3,14 @@ package com.quarerio.dslr4k.pro.feature;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.a.h;
-import app.util.collections.g;
-import app.util.collections.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.quarerio.dslr4k.pro.AppResources;
+import com.quarerio.dslr4k.pro.ResourceIds;
 import com.quarerio.dslr4k.pro.R;
 import com.quarerio.dslr4k.pro.mvp.ActivityHelper;
 import com.quarerio.dslr4k.pro.mvp.ActivityNavigator;
@@ -19,13 +18,15 @@ import com.quarerio.dslr4k.pro.mvp.ActivityNavigator;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Launch screen that shows its own layout and then hands over to MainActivity.
  */
 public final class SplashActivity extends ActivityHelper {
    private HashMap cachedViews;
 
-   public static final SplashActivity.Companion companion = new SplashActivity.Companion((g)null);
+   public static final SplashActivity.Companion companion = new SplashActivity.Companion((DefaultConstructorMarker)null);
 
    // Looks a view up once by id and keeps it for later calls.
    @Override
@@ -44,8 +45,8 @@ public final class SplashActivity extends ActivityHelper {
    }
 
    @Override
-   protected List<i> createFragments() {
-      return h.a();
+   protected List<Fragment> createFragments() {
+      return CollectionsKt.emptyList();
    }
 
    @Override
@@ -54,7 +55,7 @@ public final class SplashActivity extends ActivityHelper {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_splash);
       // Opens the main screen shortly after the splash layout is shown.
-      ((RelativeLayout)this.findCachedView(AppResources.ViewIds.splashBackground)).postDelayed((Runnable)(new Runnable() {
+      ((RelativeLayout)this.findCachedView(ResourceIds.ViewIds.splashBackground)).postDelayed((Runnable)(new Runnable() {
          @Override
          public final void run() {
             ActivityNavigator.DefaultImpls.navigateTo(SplashActivity.this, new Intent((Context)SplashActivity.this, MainActivity.class), false, 0, 6, null);
@@ -66,15 +67,15 @@ public final class SplashActivity extends ActivityHelper {
     * Checks the argument only and adds nothing on fragment arrival.
     */
    @Override
-   protected void onFragmentAdded(i fragment) {
-      j.b(fragment, "fragment");
+   protected void onFragmentAdded(Fragment fragment) {
+      Intrinsics.checkParameterIsNotNull(fragment, "fragment");
    }
 
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(g marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -4,7 +4,7 @@ import com.quarerio.dslr4k.pro.MomentApplication
 import com.quarerio.dslr4k.pro.analytics.AnalyticsTracker
 import com.quarerio.dslr4k.pro.mvp.ActivityNavigator
 import com.quarerio.dslr4k.pro.mvp.BasePresenter
-import com.quarerio.dslr4k.pro.base.util.common.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 
 abstract class TrackingFeature<V : ActivityNavigator> : BasePresenter<V>() {
 

@@ -9,10 +9,10 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import app.util.collections.g;
-import app.util.collections.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.quarerio.dslr4k.pro.core.utils.common.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public final class CollectiveRotationHelper {
         private AngleMath() {
         }
 
-        public AngleMath(g gVar) {
+        public AngleMath(DefaultConstructorMarker gVar) {
             this();
         }
 
@@ -71,7 +71,7 @@ public final class CollectiveRotationHelper {
      * The caller's list is stored by reference, so reset() also empties the caller's list.
      */
     public CollectiveRotationHelper(ArrayList<View> views) {
-        j.b(views, "views");
+        Intrinsics.checkParameterIsNotNull(views, "views");
         this.views = views;
         this.interpolator = defaultInterpolator;
         this.duration = 250;
@@ -98,7 +98,7 @@ public final class CollectiveRotationHelper {
      */
     private final ViewPropertyAnimator createAnimator(float target, final View view, int rotation, final int orientation) {
         ViewPropertyAnimator animate = view.animate();
-        j.a(animate, "rotationAnimation");
+        Intrinsics.checkExpressionValueIsNotNull(animate, "rotationAnimation");
         animate.setInterpolator(this.interpolator);
         animate.setDuration(this.duration);
         animate.setListener(new Animator.AnimatorListener() {
@@ -111,7 +111,7 @@ public final class CollectiveRotationHelper {
                 } catch (Exception e) {
                     Logger logger = Logger.INSTANCE;
                     String simpleName = getClass().getSimpleName();
-                    j.a(simpleName, "javaClass.simpleName");
+                    Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
                     logger.error(simpleName, "Failed to clear animation", (Throwable) e);
                 }
             }
@@ -160,7 +160,7 @@ public final class CollectiveRotationHelper {
                         } catch (Exception e) {
                             Logger logger = Logger.INSTANCE;
                             String simpleName = CollectiveRotationHelper.this.getClass().getSimpleName();
-                            j.a(simpleName, "javaClass.simpleName");
+                            Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
                             logger.error(simpleName, new StringBuilder().append("Failed to rotate view: ").append(view).toString(), (Throwable) e);
                         }
                     }
@@ -169,7 +169,7 @@ public final class CollectiveRotationHelper {
         } catch (Exception e) {
             Logger logger = Logger.INSTANCE;
             String simpleName = getClass().getSimpleName();
-            j.a(simpleName, "javaClass.simpleName");
+            Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
             logger.error(simpleName, "Failed to animate: ", (Throwable) e);
         }
     }
@@ -186,7 +186,7 @@ public final class CollectiveRotationHelper {
                 } catch (Exception e) {
                     Logger logger = Logger.INSTANCE;
                     String simpleName = CollectiveRotationHelper.this.getClass().getSimpleName();
-                    j.a(simpleName, "javaClass.simpleName");
+                    Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
                     logger.error(simpleName, "Failed to rotate view: ", (Throwable) e);
                 }
             }

@@ -8,15 +8,15 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import b.d.a.b_2;
-import app.util.collections.g;
-import app.util.collections.j;
-import app.util.collections.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import b.l;
+import kotlin.Unit;
 
 import com.quarerio.dslr4k.pro.core.utils.common.AppUtils;
-import com.quarerio.dslr4k.pro.core.utils.common.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class DeviceRotationManager implements SensorEventListener {
      * starts at 22.5, which isNearLevel does not count as level because its bounds are strict.
      */
     public DeviceRotationManager(SensorManager sensorManager) {
-        j.b(sensorManager, "sensorManager");
+        Intrinsics.checkParameterIsNotNull(sensorManager, "sensorManager");
 
 
         this.sensorManager = sensorManager;
@@ -71,7 +71,7 @@ public final class DeviceRotationManager implements SensorEventListener {
 
             @Override
             public Thread newThread(Runnable r) {
-                j.b(r, "r");
+                Intrinsics.checkParameterIsNotNull(r, "r");
                 return new Thread(r, new StringBuilder().append("DeviceRotationManagerTask #").append(this.threadCounter.getAndIncrement()).toString());
             }
         };
@@ -83,11 +83,11 @@ public final class DeviceRotationManager implements SensorEventListener {
 
         BlockingQueue<Runnable> poolWorkQueue = DeviceRotationManager.poolWorkQueue;
         if (poolWorkQueue == null) {
-            j.b("poolWorkQueue");
+            Intrinsics.throwUninitializedPropertyAccessException("poolWorkQueue");
         }
         ThreadFactory threadFactory = DeviceRotationManager.threadFactory;
         if (threadFactory == null) {
-            j.b("threadFactory");
+            Intrinsics.throwUninitializedPropertyAccessException("threadFactory");
         }
 
         TimeUnit timeUnit = unit;
@@ -141,7 +141,7 @@ public final class DeviceRotationManager implements SensorEventListener {
 
             Logger logger = Logger.INSTANCE;
             String simpleName = getClass().getSimpleName();
-            j.a(simpleName, "javaClass.simpleName");
+            Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
             logger.info(simpleName, "Device rotation received: " + pitch + ", new orientation: " + newOrientation);
             // On the first change the 360 sentinel is replaced through toDisplayRotation, so
             // listeners never receive 360 as the old value.
@@ -150,11 +150,11 @@ public final class DeviceRotationManager implements SensorEventListener {
             }
             // Dispatch is synchronous, and the field is updated only afterwards. This is why
             // getOrientation still returns the old value inside the callback.
-            notifyListeners(new b_2<RotationListener, l>() {
+            notifyListeners(new Function1<RotationListener, Unit>() {
                 @Override
-                public l a(RotationListener it) {
+                public Unit invoke(RotationListener it) {
                     it.onOrientationChanged(newOrientation2, getOrientation(DeviceRotationManager.this));
-                    return l.a;
+                    return Unit.INSTANCE;
                 }
             }, false);
             this.orientation = newOrientation.intValue();
@@ -175,11 +175,11 @@ public final class DeviceRotationManager implements SensorEventListener {
         final double finalDegree = degree;
         // The mask value 2 forces async, so the false passed here is ignored. Each listener gets
         // its own pool task.
-        notifyListeners$default(this, new b_2<RotationListener, l>() {
+        notifyListeners$default(this, new Function1<RotationListener, Unit>() {
             @Override
-            public l a(RotationListener it) {
+            public Unit invoke(RotationListener it) {
                 it.onAngleChanged(finalDegree);
-                return l.a;
+                return Unit.INSTANCE;
             }
         }, false, 2, null);
 
@@ -191,7 +191,7 @@ public final class DeviceRotationManager implements SensorEventListener {
      * there.
      */
     private final void notifyListeners(
-            final b_2<? super RotationListener, l> function,
+            final Function1<? super RotationListener, Unit> function,
             final boolean async) {
         synchronized (listeners) {
             int length = this.listeners.size();
@@ -200,28 +200,28 @@ public final class DeviceRotationManager implements SensorEventListener {
                     if (async) {
                         Executor threadPoolExecutor = DeviceRotationManager.threadPoolExecutor;
                         if (threadPoolExecutor == null) {
-                            j.b("THREAD_POOL_EXECUTOR");
+                            Intrinsics.throwUninitializedPropertyAccessException("THREAD_POOL_EXECUTOR");
                         }
                         final int index1 = index;
                         threadPoolExecutor.execute(new Runnable() {
                             public final void run() {
                                 try {
-                                    function.a((RotationListener) getListeners(DeviceRotationManager.this).get(index1));
+                                    function.invoke((RotationListener) getListeners(DeviceRotationManager.this).get(index1));
                                 } catch (Exception e) {
                                     Logger logger = Logger.INSTANCE;
                                     String simpleName = DeviceRotationManager.this.getClass().getSimpleName();
-                                    j.a(simpleName, "javaClass.simpleName");
+                                    Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
                                     logger.error(simpleName, "Failed to execute on async pool executor: ", (Throwable) e);
                                 }
                             }
                         });
                     } else {
-                        function.a(this.listeners.get(index));
+                        function.invoke(this.listeners.get(index));
                     }
                 } catch (Exception e) {
                     Logger logger = Logger.INSTANCE;
                     String simpleName = getClass().getSimpleName();
-                    j.a(simpleName, "javaClass.simpleName");
+                    Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
                     logger.error(simpleName, "Failed to notify observers: ", (Throwable) e);
                 }
             }
@@ -230,7 +230,7 @@ public final class DeviceRotationManager implements SensorEventListener {
     }
 
     // When bit 2 of mask is set, async defaults to true.
-    static void notifyListeners$default(DeviceRotationManager deviceRotationManager, b_2 function, boolean async, int mask, Object unused) {
+    static void notifyListeners$default(DeviceRotationManager deviceRotationManager, Function1 function, boolean async, int mask, Object unused) {
         if ((mask & 2) != 0) {
             async = true;
         }
@@ -245,37 +245,37 @@ public final class DeviceRotationManager implements SensorEventListener {
         // For the orientation sensor, values[1] is pitch and values[2] is roll.
         this.pitch = event.values[1];
         final float roll = event.values[2];
-        final class TiltNotifier extends k implements b_2<RotationListener, l> {
+        final class TiltNotifier extends Lambda<Unit> implements Function1<RotationListener, Unit> {
 
             TiltNotifier() {
                 super(1);
             }
 
             @Override
-            public l a(RotationListener it) {
+            public Unit invoke(RotationListener it) {
                 notifyRoll(it);
-                return l.a;
+                return Unit.INSTANCE;
             }
 
             public final void notifyRoll(RotationListener it) {
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 it.onTiltChanged(getPitch(DeviceRotationManager.this), roll);
             }
         }
-        final class FlipNotifier extends k implements b_2<RotationListener, l> {
+        final class FlipNotifier extends Lambda<Unit> implements Function1<RotationListener, Unit> {
 
             FlipNotifier() {
                 super(1);
             }
 
             @Override
-            public l a(RotationListener it) {
+            public Unit invoke(RotationListener it) {
                 notifyFlip(it);
-                return l.a;
+                return Unit.INSTANCE;
             }
 
             public final void notifyFlip(RotationListener it) {
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 it.onFlipTiltChanged(getPitch(DeviceRotationManager.this), roll);
             }
         }
@@ -320,7 +320,7 @@ public final class DeviceRotationManager implements SensorEventListener {
         sensorHandler = null;
         Logger logger = Logger.INSTANCE;
         String simpleName = getClass().getSimpleName();
-        j.a(simpleName, "javaClass.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
         logger.debug(simpleName, "Rotation Manager thread stopped.");
     }
 
@@ -334,18 +334,18 @@ public final class DeviceRotationManager implements SensorEventListener {
     private final void startThread() {
         DeviceRotationManager.sensorThread = new HandlerThread("RotationManager");
         if (DeviceRotationManager.sensorThread == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         final HandlerThread handlerThread = DeviceRotationManager.sensorThread;
         handlerThread.start();
         if (DeviceRotationManager.sensorThread == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         final Looper looper = DeviceRotationManager.sensorThread.getLooper();
         DeviceRotationManager.sensorHandler = new Handler(looper);
         Logger logger = Logger.INSTANCE;
         String simpleName = getClass().getSimpleName();
-        j.a(simpleName, "javaClass.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
         logger.debug(simpleName, "Rotation Manager thread started.");
     }
 
@@ -353,7 +353,7 @@ public final class DeviceRotationManager implements SensorEventListener {
         if (this.running) {
             Logger logger = Logger.INSTANCE;
             String simpleName = getClass().getSimpleName();
-            j.a(simpleName, "javaClass.simpleName");
+            Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
             logger.warning(simpleName, "WARNING! Attempted to start the ");
         } else {
             startThread();
@@ -365,20 +365,20 @@ public final class DeviceRotationManager implements SensorEventListener {
             this.running = true;
             Logger logger = Logger.INSTANCE;
             String simpleName = getClass().getSimpleName();
-            j.a(simpleName, "javaClass.simpleName");
+            Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
             logger.debug(simpleName, "Started sensors monitoring..");
         }
     }
 
     public final void addListener(RotationListener listener) {
-        j.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
 
         // A listener that is already registered is not added again.
         synchronized (this.listeners) {
             if (!this.listeners.contains(listener)) {
                 Logger logger = Logger.INSTANCE;
                 String simpleName = getClass().getSimpleName();
-                j.a(simpleName, "javaClass.simpleName");
+                Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
                 logger.debug(simpleName, "Listener " + listener + " added " + addToListeners(listener));
             }
         }
@@ -393,23 +393,23 @@ public final class DeviceRotationManager implements SensorEventListener {
         this.sensorManager.unregisterListener((SensorEventListener) this);
         Logger logger = Logger.INSTANCE;
         String simpleName = getClass().getSimpleName();
-        j.a(simpleName, "javaClass.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
         logger.debug(simpleName, "Stopped sensors monitoring.");
         stopThread();
         BlockingQueue<Runnable> poolWorkQueue = DeviceRotationManager.poolWorkQueue;
         if (poolWorkQueue == null) {
-            j.b("poolWorkQueue");
+            Intrinsics.throwUninitializedPropertyAccessException("poolWorkQueue");
         }
         poolWorkQueue.clear();
         this.running = false;
     }
 
     public final void removeListener(RotationListener listener) {
-        j.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         synchronized (this.listeners) {
             Logger logger = Logger.INSTANCE;
             String simpleName = getClass().getSimpleName();
-            j.a(simpleName, "javaClass.simpleName");
+            Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
             logger.debug(simpleName, "Listener " + listener + " removed: " + removeFromListeners(listener));
         }
     }
@@ -418,9 +418,9 @@ public final class DeviceRotationManager implements SensorEventListener {
     }
 
     public void onSensorChanged(SensorEvent event) {
-        j.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         Sensor sensor = event.sensor;
-        j.a(sensor, "event.sensor");
+        Intrinsics.checkExpressionValueIsNotNull(sensor, "event.sensor");
         // Only accelerometer (1) and orientation (3) events are handled; any other type is
         // ignored.
         if (sensor.getType() == 1) {
@@ -428,7 +428,7 @@ public final class DeviceRotationManager implements SensorEventListener {
             return;
         }
         sensor = event.sensor;
-        j.a(sensor, "event.sensor");
+        Intrinsics.checkExpressionValueIsNotNull(sensor, "event.sensor");
         if (sensor.getType() == 3) {
             handleOrientationSensor(event);
         }
@@ -450,23 +450,29 @@ public final class DeviceRotationManager implements SensorEventListener {
             }
         }
 
-        void onAngleChanged(double degree);
+        default void onAngleChanged(double degree) {
+            RotationListenerDefaults.onAngleChanged(this, degree);
+        }
 
-        void onFlipTiltChanged(float x, float y);
+        default void onFlipTiltChanged(float x, float y) {
+            RotationListenerDefaults.onFlipTiltChanged(this, x, y);
+        }
 
         /**
          * The first argument is the new orientation and the second is the previous one.
          */
         void onOrientationChanged(int orientation1, int orientation2);
 
-        void onTiltChanged(float x, float y);
+        default void onTiltChanged(float x, float y) {
+            RotationListenerDefaults.onTiltChanged(this, x, y);
+        }
     }
 
     public static final class DeviceRotationCompanion {
         private DeviceRotationCompanion() {
         }
 
-        public DeviceRotationCompanion(g $constructor_marker) {
+        public DeviceRotationCompanion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

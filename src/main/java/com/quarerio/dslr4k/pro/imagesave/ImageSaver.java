@@ -10,7 +10,7 @@ import android.media.ImageReader;
 import android.media.MediaScannerConnection;
 import android.util.Range;
 
-import com.quarerio.dslr4k.pro.common.util.log.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.util.keyvalue.KeyValueCodec;
 import com.quarerio.dslr4k.pro.feature.camera2.CameraPresenter;
 import com.quarerio.dslr4k.pro.utils.RefCounted;
@@ -200,7 +200,7 @@ public final class ImageSaver implements Runnable {
     }
 
     private final void saveLocation(DngCreator dngCreator) {
-        Location lastLocationIfEnabled = this.presenter.getLastLocationIfEnabled();
+        Location lastLocationIfEnabled = this.presenter.currentLocation();
         if (lastLocationIfEnabled == null) {
             Logger logger = Logger.INSTANCE;
             String simpleName = getClass().getSimpleName();
@@ -289,7 +289,7 @@ public final class ImageSaver implements Runnable {
             case 32:
                 try {
                     DngCreator dngCreator = new DngCreator(this.cameraCharacteristics, this.captureResult);
-                    dngCreator.setOrientation(toTiffOrientation(this.presenter.getDisplayRotation()));
+                    dngCreator.setOrientation(toTiffOrientation(this.presenter.GetDisplayRotation()));
                     saveLocation(dngCreator);
                     KeyValueCodec codec = KeyValueCodec.INSTANCE;
                     dngCreator.setDescription(codec.format(buildRawMetadata(this.captureResult)));

@@ -8,8 +8,8 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import a.a.a.a_2
-import com.quarerio.dslr4k.pro.base.utils.logging.Logger
+import dagger.android.support.AndroidSupportInjection
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 
 abstract class BaseFragment : Fragment(), ActivityNavigator {
     private var viewCache: HashMap<Int, View?>? = null
@@ -44,7 +44,7 @@ abstract class BaseFragment : Fragment(), ActivityNavigator {
     override fun onAttach(context : Context?){
         // presenter is lateinit, so it must be assigned by the time attachView runs, or an
         // UninitializedPropertyAccessException is thrown before super.onAttach.
-        a_2.a(this)
+        AndroidSupportInjection.inject(this)
         presenter.attachView(this)
         super.onAttach(context)
 
@@ -220,5 +220,14 @@ abstract class BaseFragment : Fragment(), ActivityNavigator {
 
     open fun isPresenterReady(): Boolean{
         return presenter.isReady()
+    }
+
+    companion object {
+        /**
+         * Java form of inflateView's default argument: bit 4 of mask defaults attachToRoot (false).
+         */
+        @JvmStatic
+        fun inflateView(fragment: BaseFragment, layoutId: Int, parent: ViewGroup, attachToRoot: Boolean, mask: Int, marker: Any?): View =
+                fragment.inflateView(layoutId, parent, if (mask and 4 != 0) false else attachToRoot)
     }
 }

@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.widget.Toast
 import com.quarerio.dslr4k.pro.R
 import com.quarerio.dslr4k.pro.base.usecase.UseCase
-import com.quarerio.dslr4k.pro.base.util.log.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.disposables.Disposable
 
@@ -24,10 +24,13 @@ abstract class BasePresenter<V : ActivityNavigator> : Presenter {
     private val disposables: MutableList<Disposable> = ArrayList()
 
     //Exit animation
-    open val exitAnimation: Int = R.anim.slide_out_bottom
+    open fun getExitAnimation(): Int = R.anim.slide_out_bottom
 
     //Analytics tracker instance
     private var analytics: FirebaseAnalytics? = null
+
+    //State the view restored, handed to onCreate
+    private var savedState: Bundle? = null
 
     /**
      * Initialise the Firebase analytics handler
@@ -55,7 +58,7 @@ abstract class BasePresenter<V : ActivityNavigator> : Presenter {
      *
      * @return void
      */
-    open fun bindDisposables(disposableList: List<Disposable>) {
+    open fun bindDisposables(disposableList: MutableList<Disposable>) {
     }
 
     /**
@@ -80,6 +83,37 @@ abstract class BasePresenter<V : ActivityNavigator> : Presenter {
     }
 
     override fun onSaveState(outState: Bundle) {
+    }
+
+    override fun restoreState(savedInstanceState: Bundle) {
+        savedState = savedInstanceState
+    }
+
+    override fun onCreate() {
+        initAnalytics()
+        onCreate(savedState ?: Bundle())
+    }
+
+    override fun saveState(outState: Bundle) {
+        onSaveState(outState)
+    }
+
+    override fun onViewCreated() {
+        onViewReady()
+        initViews()
+        setupViews()
+    }
+
+    override fun onStart() {
+        registerUseCases()
+    }
+
+    override fun onStop() {
+        disposeUseCases()
+    }
+
+    override fun onDestroy() {
+        destroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle) {
@@ -140,6 +174,18 @@ abstract class BasePresenter<V : ActivityNavigator> : Presenter {
     }
 
     /**
+     * Opens the screen of the intent with the given enter animation; backwards plays it as the
+     * exit of this screen instead.
+     */
+    fun showFragment(intent: Intent, backwardsAnimation: Boolean, animationWithOverlay: Int) {
+        (view as BaseFragment).activity?.run {
+            startActivity(intent)
+            if (backwardsAnimation) overridePendingTransition(R.anim.stay, animationWithOverlay)
+            else overridePendingTransition(animationWithOverlay, R.anim.stay)
+        }
+    }
+
+    /**
      * Safe close activity method
      *
      * @void
@@ -150,7 +196,7 @@ abstract class BasePresenter<V : ActivityNavigator> : Presenter {
         // activity makes both calls no-ops.
         try {
             (view as BaseFragment).activity?.finish()
-            (view as BaseFragment).activity?.overridePendingTransition(R.anim.stay, exitAnimation)
+            (view as BaseFragment).activity?.overridePendingTransition(R.anim.stay, getExitAnimation())
 
         } catch (e: Exception) {
             Logger.error(javaClass.simpleName, "Failed to close activity: ", e)

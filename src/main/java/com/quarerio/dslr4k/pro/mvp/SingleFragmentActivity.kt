@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import com.quarerio.dslr4k.pro.MomentApplication
 import com.quarerio.dslr4k.pro.R
 import com.quarerio.dslr4k.pro.analytics.AnalyticsTracker
-import com.quarerio.dslr4k.pro.base.util.log.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 
 /**
  * Base Activity that is intended to render only a single fragment instance and work just as a Container
@@ -84,7 +84,7 @@ abstract class SingleFragmentActivity : ActivityHelper() {
     override fun onBackPressed() {
         // While the presenter is not ready, the activity finishes directly and skips the default
         // back handling.
-        if (shouldHandleBack() && !mainFragment.isPresenterReady) {
+        if (shouldHandleBack() && !mainFragment.isPresenterReady()) {
             finish()
         } else super.onBackPressed()
     }
@@ -103,7 +103,7 @@ abstract class SingleFragmentActivity : ActivityHelper() {
     }
 
     private val component: AnalyticsTracker
-        get() = AnalyticsTracker.factory.create((application as MomentApplication).tracker)
+        get() = AnalyticsTracker.create((application as MomentApplication).tracker)
 
     /**
      * Initialise the main fragment instance that is bind to this activity

@@ -1,6 +1,6 @@
 package com.quarerio.dslr4k.pro.utils;
 
-import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.loader.AlbumLoader;
+import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.provider.AlbumLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -17,7 +17,7 @@ public final class ImageFiles {
 
     }
 
-    public static final String createImagePath(final String prefix, final String formatSuffix) {
+    public static final String generatePath(final String prefix, final String formatSuffix) {
         // Create image file
         String filename = prefix + timestampFormat.format(new Date());
         File image = new File(AlbumLoader.getDirectory(), filename + formatSuffix);

@@ -1,6 +1,6 @@
 package com.quarerio.dslr4k.pro.utils;
 
-import com.quarerio.dslr4k.pro.core.debug.log.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
 /**
  * The count starts at 0, so the creator holds an implicit reference. After n acquires, n + 1

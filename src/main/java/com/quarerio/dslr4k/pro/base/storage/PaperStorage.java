@@ -3,12 +3,12 @@ package com.quarerio.dslr4k.pro.base.storage;
 import android.content.Context;
 import android.util.SparseArray;
 
-import app.util.collections.g;
-import app.util.collections.j;
-import app.util.collections.r;
-import b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.Unit;
 
-import com.quarerio.dslr4k.pro.common.util.log.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
 import io.paperdb.Paper;
 
@@ -35,7 +35,7 @@ public final class PaperStorage implements Storage {
     private SparseArray<Object> cache;
 
     public PaperStorage(Context context) {
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         cache = new SparseArray(MAX_SIZE);
         if (paperInitialized) {
             Paper.init(context);
@@ -52,8 +52,8 @@ public final class PaperStorage implements Storage {
      */
     @Override
     public Object get(String key, Object defaultValue) {
-        j.b(key, "key");
-        j.b(defaultValue, "defaultValue");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(defaultValue, "defaultValue");
         try {
             Object result;
             synchronized (this.cache) {
@@ -75,11 +75,11 @@ public final class PaperStorage implements Storage {
                 } catch (Exception e) {
                     Logger logger = Logger.instance;
                     String simpleName = this.getClass().getSimpleName();
-                    j.a(simpleName, "javaClass.simpleName");
-                    r stringCompanion = r.a;
+                    Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     Object[] args = new Object[]{key, defaultValue};
                     String message = String.format("Failed to load <%s,%s> pair", Arrays.copyOf(args, args.length));
-                    j.a(message, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkExpressionValueIsNotNull(message, "java.lang.String.format(format, *args)");
                     logger.log(simpleName, message);
                     throw new IllegalMonitorStateException();
                 }
@@ -89,11 +89,11 @@ public final class PaperStorage implements Storage {
         } catch (Exception e) {
             Logger logger = Logger.instance;
             String simpleName = this.getClass().getSimpleName();
-            j.a(simpleName, "javaClass.simpleName");
-            r stringCompanion = r.a;
+            Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{key, defaultValue};
             String message = String.format("Failed to load <%s,%s> pair", Arrays.copyOf(args, args.length));
-            j.a(message, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(message, "java.lang.String.format(format, *args)");
             logger.log(simpleName, message);
             return defaultValue;
         }
@@ -107,8 +107,8 @@ public final class PaperStorage implements Storage {
      */
     @Override
     public void put(String key, Object value) {
-        j.b(key, "key");
-        j.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         try {
             synchronized (this.cache) {
                 // Writes to Paper first, so a failed write jumps to the catch and leaves the cache
@@ -121,16 +121,16 @@ public final class PaperStorage implements Storage {
                 }
 
                 this.cache.put(key.hashCode(), value);
-                l unit = l.a;
+                Unit unit = Unit.INSTANCE;
             }
         } catch (Exception e) {
             Logger logger = Logger.instance;
             String simpleName = this.getClass().getSimpleName();
-            j.a(simpleName, "javaClass.simpleName");
-            r stringCompanion = r.a;
+            Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{key, value};
             String message = String.format("Failed to save <%s,%s> pair", Arrays.copyOf(args, args.length));
-            j.a(message, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(message, "java.lang.String.format(format, *args)");
             logger.log(simpleName, message, e);
         }
     }
@@ -139,7 +139,7 @@ public final class PaperStorage implements Storage {
         private Companion() {
         }
 
-        public Companion(g $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -29,6 +29,14 @@ class AdvancedCameraSetting(val name: String, val description: String, var minVa
 
     var mode = SettingMode.AUTO
 
+    val key: String get() = name
+    val value: Float get() = currentValue
+    val isManual: Boolean get() = mode == SettingMode.MANUAL
+    // Exactly ISO, EV and S are built with this flag.
+    val affectsExposure: Boolean get() = readOnly
+    val isDiscrete: Boolean get() = hasPresets()
+    val discreteValues: List<Int>? get() = getPresetValues()?.toList()
+
     fun setRange(minValue: Float, maxValue: Float) {
         if (this.hasPresets()) {
             //Restrict the presets to the given range
@@ -153,7 +161,7 @@ class AdvancedCameraSetting(val name: String, val description: String, var minVa
         return this.getPresetValues() != null
     }
 
-    fun getStep(): Float {
+    val step: Float get() {
         // Unknown names fall back to a step of 1.
         return when (name) {
             "EV" -> {

@@ -2,7 +2,8 @@ package com.quarerio.dslr4k.pro.camera.device;
 
 import android.hardware.camera2.CameraCharacteristics;
 
-import app.util.collections.j;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.quarerio.dslr4k.pro.base.AbstractComponent;
 
 public final class CameraInfo extends AbstractComponent {
@@ -11,8 +12,8 @@ public final class CameraInfo extends AbstractComponent {
     private final boolean frontal;
 
     public CameraInfo(String cameraId, CameraCharacteristics cameraCharacteristics, boolean frontal) {
-        j.b(cameraId, "cameraId");
-        j.b(cameraCharacteristics, "cameraCharacteristics");
+        Intrinsics.checkParameterIsNotNull(cameraId, "cameraId");
+        Intrinsics.checkParameterIsNotNull(cameraCharacteristics, "cameraCharacteristics");
         this.cameraId = cameraId;
         this.cameraCharacteristics = cameraCharacteristics;
         this.frontal = frontal;
@@ -24,16 +25,16 @@ public final class CameraInfo extends AbstractComponent {
      */
     private final boolean hasCapability(int value) {
         Object obj = this.cameraCharacteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
-        j.a(obj, "this.cameraCharacteristi…T_AVAILABLE_CAPABILITIES)");
-        return b.a.b_2.a((int[]) obj, value);
+        Intrinsics.checkExpressionValueIsNotNull(obj, "this.cameraCharacteristi…T_AVAILABLE_CAPABILITIES)");
+        return ArraysKt.contains((int[]) obj, value);
     }
 
     public final boolean hasManualControl() {
-        return hasCapability(3);
+        return hasCapability(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR);
     }
 
     public final boolean hasRawCapture() {
-        return hasCapability(7);
+        return hasCapability(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_RAW);
     }
 
     /**
@@ -42,6 +43,24 @@ public final class CameraInfo extends AbstractComponent {
     public final boolean hasFullHardwareLevel() {
         Integer num = (Integer) this.cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         return (num != null && 3 == num.intValue()) || (num != null && 1 == num.intValue());
+    }
+
+    /**
+     * Ready for RAW capture.
+     */
+    public final boolean isReady() {
+        return hasRawCapture();
+    }
+
+    /**
+     * Basic mode needs manual sensor control; advanced mode also RAW and full hardware.
+     */
+    public final boolean supportsBasicMode() {
+        return hasManualControl();
+    }
+
+    public final boolean supportsAdvancedMode() {
+        return hasManualControl() && hasRawCapture() && hasFullHardwareLevel();
     }
 
     public final String getCameraId() {
@@ -60,7 +79,7 @@ public final class CameraInfo extends AbstractComponent {
         if (this != other) {
             if (other instanceof CameraInfo) {
                 CameraInfo cameraInfo = (CameraInfo) other;
-                if (j.a((Object) this.cameraId, (Object) cameraInfo.cameraId) && j.a(this.cameraCharacteristics, cameraInfo.cameraCharacteristics) && this.frontal == cameraInfo.frontal) {
+                if (Intrinsics.areEqual((Object) this.cameraId, (Object) cameraInfo.cameraId) && Intrinsics.areEqual(this.cameraCharacteristics, cameraInfo.cameraCharacteristics) && this.frontal == cameraInfo.frontal) {
                     return true;
                 }
             }

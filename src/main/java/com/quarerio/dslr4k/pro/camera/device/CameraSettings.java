@@ -1,7 +1,9 @@
 package com.quarerio.dslr4k.pro.camera.device;
 
-import app.util.collections.g;
-import app.util.collections.j;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.quarerio.dslr4k.pro.base.AbstractComponent;
 
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.List;
  */
 public final class CameraSettings extends AbstractComponent {
     public static final Companion Companion = new Companion(null);
-    private final transient AdvancedCameraSetting[] autoSettings = {new AdvancedCameraSetting("R", "Resolution", 0.0f, 0.0f, false, 28, null), new AdvancedCameraSetting("FPS", "FPS", 0.0f, 0.0f, false, 28, null), new AdvancedCameraSetting("ISO", "ISO", 25.0f, 1600.0f, true), new AdvancedCameraSetting("EV", "Exposure", -2.0f, 2.0f, true), new AdvancedCameraSetting("S", "Shutter Speed", 12000.0f, 3.0f, true), new AdvancedCameraSetting("WB", "White Balance", 2000.0f, 8000.0f, false, 16, null)};
+    private final transient AdvancedCameraSetting[] autoSettings = {new AdvancedCameraSetting("R", "Resolution", 0.0f, 1.0f, false), new AdvancedCameraSetting("FPS", "FPS", 0.0f, 1.0f, false), new AdvancedCameraSetting("ISO", "ISO", 25.0f, 1600.0f, true), new AdvancedCameraSetting("EV", "Exposure", -2.0f, 2.0f, true), new AdvancedCameraSetting("S", "Shutter Speed", 12000.0f, 3.0f, true), new AdvancedCameraSetting("WB", "White Balance", 2000.0f, 8000.0f, false)};
     private transient List<CameraInfo> cameraInfos = new ArrayList();
     private boolean cameraMode;
     private int colorTemperature;
@@ -23,7 +25,7 @@ public final class CameraSettings extends AbstractComponent {
     public transient AdvancedCameraSetting[] settings;
     private String imageFormat;
     private LensType lens;
-    private final transient AdvancedCameraSetting[] manualSettings = {new AdvancedCameraSetting("S", "SHUTTER SPEED", 12000.0f, 3.0f, true), new AdvancedCameraSetting("ISO", "ISO", 25.0f, 1600.0f, true), new AdvancedCameraSetting("EV", "EXPOSURE", -2.0f, 2.0f, true), new AdvancedCameraSetting("F", "FOCUS", 0.0f, 1.0f, false, 16, null), new AdvancedCameraSetting("WB", "WHITE BALANCE", 2000.0f, 8000.0f, false, 16, null)};
+    private final transient AdvancedCameraSetting[] manualSettings = {new AdvancedCameraSetting("S", "SHUTTER SPEED", 12000.0f, 3.0f, true), new AdvancedCameraSetting("ISO", "ISO", 25.0f, 1600.0f, true), new AdvancedCameraSetting("EV", "EXPOSURE", -2.0f, 2.0f, true), new AdvancedCameraSetting("F", "FOCUS", 0.0f, 1.0f, false), new AdvancedCameraSetting("WB", "WHITE BALANCE", 2000.0f, 8000.0f, false)};
 
     public enum AutoMode {
         OFF,
@@ -35,7 +37,7 @@ public final class CameraSettings extends AbstractComponent {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -81,6 +83,36 @@ public final class CameraSettings extends AbstractComponent {
         return device != null && !device.isFrontLens();
     }
 
+    /**
+     * The auto list is active when not in camera mode.
+     */
+    public final boolean isAuto() {
+        return !this.cameraMode;
+    }
+
+    public final boolean isAuto(String settingName) {
+        return isSettingAuto(settingName);
+    }
+
+    /**
+     * True when every active setting is in AUTO mode.
+     */
+    public final boolean isAllAuto() {
+        for (AdvancedCameraSetting setting : getSettings()) {
+            if (setting.getMode() != SettingMode.AUTO) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Puts the setting back to AUTO.
+     */
+    public final void resetSetting(AdvancedCameraSetting setting) {
+        setting.setMode(SettingMode.AUTO);
+    }
+
     public final boolean isIsoAuto() {
         return isSettingAuto("ISO");
     }
@@ -90,7 +122,7 @@ public final class CameraSettings extends AbstractComponent {
      * stay this instance's own.
      */
     public final void copyFrom(CameraSettings cameraSettings) {
-        j.b(cameraSettings, "cameraSettings");
+        Intrinsics.checkParameterIsNotNull(cameraSettings, "cameraSettings");
         setCameraMode(cameraSettings.cameraMode);
         this.gridMode = cameraSettings.gridMode;
         this.flashMode = cameraSettings.flashMode;
@@ -104,10 +136,10 @@ public final class CameraSettings extends AbstractComponent {
      * auto settings are active) returns false.
      */
     public final boolean isSettingAuto(String settingName) {
-        j.b(settingName, "settingName");
+        Intrinsics.checkParameterIsNotNull(settingName, "settingName");
         AdvancedCameraSetting[] settings = this.settings;
         if (settings == null) {
-            j.b("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
         }
         int length = settings.length;
         int i = 0;
@@ -118,7 +150,7 @@ public final class CameraSettings extends AbstractComponent {
                 break;
             }
             AdvancedCameraSetting advancedCameraSetting = settings[i];
-            if (j.a((Object) advancedCameraSetting.getName(), (Object) settingName)) {
+            if (Intrinsics.areEqual((Object) advancedCameraSetting.getName(), (Object) settingName)) {
                 found = advancedCameraSetting;
                 break;
             }
@@ -131,10 +163,10 @@ public final class CameraSettings extends AbstractComponent {
      * Returns null when the active array has no setting with this name.
      */
     public final Float getSettingValue(String settingName) {
-        j.b(settingName, "settingName");
+        Intrinsics.checkParameterIsNotNull(settingName, "settingName");
         AdvancedCameraSetting[] settings = this.settings;
         if (settings == null) {
-            j.b("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
         }
         int length = settings.length;
         int i = 0;
@@ -145,7 +177,7 @@ public final class CameraSettings extends AbstractComponent {
                 break;
             }
             AdvancedCameraSetting advancedCameraSetting = settings[i];
-            if (j.a((Object) advancedCameraSetting.getName(), (Object) settingName)) {
+            if (Intrinsics.areEqual((Object) advancedCameraSetting.getName(), (Object) settingName)) {
                 found = advancedCameraSetting;
                 break;
             }
@@ -161,7 +193,7 @@ public final class CameraSettings extends AbstractComponent {
      * Unknown names are ignored silently; the two floats go to setRange in this order.
      */
     public final void setSettingValue(String settingName, float currentValue, float maxValue) throws Throwable {
-        j.b(settingName, "name");
+        Intrinsics.checkParameterIsNotNull(settingName, "name");
         AdvancedCameraSetting findSetting = findSetting(settingName);
         if (findSetting != null) {
             findSetting.setRange(currentValue, maxValue);
@@ -169,10 +201,10 @@ public final class CameraSettings extends AbstractComponent {
     }
 
     public final String getSettingText(String settingName) {
-        j.b(settingName, "settingName");
+        Intrinsics.checkParameterIsNotNull(settingName, "settingName");
         AdvancedCameraSetting[] settings = this.settings;
         if (settings == null) {
-            j.b("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
         }
         int length = settings.length;
         int i = 0;
@@ -183,7 +215,7 @@ public final class CameraSettings extends AbstractComponent {
                 break;
             }
             AdvancedCameraSetting advancedCameraSetting = settings[i];
-            if (j.a((Object) advancedCameraSetting.getName(), (Object) settingName)) {
+            if (Intrinsics.areEqual((Object) advancedCameraSetting.getName(), (Object) settingName)) {
                 found = advancedCameraSetting;
                 break;
             }
@@ -203,6 +235,10 @@ public final class CameraSettings extends AbstractComponent {
         return this.device;
     }
 
+    public final Device device() {
+        return getDevice();
+    }
+
     public final AdvancedCameraSetting[] getManualSettings() {
         return this.manualSettings;
     }
@@ -214,13 +250,13 @@ public final class CameraSettings extends AbstractComponent {
     public final AdvancedCameraSetting[] getSettings() {
         AdvancedCameraSetting[] settings = this.settings;
         if (settings == null) {
-            j.b("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
         }
         return settings;
     }
 
     public final void setLens(LensType externalLens) {
-        j.b(externalLens, "externalLens");
+        Intrinsics.checkParameterIsNotNull(externalLens, "externalLens");
         this.lens = externalLens;
     }
 
@@ -296,9 +332,9 @@ public final class CameraSettings extends AbstractComponent {
         } else {
             Device device = this.device;
             Boolean allCamerasReady = device != null ? device.allCamerasReady() : null;
-            // With no device the lookup yields null and j.a() runs before unboxing.
+            // With no device the lookup yields null and Intrinsics.throwNpe() runs before unboxing.
             if (allCamerasReady == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
             str = allCamerasReady.booleanValue() ? "RAW" : "JPEG";
         }
@@ -321,13 +357,13 @@ public final class CameraSettings extends AbstractComponent {
     }
 
     public final AdvancedCameraSetting findSetting(String settingName) {
-        j.b(settingName, "name");
+        Intrinsics.checkParameterIsNotNull(settingName, "name");
         AdvancedCameraSetting[] settings = this.settings;
         if (settings == null) {
-            j.b("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
         }
         for (AdvancedCameraSetting advancedCameraSetting : settings) {
-            if (j.a((Object) advancedCameraSetting.getName(), (Object) settingName)) {
+            if (Intrinsics.areEqual((Object) advancedCameraSetting.getName(), (Object) settingName)) {
                 return advancedCameraSetting;
             }
         }
@@ -335,13 +371,13 @@ public final class CameraSettings extends AbstractComponent {
     }
 
     /**
-     * Matches by j.a on the setting objects rather than by name; nothing changes when no active
+     * Matches by Intrinsics.areEqual on the setting objects rather than by name; nothing changes when no active
      * setting matches target.
      */
     public final void setAutoMode(AdvancedCameraSetting target) {
         AdvancedCameraSetting[] settings = this.settings;
         if (settings == null) {
-            j.b("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
         }
         int length = settings.length;
         int i = 0;
@@ -352,7 +388,7 @@ public final class CameraSettings extends AbstractComponent {
                 break;
             }
             AdvancedCameraSetting advancedCameraSetting = settings[i];
-            if (j.a(advancedCameraSetting, target)) {
+            if (Intrinsics.areEqual(advancedCameraSetting, target)) {
                 found = advancedCameraSetting;
                 break;
             }
@@ -367,7 +403,7 @@ public final class CameraSettings extends AbstractComponent {
     public final void setManualValue(AdvancedCameraSetting target, float value) {
         AdvancedCameraSetting[] settings = this.settings;
         if (settings == null) {
-            j.b("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
         }
         int length = settings.length;
         int i = 0;
@@ -378,7 +414,7 @@ public final class CameraSettings extends AbstractComponent {
                 break;
             }
             AdvancedCameraSetting advancedCameraSetting = settings[i];
-            if (j.a(advancedCameraSetting, target)) {
+            if (Intrinsics.areEqual(advancedCameraSetting, target)) {
                 found = advancedCameraSetting;
                 break;
             }
@@ -398,7 +434,7 @@ public final class CameraSettings extends AbstractComponent {
      * the earlier ones.
      */
     public final void setDevice(Device device) {
-        j.b(device, "device");
+        Intrinsics.checkParameterIsNotNull(device, "device");
         this.device = device;
         this.cameraInfos.addAll(device.getActiveCameras());
     }
@@ -407,19 +443,19 @@ public final class CameraSettings extends AbstractComponent {
      * imageFormat becomes "RAW" only through resolveImageFormat or copyFrom.
      */
     public final boolean isRawFormat() {
-        return j.a("RAW", (Object) this.imageFormat);
+        return Intrinsics.areEqual("RAW", (Object) this.imageFormat);
     }
 
     /**
-     * Returns null when no device is set; otherwise the lens is reset and b.l.a is returned.
+     * Returns null when no device is set; otherwise the lens is reset and Unit.INSTANCE is returned.
      */
-    public final b.l closeDevice() {
+    public final Unit closeDevice() {
         Device device = this.device;
         if (device == null) {
             return null;
         }
         device.resetLens();
-        return b.l.a;
+        return Unit.INSTANCE;
     }
 
     public final boolean isGridEnabled() {
@@ -441,9 +477,9 @@ public final class CameraSettings extends AbstractComponent {
         sb.append(", settings=");
         AdvancedCameraSetting[] settings = this.settings;
         if (settings == null) {
-            j.b("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
         }
-        sb.append(b.a.b_2.a(settings, null, null, null, 0, null, SettingText.INSTANCE, 31, null));
+        sb.append(ArraysKt.joinToString(settings, ", ", "", "", -1, "...", SettingText.INSTANCE));
         sb.append('}');
         return sb.toString();
     }

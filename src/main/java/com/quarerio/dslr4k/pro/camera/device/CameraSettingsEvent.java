@@ -1,7 +1,7 @@
 package com.quarerio.dslr4k.pro.camera.device;
 
-import app.util.collections.g;
-import app.util.collections.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.quarerio.dslr4k.pro.base.AbstractComponent;
 
 public final class CameraSettingsEvent extends AbstractComponent {
@@ -13,17 +13,25 @@ public final class CameraSettingsEvent extends AbstractComponent {
      * type is required, while cameraSettings and advancedKeyName may be null.
      */
     public CameraSettingsEvent(CameraSettingsEventType type, CameraSettings cameraSettings, String advancedKeyName) {
-        j.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.type = type;
         this.cameraSettings = cameraSettings;
         this.advancedKeyName = advancedKeyName;
+    }
+
+    public CameraSettingsEvent(CameraSettingsEventType type, CameraSettings cameraSettings) {
+        this(type, cameraSettings, null);
+    }
+
+    public CameraSettingsEvent(CameraSettingsEventType type) {
+        this(type, null, null);
     }
 
     /**
      * Bit 2 of i nulls cameraSettings and bit 4 nulls advancedKeyName; for example, i = 6 gives
      * (type, null, null).
      */
-    public CameraSettingsEvent(CameraSettingsEventType type, CameraSettings cameraSettings, String str, int i, g marker) {
+    public CameraSettingsEvent(CameraSettingsEventType type, CameraSettings cameraSettings, String str, int i, DefaultConstructorMarker marker) {
         this(type, (i & 2) != 0 ? (CameraSettings) null : cameraSettings, (i & 4) != 0 ? (String) null : str);
     }
 
@@ -40,14 +48,14 @@ public final class CameraSettingsEvent extends AbstractComponent {
     }
 
     /**
-     * All three fields must match, and nullable fields compare through j.a; hashCode below
+     * All three fields must match, and nullable fields compare through Intrinsics.areEqual; hashCode below
      * combines the same three fields.
      */
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof CameraSettingsEvent) {
                 CameraSettingsEvent cameraSettingsEvent = (CameraSettingsEvent) other;
-                if (j.a(this.type, cameraSettingsEvent.type) && j.a(this.cameraSettings, cameraSettingsEvent.cameraSettings) && j.a((Object) this.advancedKeyName, (Object) cameraSettingsEvent.advancedKeyName)) {
+                if (Intrinsics.areEqual(this.type, cameraSettingsEvent.type) && Intrinsics.areEqual(this.cameraSettings, cameraSettingsEvent.cameraSettings) && Intrinsics.areEqual((Object) this.advancedKeyName, (Object) cameraSettingsEvent.advancedKeyName)) {
                     return true;
                 }
             }

@@ -1,8 +1,8 @@
 package com.quarerio.dslr4k.pro.camera.device;
 
 import com.quarerio.dslr4k.pro.base.AbstractComponent;
-import com.quarerio.dslr4k.pro.core.util.misc.FeatureFlags;
-import com.quarerio.dslr4k.pro.core.util.misc.Logger;
+import com.quarerio.dslr4k.pro.core.utils.common.AppUtils.FeatureFlags;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -66,6 +66,10 @@ public final class Device extends AbstractComponent {
     } else {
       return CollectionsKt.listOf(this.internalCameras.get(0));
     }
+  }
+
+  public boolean isDualMode() {
+    return Lens.DUAL == this.lens;
   }
 
   public boolean isFrontLens() {

@@ -1,12 +1,13 @@
 package com.quarerio.dslr4k.pro.camera.device;
 
-import app.util.collections.j;
-import app.util.collections.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * CameraSettings.toString relies on this to print each setting through its own toString.
  */
-final class SettingText extends k implements b.d.a.b_2<AdvancedCameraSetting, String> {
+final class SettingText extends Lambda<String> implements Function1<AdvancedCameraSetting, String> {
     public static final SettingText INSTANCE = new SettingText();
 
     SettingText() {
@@ -14,8 +15,8 @@ final class SettingText extends k implements b.d.a.b_2<AdvancedCameraSetting, St
     }
 
     @Override
-    public final String a(AdvancedCameraSetting it) {
-        j.b(it, "it");
+    public final String invoke(AdvancedCameraSetting it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return String.valueOf(it);
     }
 }

@@ -16,7 +16,7 @@ public final class UserPreferences extends AbstractComponent {
     this.nightMode = nightMode;
   }
 
-  public boolean isNightMode() {
+  public boolean isHistogramEnabled() {
     return this.nightMode;
   }
 
@@ -24,15 +24,15 @@ public final class UserPreferences extends AbstractComponent {
     this.gridEnabled = gridEnabled;
   }
 
-  public boolean isGridEnabled() {
+  public boolean isLocationEnabled() {
     return this.gridEnabled;
   }
 
-  public void setDevMode(boolean devMode) {
+  public void setDeveloperMode(boolean devMode) {
     this.devMode = devMode;
   }
 
-  public boolean isDevMode() {
+  public boolean isDeveloperModeEnabled() {
     return this.devMode;
   }
 

@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.RggbChannelVector;
 
-import app.util.collections.j;
+import kotlin.jvm.internal.Intrinsics;
 import com.quarerio.dslr4k.pro.base.usecase.BaseUseCase;
 import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.camera.device.AdvancedCameraSetting;
@@ -12,10 +12,10 @@ import com.quarerio.dslr4k.pro.camera.device.CameraSettings;
 import com.quarerio.dslr4k.pro.camera.device.SettingMode;
 import com.quarerio.dslr4k.pro.utils.ColorTemperature;
 
-import io.b.b_2;
-import io.b.d.d;
-import io.b.d.e;
-import io.b.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableTransformer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,14 +28,14 @@ public final class CaptureTakenUseCase extends BaseUseCase {
     }
 
     @Override
-    protected d_2<HardwareSettingChange, HardwareSettingChange> createTransformer() {
+    protected ObservableTransformer<HardwareSettingChange, HardwareSettingChange> createTransformer() {
 
 
-        return (d_2<HardwareSettingChange, HardwareSettingChange>) (new d_2<HardwareSettingChange, HardwareSettingChange>() {
+        return (ObservableTransformer<HardwareSettingChange, HardwareSettingChange>) (new ObservableTransformer<HardwareSettingChange, HardwareSettingChange>() {
 
             @Override
-            public b_2<HardwareSettingChange> a(b_2<HardwareSettingChange> it) {
-                return (it).a((e) (new e() {
+            public Observable<HardwareSettingChange> apply(Observable<HardwareSettingChange> it) {
+                return (it).map((Function) (new Function() {
 
 
                     // Replaces the settings carried by the incoming change with the shared cached
@@ -44,7 +44,7 @@ public final class CaptureTakenUseCase extends BaseUseCase {
                         change.setSettings(CaptureTakenUseCase.this.loadSettingsUseCase.getCachedSettings());
                         CameraSettings settings = change.getSettings();
                         if (settings == null) {
-                            j.a();
+                            Intrinsics.throwNpe();
                         }
 
                         // Only settings in AUTO mode are overwritten from the capture result.
@@ -135,12 +135,12 @@ public final class CaptureTakenUseCase extends BaseUseCase {
                     }
 
                     @Override
-                    public Object a(Object o) {
+                    public Object apply(Object o) {
                         return apply((HardwareSettingChange) o);
                     }
-                })).a((d) (new d<Throwable>() {
+                })).doOnError((Consumer) (new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable it) {
+                    public final void accept(Throwable it) {
                         Logger.instance.error(
                                 CaptureTakenUseCase.this.getClass().getSimpleName(),
                                 "Failed to execute CaptureTakenUseCase", it
@@ -160,7 +160,7 @@ public final class CaptureTakenUseCase extends BaseUseCase {
     private final LoadCameraSettingsUseCase loadSettingsUseCase;
 
     public CaptureTakenUseCase(LoadCameraSettingsUseCase getCameraSettingsUseCase) {
-        j.b(getCameraSettingsUseCase, "getCameraSettingsUseCase");
+        Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
         this.loadSettingsUseCase = getCameraSettingsUseCase;
     }
 

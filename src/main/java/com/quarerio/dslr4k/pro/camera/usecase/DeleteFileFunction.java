@@ -2,11 +2,11 @@ package com.quarerio.dslr4k.pro.camera.usecase;
 
 import com.quarerio.dslr4k.pro.base.DefaultComponent;
 
-import io.b.d.e;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
-final class DeleteFileFunction<T, R> implements e {
+final class DeleteFileFunction<T, R> implements Function {
     public static final DeleteFileFunction instance = new DeleteFileFunction<>();
 
     /**
@@ -27,7 +27,7 @@ final class DeleteFileFunction<T, R> implements e {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         return deleteFile((String) o);
     }
 }

@@ -4,10 +4,10 @@ import com.quarerio.dslr4k.pro.base.DefaultComponent;
 import com.quarerio.dslr4k.pro.base.usecase.BaseUseCase;
 import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
-import io.b.b_2;
-import io.b.d.d;
-import io.b.d.e;
-import io.b.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableTransformer;
 
 public final class DeleteMediaUseCase extends BaseUseCase {
 
@@ -21,22 +21,22 @@ public final class DeleteMediaUseCase extends BaseUseCase {
     }
 
     @Override
-    protected d_2<String, DefaultComponent> createTransformer() {
+    protected ObservableTransformer<String, DefaultComponent> createTransformer() {
 
-        return (d_2<String, DefaultComponent>) (new d_2<String, DefaultComponent>() {
+        return (ObservableTransformer<String, DefaultComponent>) (new ObservableTransformer<String, DefaultComponent>() {
 
 
             @Override
-            public b_2<DefaultComponent> a(b_2<String> it) {
+            public Observable<DefaultComponent> apply(Observable<String> it) {
                 // Each emitted path goes through the shared DeleteFileFunction. A DefaultComponent
                 // is emitted for every path, whether or not a file was actually deleted.
                 return (it)
-                        .a((e) DeleteFileFunction.instance)
-                        .a((d) (new d<Throwable>() {
+                        .map((Function) DeleteFileFunction.instance)
+                        .doOnError((Consumer) (new Consumer<Throwable>() {
 
 
                             @Override
-                            public final void a(Throwable it) {
+                            public final void accept(Throwable it) {
                                 Logger.instance.error(
                                         DeleteMediaUseCase.this.getClass().getSimpleName(),
                                         "Failed to delete media: ", it

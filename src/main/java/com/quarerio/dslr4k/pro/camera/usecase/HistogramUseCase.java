@@ -48,7 +48,7 @@ public final class HistogramUseCase extends BaseUseCase {
         return new ObservableTransformer<Image, HistogramData>() {
             @Override
             public final Observable<HistogramData> apply(Observable<Image> upstream) {
-                return upstream.a(Schedulers.io()).a(new Function<Image, HistogramData>() {
+                return upstream.observeOn(Schedulers.io()).map(new Function<Image, HistogramData>() {
                     // Samples every 75th byte of the first plane into 16 brightness buckets.
                     @Override
                     public final HistogramData apply(Image image) {
@@ -99,7 +99,7 @@ public final class HistogramUseCase extends BaseUseCase {
                             return new HistogramData(new Integer[0], (int) 0);
                         }
                     }
-                }).a((Consumer) new Consumer<Throwable>() {
+                }).doOnError((Consumer) new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable th) {
                         Logger logger = Logger.INSTANCE;
@@ -108,7 +108,7 @@ public final class HistogramUseCase extends BaseUseCase {
                         Intrinsics.checkExpressionValueIsNotNull(th, "it");
                         logger.log(simpleName, "Failed to execute action camera use case: ", th);
                     }
-                }).a(Schedulers.a());
+                }).observeOn(Schedulers.computation());
             }
         };
     }

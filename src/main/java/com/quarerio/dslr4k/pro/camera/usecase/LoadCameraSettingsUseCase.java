@@ -1,14 +1,17 @@
 package com.quarerio.dslr4k.pro.camera.usecase;
 
-import app.util.collections.j;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import com.quarerio.dslr4k.pro.base.usecase.BaseUseCase;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettings;
 import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
 
-import io.b.b_2;
-import io.b.d.e;
-import io.b.d_2;
-import io.b.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public final class LoadCameraSettingsUseCase extends BaseUseCase {
     /**
@@ -19,26 +22,26 @@ public final class LoadCameraSettingsUseCase extends BaseUseCase {
 
 
     @Override
-    protected f_2 getSubscribeScheduler() {
-        f_2 scheduler = io.b.g.a_2.b();
-        j.a(scheduler, "Schedulers.io()");
+    protected Scheduler getSubscribeScheduler() {
+        Scheduler scheduler = Schedulers.io();
+        Intrinsics.checkExpressionValueIsNotNull(scheduler, "Schedulers.io()");
         return scheduler;
     }
 
     @Override
-    protected f_2 getObserveScheduler() {
-        f_2 scheduler = io.b.a.b.a_2.a();
-        j.a(scheduler, "AndroidSchedulers.mainThread()");
+    protected Scheduler getObserveScheduler() {
+        Scheduler scheduler = AndroidSchedulers.mainThread();
+        Intrinsics.checkExpressionValueIsNotNull(scheduler, "AndroidSchedulers.mainThread()");
         return scheduler;
     }
 
     @Override
-    protected d_2<b.l, CameraSettings> createTransformer() {
-        return (d_2<b.l, CameraSettings>) (new d_2<b.l, CameraSettings>() {
+    protected ObservableTransformer<Unit, CameraSettings> createTransformer() {
+        return (ObservableTransformer<Unit, CameraSettings>) (new ObservableTransformer<Unit, CameraSettings>() {
             @Override
-            public b_2<CameraSettings> a(b_2<b.l> it) {
-                return (it).a((e) (new e() {
-                    public final CameraSettings apply(b.l it) {
+            public Observable<CameraSettings> apply(Observable<Unit> it) {
+                return (it).map((Function) (new Function() {
+                    public final CameraSettings apply(Unit it) {
                         // The repository is read outside the lock, so only the copy into the
                         // cached object is guarded.
                         CameraSettings next = repository.getCameraSettings();
@@ -52,8 +55,8 @@ public final class LoadCameraSettingsUseCase extends BaseUseCase {
                     }
 
                     @Override
-                    public Object a(Object o) {
-                        return apply((b.l) o);
+                    public Object apply(Object o) {
+                        return apply((Unit) o);
                     }
                 }));
             }
@@ -64,11 +67,19 @@ public final class LoadCameraSettingsUseCase extends BaseUseCase {
         return this.cachedSettings;
     }
 
+    public final CameraSettings getCurrentSettings() {
+        return getCachedSettings();
+    }
+
+    public final CameraSettings currentSettings() {
+        return getCachedSettings();
+    }
+
 
     private final CameraSettingsRepository repository;
 
     public LoadCameraSettingsUseCase(CameraSettingsRepository cameraSettingsRepository) {
-        j.b(cameraSettingsRepository, "cameraSettingsRepository");
+        Intrinsics.checkParameterIsNotNull(cameraSettingsRepository, "cameraSettingsRepository");
         this.repository = cameraSettingsRepository;
         this.cachedSettings = new CameraSettings();
     }
@@ -77,7 +88,7 @@ public final class LoadCameraSettingsUseCase extends BaseUseCase {
     @Override
     public Object run() {
         prepare();
-        return b.l.a;
+        return Unit.INSTANCE;
     }
 
     protected void prepare() {

@@ -15,9 +15,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Resets every advanced setting and emits a RESET_ALL event.
  */
 public final class ResetAllSettingsUseCase extends BaseUseCase {
-    private final GetCameraSettingsUseCase cameraSettingsUseCase;
+    private final LoadCameraSettingsUseCase cameraSettingsUseCase;
 
-    public ResetAllSettingsUseCase(ActionCameraUseCase actionCameraUseCase, GetCameraSettingsUseCase getCameraSettingsUseCase) {
+    public ResetAllSettingsUseCase(UpdateCameraSettingsUseCase actionCameraUseCase, LoadCameraSettingsUseCase getCameraSettingsUseCase) {
         Intrinsics.checkParameterIsNotNull(actionCameraUseCase, "actionCameraUseCase");
         Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
         this.cameraSettingsUseCase = getCameraSettingsUseCase;
@@ -30,11 +30,11 @@ public final class ResetAllSettingsUseCase extends BaseUseCase {
         return new ObservableTransformer<CameraSettings, CameraSettingsEvent>() {
             @Override
             public final Observable<CameraSettingsEvent> apply(Observable<CameraSettings> upstream) {
-                return upstream.a(new Function<CameraSettings, CameraSettingsEvent>() {
+                return upstream.map(new Function<CameraSettings, CameraSettingsEvent>() {
                     @Override
                     public final CameraSettingsEvent apply(CameraSettings settings) {
                         // If the list is empty nothing is reset, but the event is still emitted.
-                        for (AdvancedCameraSetting advancedCameraSetting : settings.getAdvancedSettings()) {
+                        for (AdvancedCameraSetting advancedCameraSetting : settings.getSettings()) {
                             settings.resetSetting(advancedCameraSetting);
                         }
                         // The event carries the cached settings. run supplies those same cached

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Switches the lens of the device held in the cached settings and emits that device.
  */
 public final class SwitchCameraLensUseCase extends BaseUseCase<Object, Device> {
-    private final GetCameraSettingsUseCase cameraSettingsUseCase;
+    private final LoadCameraSettingsUseCase cameraSettingsUseCase;
 
     @Override
     protected Scheduler getObserveScheduler() {
@@ -24,7 +24,7 @@ public final class SwitchCameraLensUseCase extends BaseUseCase<Object, Device> {
         return scheduler;
     }
 
-    public SwitchCameraLensUseCase(GetCameraSettingsUseCase getCameraSettingsUseCase) {
+    public SwitchCameraLensUseCase(LoadCameraSettingsUseCase getCameraSettingsUseCase) {
         Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
         this.cameraSettingsUseCase = getCameraSettingsUseCase;
     }
@@ -35,7 +35,7 @@ public final class SwitchCameraLensUseCase extends BaseUseCase<Object, Device> {
 
             @Override
             public final Observable<Device> apply(Observable<Object> upstream) {
-                return upstream.a(new Function<Object, Device>() {
+                return upstream.map(new Function<Object, Device>() {
                     @Override
                     public final Device apply(Object obj) {
                         // With no cached device, nothing is switched.
@@ -48,7 +48,7 @@ public final class SwitchCameraLensUseCase extends BaseUseCase<Object, Device> {
                         // no device.
                         return SwitchCameraLensUseCase.this.cameraSettingsUseCase.getCachedSettings().getDevice();
                     }
-                }).b(new Function<Throwable, Device>() {
+                }).onErrorReturn(new Function<Throwable, Device>() {
                     @Override
                     public final Device apply(Throwable th) {
                         Logger logger = Logger.INSTANCE;
@@ -58,7 +58,7 @@ public final class SwitchCameraLensUseCase extends BaseUseCase<Object, Device> {
                         logger.log(simpleName, "Failed to switch camera lens", th);
                         return SwitchCameraLensUseCase.this.cameraSettingsUseCase.getCachedSettings().getDevice();
                     }
-                }).a(AndroidSchedulers.mainThread());
+                }).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

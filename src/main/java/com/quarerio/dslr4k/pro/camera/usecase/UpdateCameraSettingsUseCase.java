@@ -1,28 +1,41 @@
 package com.quarerio.dslr4k.pro.camera.usecase;
 
-import app.util.collections.j;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import com.quarerio.dslr4k.pro.base.usecase.BaseUseCase;
 import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettings;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEvent;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEventType;
-import io.b.b_2;
-import io.b.d.d;
-import io.b.d.e;
-import io.b.d_2;
-import io.b.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public final class UpdateCameraSettingsUseCase extends BaseUseCase {
+public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Consumer<CameraSettingsEvent> {
 
     @Override
     public Object run() {
         return createInitialState();
     }
 
+    /**
+     * An event handed on by another use case goes through this one like any other.
+     */
     @Override
-    protected f_2 getObserveScheduler() {
-        f_2 scheduler = io.b.a.b.a_2.a();
-        j.a(scheduler, "AndroidSchedulers.mainThread()");
+    public void accept(CameraSettingsEvent event) {
+        execute(event);
+    }
+
+    @Override
+    protected Scheduler getObserveScheduler() {
+        Scheduler scheduler = AndroidSchedulers.mainThread();
+        Intrinsics.checkExpressionValueIsNotNull(scheduler, "AndroidSchedulers.mainThread()");
         return scheduler;
     }
 
@@ -31,12 +44,12 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase {
     }
 
     @Override
-    protected d_2<CameraSettingsEvent, CameraSettingsEvent> createTransformer() {
-        return (d_2<CameraSettingsEvent, CameraSettingsEvent>) (new d_2<CameraSettingsEvent, CameraSettingsEvent>() {
+    protected ObservableTransformer<CameraSettingsEvent, CameraSettingsEvent> createTransformer() {
+        return (ObservableTransformer<CameraSettingsEvent, CameraSettingsEvent>) (new ObservableTransformer<CameraSettingsEvent, CameraSettingsEvent>() {
 
             @Override
-            public b_2<CameraSettingsEvent> a(b_2<CameraSettingsEvent> it) {
-                return it.a((e) (new e() {
+            public Observable<CameraSettingsEvent> apply(Observable<CameraSettingsEvent> it) {
+                return it.map((Function) (new Function() {
                     // Acts on the event's settings and then returns the same event object, so
                     // downstream always receives exactly what came in.
                     public final CameraSettingsEvent apply(CameraSettingsEvent action) {
@@ -114,12 +127,12 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase {
                     }
 
                     @Override
-                    public Object a(Object o) {
+                    public Object apply(Object o) {
                         return apply((CameraSettingsEvent) o);
                     }
-                })).a((d) (new d<Throwable>() {
+                })).doOnError((Consumer) (new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable it) {
+                    public final void accept(Throwable it) {
                         Logger.instance.error(
                                 UpdateCameraSettingsUseCase.this.getClass().getSimpleName(),
                                 "Failed to execute action camera use case: ", it
@@ -132,39 +145,39 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase {
 
     // Applies the settings on a background thread.
     private final Thread scheduleUpdate(CameraSettings settings) {
-        class UpdateTask extends b.d.b.k implements b.d.a.a_2 {
+        class UpdateTask extends Lambda<Unit> implements Function0<Unit> {
 
             UpdateTask() {
                 super(0);
             }
 
             public final void update() {
-                UpdateCameraSettingsUseCase.this.setCameraSettingsUseCase.updateSettings(settings);
+                UpdateCameraSettingsUseCase.this.setCameraSettingsUseCase.execute(settings);
             }
 
             @Override
-            public Object a() {
+            public Unit invoke() {
                 update();
-                return b.l.a;
+                return Unit.INSTANCE;
             }
         }
 
         // Each call makes a new task and starts a new thread, so updates from events that arrive
         // in quick succession run in no fixed order relative to each other.
         UpdateTask task = new UpdateTask();
-        return b.b.a_2.a(
-                false, false, null,
+        return ThreadsKt.thread(
+                true, false, null,
                 "UpdateCameraSettings",
-                0, task, 23, null
+                -1, task
         );
     }
 
 
-    private final SetCameraSettingsUseCase setCameraSettingsUseCase;
+    private final UpdateCameraSettingsUseCase2 setCameraSettingsUseCase;
 
 
-    public UpdateCameraSettingsUseCase(SetCameraSettingsUseCase setCameraSettingsUseCase) {
-        j.b(setCameraSettingsUseCase, "setCameraSettingsUseCase");
+    public UpdateCameraSettingsUseCase(UpdateCameraSettingsUseCase2 setCameraSettingsUseCase) {
+        Intrinsics.checkParameterIsNotNull(setCameraSettingsUseCase, "setCameraSettingsUseCase");
         this.setCameraSettingsUseCase = setCameraSettingsUseCase;
     }
 

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Lambda;
  * been called once, every update fails.
  */
 public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements Consumer<CameraSettings> {
-    private final GetCameraSettingsUseCase cameraSettingsUseCase;
+    private final LoadCameraSettingsUseCase cameraSettingsUseCase;
     private CameraSettings settings;
     private final CameraSettingsRepository repository;
 
@@ -34,7 +34,7 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
         return scheduler;
     }
 
-    public UpdateCameraSettingsUseCase2(CameraSettingsRepository cameraSettingsRepository, GetCameraSettingsUseCase getCameraSettingsUseCase) {
+    public UpdateCameraSettingsUseCase2(CameraSettingsRepository cameraSettingsRepository, LoadCameraSettingsUseCase getCameraSettingsUseCase) {
         Intrinsics.checkParameterIsNotNull(cameraSettingsRepository, "cameraSettingsRepository");
         Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
         this.repository = cameraSettingsRepository;
@@ -44,7 +44,7 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
     // Re-runs the settings use case on a separate thread after the settings were saved.
     private final Thread startSettingsUpdateThread() {
 
-        final class SettingsUpdateBlock extends Lambda implements Function0<Unit> {
+        final class SettingsUpdateBlock extends Lambda<Unit> implements Function0<Unit> {
             public final void update() {
                 // A null input is passed to execute.
                 cameraSettingsUseCase.execute(null);
@@ -62,7 +62,7 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
         }
 
         // The thread is not joined, so the update finishes before the reload does.
-        return ThreadsKt.thread$default(false, false, (ClassLoader) null, "CameraSettingsUpdated", 0, new SettingsUpdateBlock(), 23, null);
+        return ThreadsKt.thread(true, false, (ClassLoader) null, "CameraSettingsUpdated", -1, new SettingsUpdateBlock());
     }
 
 
@@ -76,7 +76,7 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
         return new ObservableTransformer<CameraSettings, DefaultComponent>() {
             @Override
             public final Observable<DefaultComponent> apply(Observable<CameraSettings> upstream) {
-                return upstream.a(new Function<CameraSettings, DefaultComponent>() {
+                return upstream.map(new Function<CameraSettings, DefaultComponent>() {
                     @Override
                     public final DefaultComponent apply(CameraSettings cameraSettings) throws SettingsNotReadyException {
                         // With no accepted settings yet, this throws. The consumer below logs it
@@ -103,7 +103,7 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
                             return new DefaultComponent();
                         }
                     }
-                }).a(new Consumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) {
                         Logger logger = Logger.INSTANCE;
@@ -112,7 +112,7 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
                         Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
                         logger.log(simpleName, "Failed to update settings", throwable);
                     }
-                }).b(SettingsErrorFallback.INSTANCE);
+                }).onErrorReturn(SettingsErrorFallback.INSTANCE);
             }
         };
     }

@@ -1,38 +1,38 @@
 package com.quarerio.dslr4k.pro.feature.camera;
 
-import a.b.c;
-import a.b.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
-import com.quarerio.dslr4k.pro.camera.usecase.ActionCameraUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.GetCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the camera controls presenter from seven providers plus the module. Nothing is cached, so
  * every request yields a new presenter with fresh dependency values.
  */
-public final class CameraPresenterFactory implements c<Presenter> {
-   private final a_2<ActionCameraUseCase> actionCameraUseCaseProvider;
-   private final a_2<DeviceRotationManager> deviceRotationManagerProvider;
-   private final a_2<GetCameraSettingsUseCase> getCameraSettingsUseCaseProvider;
-   private final a_2<HistogramUseCase> histogramUseCaseProvider;
+public final class CameraPresenterFactory implements Factory<Presenter> {
+   private final Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider;
+   private final Provider<DeviceRotationManager> deviceRotationManagerProvider;
+   private final Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider;
+   private final Provider<HistogramUseCase> histogramUseCaseProvider;
    private final InjectionModule module;
-   private final a_2<PhotoTakenUseCase> photoTakenUseCaseProvider;
-   private final a_2<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider;
-   private final a_2<UserPreferencesRepository> userPreferencesRepositoryProvider;
+   private final Provider<SettingsTransformUseCase> photoTakenUseCaseProvider;
+   private final Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider;
+   private final Provider<UserPreferencesRepository> userPreferencesRepositoryProvider;
 
    /**
     * Each provider is held, not resolved, so dependencies are read only when a presenter is
     * requested.
     */
-   public CameraPresenterFactory(InjectionModule module, a_2<ActionCameraUseCase> actionCameraUseCaseProvider, a_2<HistogramUseCase> histogramUseCaseProvider, a_2<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider, a_2<GetCameraSettingsUseCase> getCameraSettingsUseCaseProvider, a_2<DeviceRotationManager> deviceRotationManagerProvider, a_2<PhotoTakenUseCase> photoTakenUseCaseProvider, a_2<UserPreferencesRepository> userPreferencesRepositoryProvider) {
+   public CameraPresenterFactory(InjectionModule module, Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider, Provider<HistogramUseCase> histogramUseCaseProvider, Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider, Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider, Provider<DeviceRotationManager> deviceRotationManagerProvider, Provider<SettingsTransformUseCase> photoTakenUseCaseProvider, Provider<UserPreferencesRepository> userPreferencesRepositoryProvider) {
       this.module = module;
       this.actionCameraUseCaseProvider = actionCameraUseCaseProvider;
       this.histogramUseCaseProvider = histogramUseCaseProvider;
@@ -47,18 +47,18 @@ public final class CameraPresenterFactory implements c<Presenter> {
     * Parameter order matches the constructor. Every provider type differs, so a swapped pair fails
     * to compile instead of wiring the wrong dependency.
     */
-   public static CameraPresenterFactory create(InjectionModule module, a_2<ActionCameraUseCase> actionCameraUseCaseProvider, a_2<HistogramUseCase> histogramUseCaseProvider, a_2<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider, a_2<GetCameraSettingsUseCase> getCameraSettingsUseCaseProvider, a_2<DeviceRotationManager> deviceRotationManagerProvider, a_2<PhotoTakenUseCase> photoTakenUseCaseProvider, a_2<UserPreferencesRepository> userPreferencesRepositoryProvider) {
+   public static CameraPresenterFactory create(InjectionModule module, Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider, Provider<HistogramUseCase> histogramUseCaseProvider, Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider, Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider, Provider<DeviceRotationManager> deviceRotationManagerProvider, Provider<SettingsTransformUseCase> photoTakenUseCaseProvider, Provider<UserPreferencesRepository> userPreferencesRepositoryProvider) {
       return new CameraPresenterFactory(module, actionCameraUseCaseProvider, histogramUseCaseProvider, setCameraSettingsUseCaseProvider, getCameraSettingsUseCaseProvider, deviceRotationManagerProvider, photoTakenUseCaseProvider, userPreferencesRepositoryProvider);
    }
 
    public Presenter getCameraPresenter() {
-      // Providers are read in the module's parameter order. The result passes through e.a with the
+      // Providers are read in the module's parameter order. The result passes through Preconditions.checkNotNull with the
       // null-return message.
-      return e.a(this.module.provideCameraPresenter(this.actionCameraUseCaseProvider.b(), this.histogramUseCaseProvider.b(), this.setCameraSettingsUseCaseProvider.b(), this.getCameraSettingsUseCaseProvider.b(), this.deviceRotationManagerProvider.b(), this.photoTakenUseCaseProvider.b(), this.userPreferencesRepositoryProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(this.module.provideCameraPresenter(this.actionCameraUseCaseProvider.get(), this.histogramUseCaseProvider.get(), this.setCameraSettingsUseCaseProvider.get(), this.getCameraSettingsUseCaseProvider.get(), this.deviceRotationManagerProvider.get(), this.photoTakenUseCaseProvider.get(), this.userPreferencesRepositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override
-   public Presenter b() {
+   public Presenter get() {
       return this.getCameraPresenter();
    }
 }

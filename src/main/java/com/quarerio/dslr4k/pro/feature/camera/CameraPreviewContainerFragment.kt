@@ -8,8 +8,8 @@ import android.view.animation.Animation
 import android.widget.ProgressBar
 import com.quarerio.dslr4k.pro.R
 import com.quarerio.dslr4k.pro.mvp.BaseFragment
-import com.quarerio.dslr4k.pro.base.util.common.AppUtils
-import com.quarerio.dslr4k.pro.base.util.common.Logger
+import com.quarerio.dslr4k.pro.core.utils.common.AppUtils
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.quarerio.dslr4k.pro.camera.device.CameraSettings
 import com.quarerio.dslr4k.pro.feature.camerasettings.FooterControlPanelFragment
 import com.quarerio.dslr4k.pro.feature.controlpanel.ControlPanelFragment

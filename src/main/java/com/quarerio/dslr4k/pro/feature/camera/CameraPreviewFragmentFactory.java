@@ -1,14 +1,14 @@
 package com.quarerio.dslr4k.pro.feature.camera;
 
-import a.b.c;
-import a.b.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.quarerio.dslr4k.pro.feature.camera2.CameraPreviewFragment;
 
 /**
  * Gives one CameraPreviewFragment per request by calling the module each time.
  */
-public final class CameraPreviewFragmentFactory implements c<CameraPreviewFragment> {
+public final class CameraPreviewFragmentFactory implements Factory<CameraPreviewFragment> {
    private final InjectionModule module;
 
    public CameraPreviewFragmentFactory(InjectionModule module) {
@@ -20,12 +20,12 @@ public final class CameraPreviewFragmentFactory implements c<CameraPreviewFragme
    }
 
    public CameraPreviewFragment getCameraPreviewFragment() {
-      // The module result passes through e.a with the null-return message.
-      return e.a(this.module.provideCameraPreviewFragment(), "Cannot return null from a non-@Nullable @Provides method");
+      // The module result passes through Preconditions.checkNotNull with the null-return message.
+      return Preconditions.checkNotNull(this.module.provideCameraPreviewFragment(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override
-   public CameraPreviewFragment b() {
+   public CameraPreviewFragment get() {
       return this.getCameraPreviewFragment();
    }
 }

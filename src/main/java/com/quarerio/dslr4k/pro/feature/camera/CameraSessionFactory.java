@@ -1,14 +1,14 @@
 package com.quarerio.dslr4k.pro.feature.camera;
 
-import a.b.c;
-import a.b.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 
 /**
  * Gives the camera preview container as a BaseFragment, new on every request.
  */
-public final class CameraSessionFactory implements c<BaseFragment> {
+public final class CameraSessionFactory implements Factory<BaseFragment> {
    private final InjectionModule module;
 
    public CameraSessionFactory(InjectionModule module) {
@@ -20,11 +20,11 @@ public final class CameraSessionFactory implements c<BaseFragment> {
    }
 
    public BaseFragment getCameraSession() {
-      return e.a(this.module.provideCameraSession(), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(this.module.provideCameraSession(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override
-   public BaseFragment b() {
+   public BaseFragment get() {
       return this.getCameraSession();
    }
 }

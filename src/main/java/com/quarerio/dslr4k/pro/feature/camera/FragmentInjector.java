@@ -9,15 +9,15 @@ import com.quarerio.dslr4k.pro.feature.camera2.CameraPreviewFragment;
  * earlier value.
  */
 public final class FragmentInjector {
-   public static void injectCameraPreviewFooterFragment(CameraPreviewContainerFragment container, FooterControlPanelFragment fragment) {
-      container.cameraPreviewFooterFragment = fragment;
+   public static void injectFooterControlPanelFragment(CameraPreviewContainerFragment container, FooterControlPanelFragment fragment) {
+      container.cameraPreviewFooterPanelFragment = fragment;
    }
 
    public static void injectCameraPreviewFragment(CameraPreviewContainerFragment container, CameraPreviewFragment fragment) {
       container.cameraPreviewFragment = fragment;
    }
 
-   public static void injectCameraPreviewHeaderFragment(CameraPreviewContainerFragment container, ControlPanelFragment fragment) {
-      container.cameraPreviewHeaderFragment = fragment;
+   public static void injectControlPanelFragment(CameraPreviewContainerFragment container, ControlPanelFragment fragment) {
+      container.cameraPreviewHeaderPanelFragment = fragment;
    }
 }

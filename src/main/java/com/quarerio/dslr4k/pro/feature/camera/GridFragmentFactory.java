@@ -1,14 +1,14 @@
 package com.quarerio.dslr4k.pro.feature.camera;
 
-import a.b.c;
-import a.b.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.quarerio.dslr4k.pro.feature.camerasettings.FooterControlPanelFragment;
 
 /**
  * Gives one FooterControlPanelFragment per request through the module's grid method.
  */
-public final class GridFragmentFactory implements c<FooterControlPanelFragment> {
+public final class GridFragmentFactory implements Factory<FooterControlPanelFragment> {
    private final InjectionModule module;
 
    public GridFragmentFactory(InjectionModule module) {
@@ -20,11 +20,11 @@ public final class GridFragmentFactory implements c<FooterControlPanelFragment> 
    }
 
    public FooterControlPanelFragment getGridFragment() {
-      return e.a(this.module.provideGridFragment(), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(this.module.provideGridFragment(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override
-   public FooterControlPanelFragment b() {
+   public FooterControlPanelFragment get() {
       return this.getGridFragment();
    }
 }

@@ -1,13 +1,13 @@
 package com.quarerio.dslr4k.pro.feature.camera;
 
-import app.util.collections.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
-import com.quarerio.dslr4k.pro.camera.usecase.ActionCameraUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.GetCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
@@ -21,7 +21,7 @@ import com.quarerio.dslr4k.pro.feature.camera2.CameraPreviewFragment;
 public final class InjectionModule {
    public final CameraPreviewFragment provideCameraPreviewFragment() {
       CameraPreviewFragment fragment = CameraPreviewFragment.newInstance();
-      j.a(fragment, "CameraPreviewFragment.newInstance()");
+      Intrinsics.checkExpressionValueIsNotNull(fragment, "CameraPreviewFragment.newInstance()");
       return fragment;
    }
 
@@ -34,28 +34,28 @@ public final class InjectionModule {
     * Every use case is checked by name before construction. Arguments go to the presenter in this
     * exact order, and each call makes a new presenter.
     */
-   public final Presenter provideCameraPresenter(ActionCameraUseCase actionCameraUseCase, HistogramUseCase histogramUseCase, SetCameraSettingsUseCase setCameraSettingsUseCase, GetCameraSettingsUseCase getCameraSettingsUseCase, DeviceRotationManager deviceRotationManager, PhotoTakenUseCase photoTakenUseCase, UserPreferencesRepository userPreferencesRepository) {
-      j.b(actionCameraUseCase, "actionCameraUseCase");
-      j.b(histogramUseCase, "histogramUseCase");
-      j.b(setCameraSettingsUseCase, "setCameraSettingsUseCase");
-      j.b(getCameraSettingsUseCase, "getCameraSettingsUseCase");
-      j.b(deviceRotationManager, "deviceRotationManager");
-      j.b(photoTakenUseCase, "photoTakenUseCase");
-      j.b(userPreferencesRepository, "userPreferencesRepository");
-      return (Presenter)(new CameraControlsPresenter(actionCameraUseCase, histogramUseCase, setCameraSettingsUseCase, getCameraSettingsUseCase, deviceRotationManager, photoTakenUseCase, userPreferencesRepository));
+   public final Presenter provideCameraPresenter(UpdateCameraSettingsUseCase actionCameraUseCase, HistogramUseCase histogramUseCase, UpdateCameraSettingsUseCase2 setCameraSettingsUseCase, LoadCameraSettingsUseCase getCameraSettingsUseCase, DeviceRotationManager deviceRotationManager, SettingsTransformUseCase photoTakenUseCase, UserPreferencesRepository userPreferencesRepository) {
+      Intrinsics.checkParameterIsNotNull(actionCameraUseCase, "actionCameraUseCase");
+      Intrinsics.checkParameterIsNotNull(histogramUseCase, "histogramUseCase");
+      Intrinsics.checkParameterIsNotNull(setCameraSettingsUseCase, "setCameraSettingsUseCase");
+      Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
+      Intrinsics.checkParameterIsNotNull(deviceRotationManager, "deviceRotationManager");
+      Intrinsics.checkParameterIsNotNull(photoTakenUseCase, "photoTakenUseCase");
+      Intrinsics.checkParameterIsNotNull(userPreferencesRepository, "userPreferencesRepository");
+      return (Presenter)(new CameraViewPresenter(actionCameraUseCase, histogramUseCase, setCameraSettingsUseCase, getCameraSettingsUseCase, deviceRotationManager, photoTakenUseCase, userPreferencesRepository));
    }
 
    /**
     * Provides a ControlPanelFragment under the overlay name.
     */
    public final ControlPanelFragment provideOverlayFragment() {
-      return ControlPanelFragment.Companion.newInstance();
+      return ControlPanelFragment.companion.newInstance();
    }
 
    /**
     * Provides a FooterControlPanelFragment under the grid name.
     */
    public final FooterControlPanelFragment provideGridFragment() {
-      return FooterControlPanelFragment.Companion.newInstance();
+      return FooterControlPanelFragment.Companion.create();
    }
 }

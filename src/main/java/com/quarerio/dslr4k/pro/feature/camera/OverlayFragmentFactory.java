@@ -1,14 +1,14 @@
 package com.quarerio.dslr4k.pro.feature.camera;
 
-import a.b.c;
-import a.b.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.quarerio.dslr4k.pro.feature.controlpanel.ControlPanelFragment;
 
 /**
  * Gives one ControlPanelFragment per request through the module's overlay method.
  */
-public final class OverlayFragmentFactory implements c<ControlPanelFragment> {
+public final class OverlayFragmentFactory implements Factory<ControlPanelFragment> {
    private final InjectionModule module;
 
    public OverlayFragmentFactory(InjectionModule module) {
@@ -20,11 +20,11 @@ public final class OverlayFragmentFactory implements c<ControlPanelFragment> {
    }
 
    public ControlPanelFragment getOverlayFragment() {
-      return e.a(this.module.provideOverlayFragment(), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(this.module.provideOverlayFragment(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override
-   public ControlPanelFragment b() {
+   public ControlPanelFragment get() {
       return this.getOverlayFragment();
    }
 }

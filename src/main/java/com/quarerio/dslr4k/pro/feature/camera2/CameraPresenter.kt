@@ -19,11 +19,10 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.support.v4.app.Fragment
 import com.quarerio.dslr4k.pro.R
-import com.quarerio.dslr4k.pro.core.errors.CameraErrors.CameraException
+import com.quarerio.dslr4k.pro.camera.device.Device.CameraException
 import com.quarerio.dslr4k.pro.core.extensions.activity.withActivity
-import com.quarerio.dslr4k.pro.core.extensions.toast
 import com.quarerio.dslr4k.pro.core.utils.common.AppUtils
-import com.quarerio.dslr4k.pro.core.utils.common.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.quarerio.dslr4k.pro.camera.device.CameraInfo
 import com.quarerio.dslr4k.pro.camera.device.CameraSettings
 import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEvent
@@ -33,12 +32,12 @@ import com.quarerio.dslr4k.pro.camera.device.Photo
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository
 import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager
 import com.quarerio.dslr4k.pro.imagesave.ImageSaver
-import com.quarerio.dslr4k.pro.domain.usecase.ActionCameraUseCase
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.CaptureTakenUseCase
-import com.quarerio.dslr4k.pro.domain.usecase.GetCameraSettingsUseCase
+import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.ResetAllSettingsUseCase
-import com.quarerio.dslr4k.pro.domain.usecase.SettingsChangedByHardware
+import com.quarerio.dslr4k.pro.camera.usecase.HardwareSettingChange
 import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase
 import com.quarerio.dslr4k.pro.feature.TrackingFeature
@@ -49,6 +48,8 @@ import com.quarerio.dslr4k.pro.utils.RefCounted
 import com.quarerio.dslr4k.pro.utils.ui.widgets.ShuttleButtonView
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.io.File
@@ -60,9 +61,9 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                       private val histogramUseCase: HistogramUseCase,
                       private val photoTakenUseCase: SettingsTransformUseCase,
                       private val resetSettingsUseCase: ResetAllSettingsUseCase,
-                      private val getCameraSettingsUseCase: GetCameraSettingsUseCase,
+                      private val getCameraSettingsUseCase: LoadCameraSettingsUseCase,
                       private val nextDualLensModeUseCase: SwitchCameraLensUseCase,
-                      private val actionCameraUseCase: ActionCameraUseCase,
+                      private val actionCameraUseCase: UpdateCameraSettingsUseCase,
                       private val userPreferencesRepository: UserPreferencesRepository,
                       private val deviceRotationManager: DeviceRotationManager) : TrackingFeature<CameraPreviewFragment>() {
 
@@ -291,7 +292,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
      * to be clamped.
      */
     val pinchListener: AutoFitTextureView.PinchListener =
-            object : AutoFitTextureView.PinchListener {
+            object : AutoFitTextureView.PinchListener() {
                 // 0 means no pinch is under way; values stay within 0..1.
                 private var pinchScale: Float = 0f
 
@@ -359,11 +360,11 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     @SuppressLint("MissingPermission")
     private fun requestLocationPermission() {
         // view.activity!! throws when the view is detached from its activity.
-        if (AppUtils.hasPermissions(view.activity!!, arrayOf(AppUtils.locationPermission()))) {
-            // location updates are not requested here; the client and callback are only read
-            fusedLocationClient
-            locationCallback
-            Looper.myLooper()
+        if (userPreferencesRepository.getUserPreferences().isLocationEnabled() && AppUtils.hasPermissions(view.activity!!, arrayOf(AppUtils.locationPermission()))) {
+            // Fixes arrive on this thread's looper; LocationCallbackImpl keeps the last one.
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(view.activity!!)
+            locationCallback = LocationCallbackImpl(this)
+            fusedLocationClient.requestLocationUpdates(LocationRequest.create(), locationCallback, Looper.myLooper())
             Logger.d(javaClass.simpleName, "Location tracking started.")
         } else {
             Logger.w(javaClass.simpleName, "Cannot track location, no permission granted.")
@@ -381,7 +382,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     private fun setShutterEnabled(enabled: Boolean) {
         try {
             view.let {
-                (it as Fragment).view!!.findViewById<ShuttleButtonView>(R.id.shutterButton).isEnabled = enabled
+                (it as Fragment).activity!!.findViewById<ShuttleButtonView>(R.id.shutterButton).isEnabled = enabled
             }
         } catch (e: Exception) {
             Logger.e(javaClass.simpleName, "Failed to disable shutter", e)
@@ -402,25 +403,25 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
             val settings = getCameraSettingsUseCase.currentSettings()
             val event = mutableMapOf<String, String>()
 
-            event["Moment Lens"] = settings.lens().toString()
+            event["Moment Lens"] = settings.lens.toString()
 
             if (settings.device() != null) {
                 event["Dual Lens"] = if (settings.device()!!.isDualMode()) {
-                    settings.device()!!.dualModeName()
+                    settings.device()!!.lensName
                 } else {
-                    if (settings.device()!!.isFrontActive()) Device.LensFacing.FRONT.toString() else "non_dual"
+                    if (settings.device()!!.isFrontLens()) Device.Lens.FRONT.toString() else "non_dual"
                 }
             }
 
             event["All adj ctrls in auto mode"] = if (settings.isAllAuto()) "auto_exposed" else "manually_exposed"
-            event["Flash"] = settings.flashMode().toString()
-            event["Guides"] = settings.guides().toString()
+            event["Flash"] = settings.flashMode.toString()
+            event["Guides"] = settings.gridMode.toString()
             event["Temp ctrl in auto mode"] = if (settings.isAuto("WB")) "Yes" else "No"
             event["Exposure ctrl in auto mode"] = if (settings.isAuto("EV")) "Yes" else "No"
             event["ISO and SS ctrl in auto mode"] = if (settings.isAuto("ISO")) "Yes" else "No"
             event["Focus ctrl in auto mode"] = if (settings.isAuto("F")) "Yes" else "No"
 
-            trackWith(PhotoTakenTrackerAction(event))
+            track(PhotoTakenTrackerAction(event))
         } catch (e: Exception) {
             Logger.e(javaClass.simpleName, "Failed to log photo taken analytics: ", e)
         }
@@ -449,7 +450,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     private fun startHistogramThread() {
         histogramThread = HandlerThread("HistogramBackground")
         histogramThread?.start()
-        histogramHandler = Handler(histogramThread?.looper)
+        histogramHandler = Handler(histogramThread!!.looper)
     }
 
     /**
@@ -475,7 +476,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
      * false when no device has been set.
      */
     private fun isDualLensActive(): Boolean {
-        return getCameraSettingsUseCase.currentSettings().device()?.isDualLensActive() ?: false
+        return getCameraSettingsUseCase.currentSettings().device()?.hasDualCamera() ?: false
     }
 
     /**
@@ -514,7 +515,8 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
 
     /**
      * A null saver does nothing. A null build result means the builder is incomplete, so the entry
-     * stays until a later image or capture result completes it.
+     * stays until a later image or capture result completes it. A complete one writes its file off
+     * the main thread.
      */
     private fun saveWithSaver(requestId: Int, saver: ImageSaver.Builder?, savers: TreeMap<Int, ImageSaver.Builder>) {
         if (saver == null)
@@ -522,6 +524,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
         val found = saver.build(this@CameraPresenter)
         if (found != null) {
             savers.remove(requestId)
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(found)
         } else {
             Logger.w(javaClass.simpleName, "WARNING: saver not ready, skipping saving image for saver: $found")
         }
@@ -543,14 +546,14 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
             if (reader?.acquire() == null) {
                 Logger.e(javaClass.simpleName, "Paused the activity before we could save the image, ImageReader already closed.")
                 // filter returns a new map, so removing from savers while iterating it is allowed.
-                savers.filter { !it.value.isComplete() }.forEach {
+                savers.filter { !it.value.validate() }.forEach {
                     savers.remove(it.key)
                 }
                 return
             }
             val image: Image
             try {
-                image = reader.get().acquireNextImage()
+                image = reader.peek().acquireNextImage()
             } catch (e: IllegalStateException) {
                 // Only the oldest request is dropped; later requests stay pending.
                 Logger.e(javaClass.simpleName, "Too many images queued for saving, dropping image for request: " + oldest.key)
@@ -558,7 +561,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                 return
             }
 
-            saver.setReader(reader).setImage(image)
+            saver.setReaderHolder(reader).setImage(image)
             saveWithSaver(oldest.key, saver, savers)
         }
     }
@@ -600,11 +603,11 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
         view.setupGuidesControl()
         view.setupLensControl()
 
-        for (setting in getCameraSettingsUseCase.currentSettings().advancedSettings().filter { it.key() != "F" }) {
-            var min = setting.min().toFloat()
-            var max = setting.max().toFloat()
+        for (setting in getCameraSettingsUseCase.currentSettings().getSettings().filter { it.key != "F" }) {
+            var min = setting.minValue.toFloat()
+            var max = setting.maxValue.toFloat()
 
-            when (setting.key()) {
+            when (setting.key) {
                 "WB" ->
                     // the white balance range is kept as configured
                     Unit
@@ -628,7 +631,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                 }
             }
 
-            getCameraSettingsUseCase.currentSettings().setRange(setting.key(), min, max)
+            getCameraSettingsUseCase.currentSettings().setSettingValue(setting.key, min, max)
         }
     }
 
@@ -643,8 +646,8 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
         outState.putParcelable("Location", lastLocation)
     }
 
-    fun onSettingsChangedByHardware(settingsChangedByHardware: SettingsChangedByHardware) {
-        val result = settingsChangedByHardware.captureResult()
+    fun onSettingsChangedByHardware(settingsChangedByHardware: HardwareSettingChange) {
+        val result = settingsChangedByHardware.totalCaptureResult
         if (result != null) {
             // The result must carry sensitivity, exposure time and compensation, or the !! throws;
             // colour gains may be null.
@@ -664,12 +667,13 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
 
     override fun onPause() {
         super.onPause()
+        if (::fusedLocationClient.isInitialized) stopLocationUpdates()
     }
 
     fun applySettings(settings: CameraSettings?) {
         // shows the flash mode of the given settings
         settings?.let {
-            view.setFlashMode(it.flashMode().ordinal)
+            view.setFlashMode(it.flashMode.ordinal)
         }
     }
 
@@ -727,8 +731,8 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
         // The shutter is re-enabled only after the reopen event has been sent.
         reopenCamera()
 
-        if ((view as Fragment).view!!.findViewById<ShuttleButtonView>(R.id.shutterButton) != null) {
-            (view as Fragment).view!!.findViewById<ShuttleButtonView>(R.id.shutterButton).isEnabled = true
+        if ((view as Fragment).activity!!.findViewById<ShuttleButtonView>(R.id.shutterButton) != null) {
+            (view as Fragment).activity!!.findViewById<ShuttleButtonView>(R.id.shutterButton).isEnabled = true
         }
     }
 
@@ -749,7 +753,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                     view.restartCamera()
                 } catch (e: Throwable) {
                     Logger.e(javaClass.simpleName, "Failed to restart camera!", e)
-                    displayMessage("Unfortunately, your device camera has experienced a terminal error: "
+                    toast("Unfortunately, your device camera has experienced a terminal error: "
                             + e.localizedMessage
                             + "\n Please restart the app and contact help@camera-support.example if issue persists.", 1)
                     view.activity?.finish()
@@ -770,8 +774,8 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     fun startCapture() {
         startBackgroundThread()
         // cameras() must be non-null and non-empty; index 0 is the camera that gets opened.
-        val device = getCameraSettingsUseCase.currentSettings().device()?.cameras()!!
-        val mainCameraId = device.get(0).cameraId()
+        val device = getCameraSettingsUseCase.currentSettings().device()?.currentCameras!!
+        val mainCameraId = device.get(0).cameraId
         view.openCamera(mainCameraId)
     }
 
@@ -787,12 +791,12 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
 
     fun isHistogramAvailable(): Boolean {
         // Both the preference and an active dual lens are required.
-        return userPreferencesRepository.preferences().isHistogramEnabled() && isDualLensActive()
+        return userPreferencesRepository.getUserPreferences().isHistogramEnabled() && isDualLensActive()
     }
 
     fun currentLocation(): Location? {
         // The stored location is withheld unless saving location is enabled.
-        return if (userPreferencesRepository.preferences().isSaveLocationEnabled()) lastLocation else null
+        return if (userPreferencesRepository.getUserPreferences().isLocationEnabled()) lastLocation else null
     }
 
     fun showHistogram() {
@@ -846,7 +850,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     }
 
     fun getSettingsSummary(): String {
-        val settings = getCameraSettingsUseCase.currentSettings().lens()
+        val settings = getCameraSettingsUseCase.currentSettings().lens
         return settings.toString().replace("_", " ")
     }
 
@@ -893,13 +897,13 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
 
     private val dualLensConsumer = object : Consumer<Device> {
         override fun accept(device: Device) {
-            setCameraCount(device.cameras())
+            setCameraCount(device.currentCameras)
         }
     }
     private val settingsConsumer: Consumer<Photo> = NoOpConsumer
     private val commandConsumer = object : Consumer<CameraSettingsEvent> {
         override fun accept(event: CameraSettingsEvent) {
-            when (event.type()) {
+            when (event.type) {
                 // FORMAT resets an active zoom to 0. In camera mode onPinch also publishes
                 // ZOOM_DISABLED.
                 CameraSettingsEventType.FORMAT -> if (pinchListener.onPinchBegin()) {

@@ -1,16 +1,16 @@
 package com.quarerio.dslr4k.pro.feature.camera2;
 
-import com.quarerio.dslr4k.pro.data.camera.CameraSettingEvent;
+import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEventType;
 
-// Ordinal lookup table for switch statements over CameraSettingEvent.
+// Ordinal lookup table for switch statements over CameraSettingsEventType.
 public final class FormatSwitchMap {
   /**
    * Indexed by ordinal. FORMAT maps to 1, and every other constant stays 0, which falls to the
    * default branch.
    */
-  public static final int[] $SwitchMap$com$quarerio$dslr4k$pro$data$camera$CameraSettingEvent = new int[CameraSettingEvent.values().length];
+  public static final int[] $SwitchMap$com$quarerio$dslr4k$pro$data$camera$CameraSettingEvent = new int[CameraSettingsEventType.values().length];
 
   static {
-    $SwitchMap$com$quarerio$dslr4k$pro$data$camera$CameraSettingEvent[CameraSettingEvent.FORMAT.ordinal()] = 1;
+    $SwitchMap$com$quarerio$dslr4k$pro$data$camera$CameraSettingEvent[CameraSettingsEventType.FORMAT.ordinal()] = 1;
   }
 }

@@ -1,6 +1,6 @@
 package com.quarerio.dslr4k.pro.feature.camera2
 
-import com.quarerio.dslr4k.pro.core.utils.common.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 

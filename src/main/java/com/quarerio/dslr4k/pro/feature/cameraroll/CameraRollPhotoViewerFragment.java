@@ -10,7 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.res.ViewIds;
+import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 
 import java.util.HashMap;
@@ -48,6 +48,14 @@ public final class CameraRollPhotoViewerFragment extends BaseFragment {
 		if (showDivider) {
 			isActivityReady();
 		}
+	}
+
+	public final void addInfoItem(String label, String value) {
+		addInfoItem(label, value, true);
+	}
+
+	public final View findCachedViewById(int id) {
+		return findCachedView(id);
 	}
 
 	// Default-argument bridge: bit 4 of the mask leaves showDivider at true.

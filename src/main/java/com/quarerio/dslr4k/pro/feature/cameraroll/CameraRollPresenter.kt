@@ -15,14 +15,13 @@ import android.widget.TextView
 import com.quarerio.dslr4k.pro.R
 import com.quarerio.dslr4k.pro.camera.usecase.DeleteMediaUseCase
 import com.quarerio.dslr4k.pro.base.DefaultComponent
-import com.quarerio.dslr4k.pro.core.mvp.ActivityHelper
-import com.quarerio.dslr4k.pro.core.mvp.navigation.launchIntent
+import com.quarerio.dslr4k.pro.mvp.ActivityHelper
 import com.quarerio.dslr4k.pro.core.mvp.showLocation
-import com.quarerio.dslr4k.pro.core.util.common.AppUtils
-import com.quarerio.dslr4k.pro.core.util.common.Logger
+import com.quarerio.dslr4k.pro.core.utils.common.AppUtils
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.quarerio.dslr4k.pro.util.keyvalue.DateFormats
 import com.quarerio.dslr4k.pro.feature.TrackingFeature
-import com.quarerio.dslr4k.pro.ids.ViewIds
+import com.quarerio.dslr4k.pro.ResourceIds.ViewIds
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.adapter.item.ItemAdapter
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.adapter.item.viewHolder.ItemViewHolder
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.models.Album
@@ -535,7 +534,7 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
         trackMediaDeleted()
         // The deletion is finished in accept, which handles the result delivered through the
         // subscription made in bindDisposables.
-        deleteMediaUseCase.delete(albumItem?.path)
+        deleteMediaUseCase.execute(albumItem?.path)
 
     }
 

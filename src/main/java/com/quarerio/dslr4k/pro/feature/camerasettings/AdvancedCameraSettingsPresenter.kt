@@ -17,7 +17,7 @@ import com.quarerio.dslr4k.pro.core.extensions.NavigatorHelper
 import com.quarerio.dslr4k.pro.core.extensions.showToast
 import com.quarerio.dslr4k.pro.core.utils.bitmap.BitmapUtils
 import com.quarerio.dslr4k.pro.ui.font.FontHelper
-import com.quarerio.dslr4k.pro.core.utils.tools.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.quarerio.dslr4k.pro.ui.click.DebouncedClickListener
 import com.quarerio.dslr4k.pro.camera.device.AdvancedCameraSetting
 import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEvent
@@ -41,7 +41,6 @@ import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.models.Album
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.models.AlbumItem
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.provider.AlbumLoader
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.util.ExifHelper
-import com.quarerio.dslr4k.pro.utils.NumberUtils
 import com.quarerio.dslr4k.pro.utils.ui.UnderlinedTextView
 import com.quarerio.dslr4k.pro.utils.ui.widgets.CameraSettingSliderView
 import com.quarerio.dslr4k.pro.utils.ui.widgets.ShuttleButtonView
@@ -78,6 +77,8 @@ class AdvancedCameraSettingsPresenter(
                     event.cameraSettings?.findSetting(event.advancedKeyName!!)
             )
             CameraSettingsEventType.INVERT -> enableInvertButton()
+            CameraSettingsEventType.DELAY -> view.shutterButton.attach(this)
+            else -> Unit
         }
     }
     private val dualLensObserver = Consumer<Device> { device ->
@@ -174,21 +175,23 @@ class AdvancedCameraSettingsPresenter(
     //endregion
     override fun onStart() {
         super.onStart()
-        deviceRotationManager.registerRotationListener(orientationListener)
+        deviceRotationManager.addListener(orientationListener)
     }
     override fun bindDisposables(disposables: MutableList<Disposable>) {
         disposables.add(captureTakenUseCase.subscribe(captureTakenObserver))
         disposables.add(actionCameraUseCase.subscribe(settingChangeObserver))
         disposables.add(nextDualLensModeUseCase.subscribe(dualLensObserver))
         disposables.add(photoTakenUseCase.subscribe(this))
+        disposables.add(captureTakenUseCase.subscribe(SliderUpdateConsumer(this)))
     }
     override fun onStop() {
-        deviceRotationManager.unregisterRotationListener(orientationListener)
+        deviceRotationManager.removeListener(orientationListener)
         super.onStop()
     }
-    override fun onBackPressed() {
+    override fun onBackPressed(): Boolean {
         // reset the screen blocker
         hideScreenBlocker()
+        return false
     }
     @Throws(InterruptedException::class)
     override fun onPause() {
@@ -212,7 +215,7 @@ class AdvancedCameraSettingsPresenter(
         setProgressVisible(false)
         view.settingsButton.isEnabled = true
         view.galleryButtonPreview.isEnabled = true
-        view.shutterButton.resetView()
+        view.shutterButton.reset()
         loadAlbums()
         deselectAllControls()
         // showSlider and scrollToCenter read the slider's height and the scroll view's width, so
@@ -244,9 +247,9 @@ class AdvancedCameraSettingsPresenter(
      */
     override fun accept(photo: Photo) {
         Logger.debug(this::class.java.simpleName, "Photo broadcast: $photo")
-        if (photo.success) {
+        if (photo.hasPath()) {
             // grab the preview thumbnail and show it in the preview
-            updateGalleryThumb(photo.preview)
+            updateGalleryThumb(photo.fileAbsolutePath)
         } else {
             setProgressVisible(false)
             Logger.error(javaClass.simpleName, "Unexpected capture error: last photo was not saved")
@@ -430,7 +433,7 @@ class AdvancedCameraSettingsPresenter(
                 try {
                     Logger.debug(
                             this@AdvancedCameraSettingsPresenter.javaClass.simpleName,
-                            "Album ${album?.name} with size ${album?.albumItems?.size} and first ${album!!.albumItems[0].path}"
+                            "Album ${album?.name} with size ${album?.albumItems?.size} and first ${album!!.albumItems.firstOrNull()?.path}"
                     )
 
                     if (album.isEmpty) {
@@ -452,11 +455,11 @@ class AdvancedCameraSettingsPresenter(
      * Takes a photo with the current settings
      */
     private fun shootPhoto() {
-        track { }
+        track(ShutterTrackingAction)
         actionCameraUseCase.dispatch(
                 CameraSettingsEvent(
-                        type = CameraSettingsEventType.SHOOT,
-                        cameraSettings = getCameraSettingsUseCase.getCurrentSettings()
+                        CameraSettingsEventType.SHOOT,
+                        getCameraSettingsUseCase.getCurrentSettings()
                 )
         )
     }
@@ -614,7 +617,7 @@ class AdvancedCameraSettingsPresenter(
         // auto settings.
         if (setting.isManual) {
             getCameraSettingsUseCase.getCurrentSettings()
-                    .setSettingValue(setting, value)
+                    .setManualValue(setting, value)
                     .also {
                         dispatchSettingChange(setting)
                         if (setting.affectsExposure) {
@@ -687,11 +690,27 @@ class AdvancedCameraSettingsPresenter(
         // add 2 empty spots after to center the scrollView to the latest actual element
         inflateEmptyButtons(inflater, 2)
     }
+    /**
+     * The settings of the row, whose auto values the camera reports back.
+     */
+    val settings: Iterable<AdvancedCameraSetting>
+        get() = getCameraSettingsUseCase.getCurrentSettings().getSettings().asIterable()
+
+    val isoSetting: AdvancedCameraSetting?
+        get() = getCameraSettingsUseCase.getCurrentSettings().findSetting("ISO")
+
+    /**
+     * Shows a value the camera chose for an auto setting.
+     */
+    fun applyAdvancedSetting(setting: AdvancedCameraSetting) {
+        view.activity?.runOnUiThread { updateSettingText(setting) }
+    }
+
     //region utils
     override fun getIndexOf(value: Float): Int {
         // This throws when no setting is current or the value is unknown to it. The slider must
         // not ask before setCurrentSetting.
-        return currentSetting?.indexOf(value)!!
+        return currentSetting?.getNearestValue(value)!!
     }
     override fun getValueAt(index: Int): Float {
         // A null current setting or a null value list throws here rather than falling back.
@@ -737,7 +756,7 @@ class AdvancedCameraSettingsPresenter(
     private fun setProgressVisible(visible: Boolean): Unit? {
         return view.activity?.run {
             runOnUiThread {
-                view.showProgress(visible)
+                view.setSpinnerVisible(visible)
             }
         }
     }
@@ -793,7 +812,7 @@ class AdvancedCameraSettingsPresenter(
         val fixedHeight = offset
         val shutterMinHeight =
                 view.resources.getDimension(R.dimen.shutter_panel_min_height)
-        val fitShutterPanelBy = NumberUtils.round(fixedHeight)
+        val fitShutterPanelBy = Math.round(fixedHeight)
         val totalShutterPanelHeight = shutterMinHeight + fixedHeight
 
         Logger.debug(javaClass.simpleName, "Shutter Panel fitted by " +
@@ -840,15 +859,15 @@ class AdvancedCameraSettingsPresenter(
         Logger.verbose(javaClass.simpleName, "UI Slider: $currentSetting $newValue")
         // setSettingValue accepts the nullable setting, but the two dispatch lines below require
         // it to be set.
-        getCameraSettingsUseCase.getCurrentSettings().setSettingValue(currentSetting, newValue)
+        getCameraSettingsUseCase.getCurrentSettings().setManualValue(currentSetting, newValue)
         getCameraSettingsUseCase.dispatch(null)
         dispatchSettingChange(currentSetting!!)
         updateSettingText(currentSetting!!)
     }
     override fun getDelay(): Int {
-        return getCameraSettingsUseCase.getCurrentSettings().delay
+        return getCameraSettingsUseCase.getCurrentSettings().colorTemperature
     }
-    override fun getMinValue(): Int {
+    override fun getStartValue(): Int {
         // Without a current setting, both min and max fall back to 0.
         return try {
             currentSetting!!.minValue.toInt()
@@ -857,7 +876,7 @@ class AdvancedCameraSettingsPresenter(
             0
         }
     }
-    override fun getMaxValue(): Int {
+    override fun getEndValue(): Int {
         return try {
             currentSetting!!.maxValue.toInt()
         } catch (ex: Exception) {
@@ -866,7 +885,7 @@ class AdvancedCameraSettingsPresenter(
         }
     }
 
-    override fun getStepValue(): Float {
+    override fun getValuesPerLine(): Float {
         return try {
             currentSetting?.step!!
         } catch (ex: Exception) {
@@ -874,7 +893,7 @@ class AdvancedCameraSettingsPresenter(
             0f
         }
     }
-    override fun getCurrentValue(): Float {
+    override fun getLastSelectedValue(): Float {
         return try {
             currentSetting?.value!!
         } catch (ex: Exception) {
@@ -882,7 +901,7 @@ class AdvancedCameraSettingsPresenter(
             0f
         }
     }
-    override fun isFloatMode(): Boolean {
+    override fun supportsFloatMode(): Boolean {
         return try {
             // This reports isDiscrete, and false when no setting is current.
             currentSetting?.isDiscrete!!
@@ -891,7 +910,7 @@ class AdvancedCameraSettingsPresenter(
             false
         }
     }
-    override fun getCount(): Int {
+    override fun getHighlightLineCount(): Int {
         // This throws when there is no current setting or it has no discrete values.
         return currentSetting?.discreteValues?.size!!
     }
@@ -901,7 +920,7 @@ class AdvancedCameraSettingsPresenter(
      */
     private fun setCurrentSetting(currentSetting: AdvancedCameraSetting) {
         this.currentSetting = currentSetting
-        view.advancedCameraSettingsSlider.setRange(
+        view.advancedCameraSettingsSlider.setIconResources(
                 getSliderIcons(currentSetting).first,
                 getSliderIcons(currentSetting).second
         )
@@ -937,14 +956,14 @@ class AdvancedCameraSettingsPresenter(
             // update changes to shutter
             val s = getCameraSettingsUseCase.getCurrentSettings()
                     .findSetting("S")!!
-            val shutterValue = s.exposureValue
+            val shutterValue = s.getCurrentPreset()
             Logger.verbose(javaClass.simpleName, "This is the current SS value $shutterValue")
             applySliderValue(s, shutterValue.toFloat())
         }
         if (setting.key == "S") {
             // update changes to ISO
             val iso = getCameraSettingsUseCase.getCurrentSettings().findSetting("ISO")!!
-            val isoValue = iso.exposureValue
+            val isoValue = iso.getCurrentPreset()
             Logger.verbose(javaClass.simpleName, "This is the current ISO value $isoValue")
             applySliderValue(iso, isoValue.toFloat())
         }
@@ -953,7 +972,7 @@ class AdvancedCameraSettingsPresenter(
         // Only auto settings are pushed to the camera. Manual ones are left to applySliderValue.
         if (!setting.isManual) {
             getCameraSettingsUseCase.getCurrentSettings()
-                    .applyCamera(setting)
+                    .setAutoMode(setting)
                     .also {
                         dispatchSettingChange(setting)
                         if (setting.affectsExposure) {
@@ -1025,7 +1044,7 @@ class AdvancedCameraSettingsPresenter(
             // The text is replaced only when it differs, so repeated values do not reapply the
             // font.
             if(it.text.toString() != targetText) {
-                FontHelper.applyText(it, targetText)
+                FontHelper.setFont(it, targetText)
             }
         }
     }
@@ -1050,18 +1069,18 @@ class AdvancedCameraSettingsPresenter(
     private fun dispatchSettingChange(setting: AdvancedCameraSetting) {
         actionCameraUseCase.dispatch(
                 CameraSettingsEvent(
-                        type = CameraSettingsEventType.ADVANCED_SETTING_CHANGE,
-                        cameraSettings = getCameraSettingsUseCase.getCurrentSettings(),
-                        advancedKeyName = setting.key
+                        CameraSettingsEventType.ADVANCED_SETTING_CHANGE,
+                        getCameraSettingsUseCase.getCurrentSettings(),
+                        setting.key
                 )
         )
     }
     private fun dispatchExposureAffected(setting: AdvancedCameraSetting) {
         actionCameraUseCase.dispatch(
                 CameraSettingsEvent(
-                        type = CameraSettingsEventType.SETTING_AFFECTED_EXPOSURE,
-                        cameraSettings = getCameraSettingsUseCase.getCurrentSettings(),
-                        advancedKeyName = setting.key
+                        CameraSettingsEventType.SETTING_AFFECTED_EXPOSURE,
+                        getCameraSettingsUseCase.getCurrentSettings(),
+                        setting.key
                 )
         )
     }
@@ -1137,25 +1156,31 @@ class AdvancedCameraSettingsPresenter(
         }
     }
     /**
+     * The shot itself goes out through the shutter's click listener (shootPhoto).
+     */
+    override fun onShutter() {
+    }
+
+    /**
      * This wires all listeners and builds the setting row for the current auto or manual list. The
      * panels are fitted once the activity listener fires.
      */
-    override fun onShutter() {
+    override fun initViews() {
         // Links the activity callbacks
         with(view) {
             advancedCameraSettingsSlider.slider.setListener(this@AdvancedCameraSettingsPresenter)
             galleryButtonPreview.setOnClickListener { openGallery() }
             settingsButton.setOnClickListener { openSettings() }
             shutterButton.setOnClickListener { shootPhoto() }
-            shutterButton.setListener(this@AdvancedCameraSettingsPresenter)
+            shutterButton.attach(this@AdvancedCameraSettingsPresenter)
             invertCameraButton.setOnClickListener {
                 // The button stays disabled until the INVERT event returns through
                 // settingChangeObserver, which re-enables it 500 ms later.
                 invertCameraButton.isEnabled = false
                 actionCameraUseCase.dispatch(
                         CameraSettingsEvent(
-                                type = CameraSettingsEventType.INVERT,
-                                cameraSettings = getCameraSettingsUseCase.getCurrentSettings()
+                                CameraSettingsEventType.INVERT,
+                                getCameraSettingsUseCase.getCurrentSettings()
                         )
                 )
             }
@@ -1190,8 +1215,8 @@ class AdvancedCameraSettingsPresenter(
         // Fit the panels to the screen
         initActivityListener()
     }
-    override fun getPlaceholderId(): Float {
-        return super.getPlaceholderId()
+    override fun getScrollUnit(): Float {
+        return super.getScrollUnit()
     }
     companion object
 }

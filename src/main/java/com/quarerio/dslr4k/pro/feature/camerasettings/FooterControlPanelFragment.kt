@@ -4,14 +4,18 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.support.v7.widget.AppCompatImageView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.HorizontalScrollView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.quarerio.dslr4k.pro.R
 import com.quarerio.dslr4k.pro.ResourceIds.ViewIds
-import com.quarerio.dslr4k.pro.core.mvp.ActivityHelper
+import com.quarerio.dslr4k.pro.mvp.ActivityHelper
 import com.quarerio.dslr4k.pro.mvp.BaseFragment
-import com.quarerio.dslr4k.pro.core.util.log.Logger
+import com.quarerio.dslr4k.pro.utils.ui.widgets.CameraSettingSliderLayout
+import com.quarerio.dslr4k.pro.utils.ui.widgets.ShuttleButtonView
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.crashlytics.android.Crashlytics
 
 class FooterControlPanelFragment : BaseFragment() {
@@ -33,10 +37,20 @@ class FooterControlPanelFragment : BaseFragment() {
 
 	override fun getLayoutId() =  R.layout.fragment_camera_footer_control_panel
 
+	val settingsButton: View get() = findCachedView(R.id.settingsButton)!!
+	val shutterButton: ShuttleButtonView get() = findCachedView(R.id.shutterButton) as ShuttleButtonView
+	val galleryButtonPreview: AppCompatImageView get() = findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView
+	val invertCameraButton: View get() = findCachedView(R.id.invertCameraButton)!!
+	val advancedCameraSettingsSlider: CameraSettingSliderLayout get() = findCachedView(ViewIds.advancedCameraSettingsSlider) as CameraSettingSliderLayout
+	val advancedCameraSettingsControls: ViewGroup get() = findCachedView(R.id.advancedCameraSettingsControls) as ViewGroup
+	val advancedCameraSettingsControlsScrollView: HorizontalScrollView get() = findCachedView(R.id.advancedCameraSettingsControlsScrollView) as HorizontalScrollView
+	val shuttlePanel: View get() = findCachedView(R.id.shuttlePanel)!!
+	val footerPanel: View get() = findCachedView(R.id.footerPanel)!!
+
 	override fun clearViewCache() { viewCache2?.clear() }
 
 	// Returns the label of the lens option that follows the one currently shown by the lens indicator
-	fun isActivityReady(): String? {
+	fun getCurrentLensName(): String? {
 		val lensIndicator = this.activity?.findViewById<FrameLayout>(R.id.lensIndicator)
 		val lensIndicatorLabel = lensIndicator?.getChildAt(0) as TextView
 		val currentIndicatorTxt = lensIndicatorLabel.text
@@ -49,7 +63,7 @@ class FooterControlPanelFragment : BaseFragment() {
 
 	fun showNoPhotosPreview() {
 		// This does nothing when there is no activity. View changes are posted to the UI thread.
-		ActivityHelper.runWithActivity(activity) { activity: Activity ->
+		ActivityHelper.withActivity(activity) { activity: Activity ->
 			activity.runOnUiThread {
 				try {
 					(findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView)
@@ -73,7 +87,7 @@ class FooterControlPanelFragment : BaseFragment() {
 	 */
 	fun showGalleryPreview(bitmap: Bitmap) {
 		try {
-			Crashlytics.a("")
+			Crashlytics.log("")
 			(findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView)
 					.setImageBitmap(bitmap)
 			(findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView)

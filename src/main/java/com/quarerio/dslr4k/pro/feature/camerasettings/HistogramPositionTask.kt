@@ -2,7 +2,7 @@ package com.quarerio.dslr4k.pro.feature.camerasettings
 
 import android.view.View
 import com.quarerio.dslr4k.pro.R
-import com.quarerio.dslr4k.pro.core.util.log.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.crashlytics.android.Crashlytics
 
 /**

@@ -2,7 +2,7 @@ package com.quarerio.dslr4k.pro.feature.camerasettings
 
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
-import com.quarerio.dslr4k.pro.core.util.log.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.quarerio.dslr4k.pro.imagesave.CollectiveRotationHelper
 
 class HistogramRotateTask(private val view: View, private val orientation: Int,
@@ -17,7 +17,7 @@ class HistogramRotateTask(private val view: View, private val orientation: Int,
         if(orientation == 90 || orientation == 270) {
             val w = view.width.toFloat()
             val h = view.height.toFloat()
-            rotation = CollectiveRotationHelper.calculateRotation(orientation,
+            rotation = CollectiveRotationHelper.Companion.angleDifference(orientation,
                     previous)
             // A 400×200 view turned about its centre covers 200×400, so it is shifted by
             // -(400-200)/2 = -100 on both axes.

@@ -2,7 +2,7 @@ package com.quarerio.dslr4k.pro.feature.camerasettings
 
 import com.quarerio.dslr4k.pro.camera.device.AdvancedCameraSetting
 import com.quarerio.dslr4k.pro.camera.device.SettingMode
-import com.quarerio.dslr4k.pro.core.util.log.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.quarerio.dslr4k.pro.camera.usecase.HardwareSettingChange
 import io.reactivex.functions.Consumer
 

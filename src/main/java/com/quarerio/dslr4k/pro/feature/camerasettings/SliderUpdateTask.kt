@@ -1,7 +1,7 @@
 package com.quarerio.dslr4k.pro.feature.camerasettings
 
 import com.quarerio.dslr4k.pro.ResourceIds.ViewIds
-import com.quarerio.dslr4k.pro.core.util.log.Logger
+import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.quarerio.dslr4k.pro.utils.ui.widgets.CameraSettingSliderLayout
 
 class SliderUpdateTask(private val consumer: SliderUpdateConsumer) :  Runnable {

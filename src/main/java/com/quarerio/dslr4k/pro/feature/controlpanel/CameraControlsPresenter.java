@@ -21,9 +21,9 @@ import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettings;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEvent;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEventType;
-import com.quarerio.dslr4k.pro.common.mvp.helpers.ActivityHelper;
-import com.quarerio.dslr4k.pro.common.util.helpers.AppUtils;
-import com.quarerio.dslr4k.pro.common.util.helpers.Logger;
+import com.quarerio.dslr4k.pro.mvp.ActivityHelper;
+import com.quarerio.dslr4k.pro.core.utils.common.AppUtils;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.imagesave.CollectiveRotationHelper;
 import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
 import com.quarerio.dslr4k.pro.analytics.AnalyticsTracker;
@@ -178,7 +178,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
      * This only sends the photo format analytics event through the tracker.
      */
     private void showFormatMenu() {
-        withTracker(new ShowFormatMenuAction());
+        track(new ShowFormatMenuAction());
     }
 
     @Override
@@ -439,7 +439,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
                     CameraControlsPresenter.Companion.getHandler().postDelayed((Runnable) (new Runnable() {
                         @Override
                         public final void run() {
-                            ActivityHelper.runOnActivity((Activity) CameraControlsPresenter.this.getView().getActivity(), (Function1) (new HideSnackbarAction()));
+                            ActivityHelper.withActivity((Activity) CameraControlsPresenter.this.getView().getActivity(), (Function1) (new HideSnackbarAction()));
                         }
                     }), 3000L);
                     return;
@@ -447,7 +447,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             }
         }
 
-        ActivityHelper.runOnActivity((Activity) getView().getActivity(), (Function1) (new ShowSnackbarAction()));
+        ActivityHelper.withActivity((Activity) getView().getActivity(), (Function1) (new ShowSnackbarAction()));
     }
 
     @Override
@@ -547,7 +547,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
 
         public final void invoke(AnalyticsTracker it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
-            AnalyticsTracker.trackEvent$default(it, "Photo Format", "Standard Photo Format", cameraSettingsUseCase.getCachedSettings().getImageFormat(), 0L, 8, (Object) null);
+            AnalyticsTracker.trackEvent(it, "Photo Format", "Standard Photo Format", cameraSettingsUseCase.getCachedSettings().getImageFormat(), 0L, 8, (Object) null);
         }
     }
 

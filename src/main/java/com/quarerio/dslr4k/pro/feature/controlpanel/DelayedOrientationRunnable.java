@@ -1,6 +1,6 @@
 package com.quarerio.dslr4k.pro.feature.controlpanel;
 
-import com.quarerio.dslr4k.pro.common.util.helpers.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
 /**
  * Carries one orientation change to the delayed snackbar animation.

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.quarerio.dslr4k.pro.R;
 import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
-import com.quarerio.dslr4k.pro.common.util.helpers.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.imagesave.CollectiveRotationHelper;
 import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
 import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager.RotationListener.RotationListenerDefaults;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.quarerio.dslr4k.pro.common.util.helpers.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.imagesave.CollectiveRotationHelper;
 
 /**
@@ -56,7 +56,7 @@ public final class SnackbarAnimatorListener implements Animator.AnimatorListener
             if (Intrinsics.areEqual(this.translation, CameraControlsPresenter.Companion.getSnackbarTranslation())) {
                 rotation_poly = (float) rotation;
             } else {
-                rotation_poly = CollectiveRotationHelper.Companion.computeRotation(rotation, orientation);
+                rotation_poly = CollectiveRotationHelper.Companion.angleDifference(rotation, orientation);
             }
 
             // Rotates to an absolute angle over 125 ms.

@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.res.ViewIds;
-import com.quarerio.dslr4k.pro.core.util.app.AppUtils;
+import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
+import com.quarerio.dslr4k.pro.core.utils.common.AppUtils;
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -200,7 +200,7 @@ public final class SettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public int getTitleResId() {
+	public int getPlaceholderId() {
 		return R.string.settings_title;
 	}
 

@@ -2,7 +2,7 @@ package com.quarerio.dslr4k.pro.feature.settings;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.quarerio.dslr4k.pro.camera.usecase.GetCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
@@ -11,7 +11,7 @@ public final class SettingsModule {
 
 	public final Presenter provideSettingsPresenter(
 			UserPreferencesRepository userPreferencesRepository,
-			GetCameraSettingsUseCase getCameraSettingsUseCase) {
+			LoadCameraSettingsUseCase getCameraSettingsUseCase) {
 		Intrinsics.checkParameterIsNotNull(userPreferencesRepository, "userPreferencesRepository");
 		Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
 		// A new presenter per call; both dependencies are checked for null first, and a null one

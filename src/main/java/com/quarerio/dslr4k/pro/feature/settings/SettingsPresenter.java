@@ -14,11 +14,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.AppResources.ViewIds;
-import com.quarerio.dslr4k.pro.common.extensions.PresenterExtensions;
+import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
+import com.quarerio.dslr4k.pro.core.extensions.PresenterExtensions;
 import com.quarerio.dslr4k.pro.common.util.device.DeviceUtils;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
-import com.quarerio.dslr4k.pro.domain.usecase.GetCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.feature.TrackingFeature;
 import com.kyleduo.switchbutton.SwitchButton;
 import kotlin.Pair;
@@ -41,14 +41,14 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
     private static final String releaseVersion = Build.VERSION.RELEASE;
     private static final int sdkVersion = Build.VERSION.SDK_INT;
     private final UserPreferencesRepository userPreferences;
-    private final GetCameraSettingsUseCase cameraSettingsUseCase;
+    private final LoadCameraSettingsUseCase cameraSettingsUseCase;
     /**
      * Taps left on the version item before developer mode turns on. It lives in this presenter
      * instance, so a new presenter starts the count over.
      */
     private int devModeTaps;
 
-    public SettingsPresenter(UserPreferencesRepository userPreferencesRepository, GetCameraSettingsUseCase getCameraSettingsUseCase) {
+    public SettingsPresenter(UserPreferencesRepository userPreferencesRepository, LoadCameraSettingsUseCase getCameraSettingsUseCase) {
         super();
         Intrinsics.checkParameterIsNotNull(userPreferencesRepository, "userPreferencesRepository");
         Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
@@ -71,7 +71,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
         // Acts only when the checked state and the saved value differ; a switch that already
         // matches is left as is.
         if (toggle.isChecked() && !isLocationEnabled || !toggle.isChecked() && isLocationEnabled) {
-            toggle.a();
+            toggle.toggleNoEvent();
         }
     }
 
@@ -201,7 +201,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
     private final void onLocationPermissionDenied() {
         ScrollView scrollView = (ScrollView) getView().findCachedView(ViewIds.scrollView);
         SwitchButton toggle = scrollView.findViewWithTag(getView().getString(R.string.location_txt));
-        toggle.a();
+        toggle.toggleNoEvent();
 
         DeviceUtils.Companion deviceUtils = DeviceUtils.Companion;
         FragmentActivity fragmentActivity = getView().getActivity();
@@ -340,7 +340,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
         ((ImageView) getView().findCachedView(ViewIds.upNavigationButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                navigateUp();
+                closeActivity();
             }
         });
 

@@ -1,6 +1,6 @@
 package com.quarerio.dslr4k.pro.feature.settings;
 
-import com.quarerio.dslr4k.pro.camera.usecase.GetCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
 
@@ -17,12 +17,12 @@ public final class SettingsPresenterFactory implements Factory<Presenter> {
 
 	private final SettingsModule module;
 	private final Provider<UserPreferencesRepository> userPreferencesRepositoryProvider;
-	private final Provider<GetCameraSettingsUseCase> getCameraSettingsUseCaseProvider;
+	private final Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider;
 
 	public static SettingsPresenterFactory create(
 			SettingsModule module,
 			Provider<UserPreferencesRepository> userPreferencesRepositoryProvider,
-			Provider<GetCameraSettingsUseCase> getCameraSettingsUseCaseProvider) {
+			Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider) {
 		return new SettingsPresenterFactory(module,
 				userPreferencesRepositoryProvider,
 				getCameraSettingsUseCaseProvider);
@@ -45,7 +45,7 @@ public final class SettingsPresenterFactory implements Factory<Presenter> {
 	public SettingsPresenterFactory(
 			SettingsModule module,
 			Provider<UserPreferencesRepository> userPreferencesRepositoryProvider,
-			Provider<GetCameraSettingsUseCase> getCameraSettingsUseCaseProvider) {
+			Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider) {
 		this.module = module;
 		this.userPreferencesRepositoryProvider = userPreferencesRepositoryProvider;
 		this.getCameraSettingsUseCaseProvider = getCameraSettingsUseCaseProvider;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.util.collections.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public abstract class BaseLayout extends RelativeLayout {
     }
 
     // Default-arguments constructor: the mask marks which arguments take their defaults
-    public BaseLayout(Context context, AttributeSet attributeSet, int defStyle, int defStyle2, int mask, g marker) {
+    public BaseLayout(Context context, AttributeSet attributeSet, int defStyle, int defStyle2, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyle, (mask & 8) != 0 ? 0 : defStyle2);
     }
 

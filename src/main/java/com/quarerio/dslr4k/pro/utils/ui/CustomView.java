@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.collections.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class CustomView extends View {
 
@@ -21,7 +21,7 @@ public abstract class CustomView extends View {
     }
 
     // Default-arguments constructor: the mask marks which arguments take their defaults
-    public CustomView(Context context, AttributeSet attributeSet, int defStyle, int mask, g marker) {
+    public CustomView(Context context, AttributeSet attributeSet, int defStyle, int mask, DefaultConstructorMarker marker) {
         // Bit 2 replaces attributeSet with null and bit 4 replaces defStyle with 0. The marker is
         // not read.
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);

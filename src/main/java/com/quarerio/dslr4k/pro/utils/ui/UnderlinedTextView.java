@@ -7,12 +7,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.quarerio.dslr4k.pro.ResourceIds;
 
-public class UnderlinedTextView extends ab {
+public class UnderlinedTextView extends AppCompatTextView {
 
     private Paint paint;
     private Rect bounds;
@@ -112,6 +112,10 @@ public class UnderlinedTextView extends ab {
 
         // The underline is drawn before the text, so the text paints over it.
         super.onDraw(canvas);
+    }
+
+    public boolean getShowLine() {
+        return this.showLine;
     }
 
     public void setShowLine(boolean show) {

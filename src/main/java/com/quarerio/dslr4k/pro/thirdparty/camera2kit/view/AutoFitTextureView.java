@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.TextureView;
 
-import com.quarerio.dslr4k.pro.common.utils.log.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
 /**
  * A {@link android.view.TextureView} that can be adjusted to a specified aspect ratio and

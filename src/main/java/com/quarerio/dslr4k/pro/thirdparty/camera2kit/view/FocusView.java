@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.common.utils.log.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
 /**
  * Square focus marker. Its size comes from the constructor argument or from

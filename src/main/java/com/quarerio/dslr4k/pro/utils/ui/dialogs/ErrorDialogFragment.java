@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -13,21 +13,21 @@ import android.widget.TextView;
 
 import com.quarerio.dslr4k.pro.R;
 
-public class ErrorDialogFragment extends h {
+public class ErrorDialogFragment extends DialogFragment {
 
     public static ErrorDialogFragment newInstance(String message) {
         ErrorDialogFragment frag = new ErrorDialogFragment();
         final Bundle args = new Bundle();
         args.putString("message", message);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     // Builds the error dialog
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        final Activity activity = k();
-        SpannableString message = new SpannableString(this.a(R.string.camera_error));
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Activity activity = getActivity();
+        SpannableString message = new SpannableString(this.getString(R.string.camera_error));
         // make message links clickable
         Linkify.addLinks(message, Linkify.WEB_URLS);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
@@ -48,10 +48,10 @@ public class ErrorDialogFragment extends h {
 
     // Runs when the dialog is shown
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         // make message links clickable
-        ((TextView) this.b().findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView) this.getDialog().findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.util.collections.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.quarerio.dslr4k.pro.R;
 import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
@@ -36,7 +36,7 @@ public final class CameraSettingSliderLayout extends BaseLayout {
     }
 
     // Default-arguments constructor: the mask marks which arguments take their defaults
-    public CameraSettingSliderLayout(Context context, AttributeSet attributeSet, int defStyle, int mask, g marker) {
+    public CameraSettingSliderLayout(Context context, AttributeSet attributeSet, int defStyle, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);
     }
 
@@ -77,6 +77,10 @@ public final class CameraSettingSliderLayout extends BaseLayout {
                 ((CameraSettingSliderView) findCachedView(ViewIds.slider)).stepRight();
             }
         });
+    }
+
+    public final CameraSettingSliderView getSlider() {
+        return (CameraSettingSliderView) findCachedView(ViewIds.slider);
     }
 
     public final void resetSlider() {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.base.debug.logging.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.utils.NumberUtils;
 import com.quarerio.dslr4k.pro.utils.ui.CustomView;
 
@@ -781,7 +781,9 @@ public final class CameraSettingSliderView extends CustomView {
 		 * @param forValue
 		 * 		Index of value.
 		 */
-		float getValueAt(int forValue);
+		default float getValueAt(int forValue) {
+			return SliderListenerDefaults.getValueAt(this, forValue);
+		}
 
 
 		/**
@@ -789,7 +791,9 @@ public final class CameraSettingSliderView extends CustomView {
 		 *
 		 * @return Scroll unit.
 		 */
-		float getScrollUnit();
+		default float getScrollUnit() {
+			return SliderListenerDefaults.getScrollUnit(this);
+		}
 
 		/**
 		 * Get the index of current value.

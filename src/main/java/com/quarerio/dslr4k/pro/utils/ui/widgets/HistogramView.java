@@ -6,11 +6,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.collections.g;
-import app.util.collections.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.common.debug.log.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.camera.device.HistogramData;
 import com.quarerio.dslr4k.pro.utils.ui.BaseLayout;
 
@@ -46,7 +46,7 @@ public final class HistogramView extends BaseLayout {
     }
 
     // Default-arguments constructor: the mask marks which arguments take their defaults
-    public HistogramView(Context context, AttributeSet attributeSet, int defStyle, int mask, g marker) {
+    public HistogramView(Context context, AttributeSet attributeSet, int defStyle, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);
     }
 
@@ -68,7 +68,7 @@ public final class HistogramView extends BaseLayout {
     protected void layoutContent(boolean changed, int left, int top, int right, int bottom) {
         Logger logger = Logger.INSTANCE;
         String simpleName = getClass().getSimpleName();
-        j.a(simpleName, "javaClass.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
         logger.e(simpleName, "w,h=(" + getWidth() + ", " + getHeight() + ")");
         // A ViewGroup skips onDraw by default. This call lifts that, so nothing is drawn until the
         // first layout with a non-zero width.
@@ -83,7 +83,7 @@ public final class HistogramView extends BaseLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        j.b(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         super.onDraw(canvas);
         float barWidth = getResources().getDimension(R.dimen.histogram_bar_width);
         float barSpaceWidth = getResources().getDimension(R.dimen.histogram_bar_space_width);
@@ -107,7 +107,7 @@ public final class HistogramView extends BaseLayout {
     }
 
     public final void setData(HistogramData histogramData) {
-        j.b(histogramData, "histogramData");
+        Intrinsics.checkParameterIsNotNull(histogramData, "histogramData");
         this.histogramData = histogramData;
         // Only a redraw is needed, because the view's size does not depend on the data.
         invalidate();
@@ -117,7 +117,7 @@ public final class HistogramView extends BaseLayout {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.core.debug.logging.Logger;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.utils.ui.BaseLayout;
 
 import java.util.HashMap;

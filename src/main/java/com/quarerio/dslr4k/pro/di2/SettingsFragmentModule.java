@@ -3,7 +3,7 @@ package com.quarerio.dslr4k.pro.di2;
 import com.quarerio.dslr4k.pro.feature.settings.SettingsFragment;
 import dagger.android.AndroidInjector;
 
-public abstract class SettingsModule {
+public abstract class SettingsFragmentModule {
 
   /**
    * Subcomponent whose injector fills the members of a SettingsFragment.

@@ -1,0 +1,7 @@
+package com.quarerio.dslr4k.pro.common.component;
+
+/**
+ * Marker of the app's model types.
+ */
+public interface Component {
+}

@@ -1,0 +1,208 @@
+package com.quarerio.dslr4k.pro.feature.camera;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quarerio.dslr4k.pro.R;
+import com.quarerio.dslr4k.pro.base.util.logging.Logger;
+import com.quarerio.dslr4k.pro.camera.device.CameraSettings;
+import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEvent;
+import com.quarerio.dslr4k.pro.camera.device.HistogramData;
+import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
+import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
+import com.quarerio.dslr4k.pro.mvp.BasePresenter;
+import com.quarerio.dslr4k.pro.utils.ui.widgets.GridLevelOverlayView;
+import com.quarerio.dslr4k.pro.utils.ui.widgets.GridOverlayView;
+import com.quarerio.dslr4k.pro.utils.ui.widgets.HistogramView;
+
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Presenter of the camera screen's container: it starts and stops the camera with the screen, and
+ * carries each camera event to the preview and the overlays.
+ */
+public final class CameraViewPresenter extends BasePresenter<CameraPreviewContainerFragment> implements Consumer<CameraSettingsEvent> {
+    private final UpdateCameraSettingsUseCase actionCameraUseCase;
+    private final HistogramUseCase histogramUseCase;
+    private final LoadCameraSettingsUseCase getCameraSettingsUseCase;
+    private final DeviceRotationManager deviceRotationManager;
+    private boolean externalLensVisible;
+
+    public CameraViewPresenter(UpdateCameraSettingsUseCase actionCameraUseCase, HistogramUseCase histogramUseCase,
+                               UpdateCameraSettingsUseCase2 setCameraSettingsUseCase, LoadCameraSettingsUseCase getCameraSettingsUseCase,
+                               DeviceRotationManager deviceRotationManager, SettingsTransformUseCase photoTakenUseCase,
+                               UserPreferencesRepository userPreferencesRepository) {
+        this.actionCameraUseCase = actionCameraUseCase;
+        this.histogramUseCase = histogramUseCase;
+        this.getCameraSettingsUseCase = getCameraSettingsUseCase;
+        this.deviceRotationManager = deviceRotationManager;
+    }
+
+    /**
+     * The level overlay follows the sensors.
+     */
+    private final DeviceRotationManager.RotationListener levelListener = new DeviceRotationManager.RotationListener() {
+        @Override
+        public void onAngleChanged(double degree) {
+            GridLevelOverlayView level = findView(R.id.gridLevelOverlayView);
+            if (level != null) {
+                level.setAzimuth(degree);
+            }
+        }
+
+        @Override
+        public void onTiltChanged(float x, float y) {
+            GridLevelOverlayView level = findView(R.id.gridLevelOverlayView);
+            if (level != null) {
+                level.setTilt(x, y);
+            }
+        }
+
+        @Override
+        public void onFlipTiltChanged(float x, float y) {
+            GridLevelOverlayView level = findView(R.id.gridLevelOverlayView);
+            if (level != null) {
+                level.setOrientation(x, y);
+            }
+        }
+
+        @Override
+        public void onOrientationChanged(int orientation1, int orientation2) {
+        }
+    };
+
+    private final Consumer<HistogramData> histogramConsumer = new Consumer<HistogramData>() {
+        @Override
+        public void accept(final HistogramData data) {
+            final Activity activity = getView().getActivity();
+            if (activity == null || data.getSamples() == 0) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ViewGroup container = activity.findViewById(R.id.histogramContainer);
+                    for (int i = 0; container != null && i < container.getChildCount(); i++) {
+                        if (container.getChildAt(i) instanceof HistogramView) {
+                            ((HistogramView) container.getChildAt(i)).setData(data);
+                        }
+                    }
+                }
+            });
+        }
+    };
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T findView(int id) {
+        Activity activity = getView().getActivity();
+        return activity != null ? (T) activity.findViewById(id) : null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        deviceRotationManager.addListener(levelListener);
+        deviceRotationManager.startMonitoring();
+        getView().startCamera();
+    }
+
+    @Override
+    public void onPause() {
+        getView().pauseCamera();
+        deviceRotationManager.stopMonitoring();
+        deviceRotationManager.removeListener(levelListener);
+        super.onPause();
+    }
+
+    @Override
+    public void bindDisposables(List<Disposable> disposableList) {
+        disposableList.add(actionCameraUseCase.subscribe(this));
+        disposableList.add(histogramUseCase.subscribe(histogramConsumer));
+    }
+
+    /**
+     * Called by the view once the external lens overlay has faded in or out.
+     */
+    public void setExternalLensVisible(boolean visible) {
+        externalLensVisible = visible;
+    }
+
+    @Override
+    public void accept(CameraSettingsEvent event) {
+        CameraSettings settings = event.getCameraSettings() != null ? event.getCameraSettings() : getCameraSettingsUseCase.getCachedSettings();
+        // A failure is logged here, so the subscription keeps receiving the next events.
+        try {
+            switch (SwitchMaps.$SwitchMap$com$quarerio$dslr4k$pro$data$model$CameraAction[event.getType().ordinal()]) {
+                case 1: // FLASH
+                case 2: // SETTING_AFFECTED_EXPOSURE
+                case 8: // RESET_ALL
+                case 11: // ADVANCED_SETTING_CHANGE
+                    getView().applySettings(settings);
+                    break;
+                case 3: // CONFIGURE_LENS
+                    getView().setExternalLensVisible(!externalLensVisible);
+                    break;
+                case 4: // GRID
+                    showGrid(settings.getGridMode());
+                    break;
+                case 6: // INVERT
+                    getView().toggleCamera();
+                    break;
+                case 7: // SHOOT
+                    getView().applySettings(settings);
+                    getView().setPreviewEnabled(true);
+                    break;
+                case 9: // REOPEN
+                    getView().applySettings(settings);
+                    getView().setHistogramVisible(false);
+                    showGrid(settings.getGridMode());
+                    break;
+                case 10: // SHOW_HISTOGRAM
+                    getView().setHistogramVisible(true);
+                    break;
+                default: // DELAY reaches the shutter through the footer
+                    break;
+            }
+        } catch (Exception e) {
+            Logger.INSTANCE.error(getClass().getSimpleName(), "Failed to apply camera event " + event.getType(), e);
+        }
+    }
+
+    private void showGrid(CameraSettings.GridMode gridMode) {
+        GridOverlayView grid = findView(R.id.gridOverlayView);
+        GridLevelOverlayView level = findView(R.id.gridLevelOverlayView);
+        if (grid == null) {
+            return;
+        }
+        int mode = SwitchMaps.$SwitchMap$com$quarerio$dslr4k$pro$data$model$CameraSettings$GridType[gridMode.ordinal()];
+        if (level != null) {
+            level.setMode(mode);
+        }
+        switch (mode) {
+            case 1:
+                grid.setVisibility(View.VISIBLE);
+                grid.showSquareGrid();
+                break;
+            case 2:
+                grid.setVisibility(View.VISIBLE);
+                grid.showThirdsGrid();
+                break;
+            case 3:
+                grid.setVisibility(View.VISIBLE);
+                grid.showGoldenGrid();
+                break;
+            default:
+                grid.toggleGrid();
+                break;
+        }
+    }
+}
