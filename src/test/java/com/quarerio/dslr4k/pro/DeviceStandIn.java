@@ -40,7 +40,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -50,7 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCaptureResult;
 import org.robolectric.shadows.ShadowImageReader;
@@ -93,6 +98,34 @@ public final class DeviceStandIn {
                     return buffer;
                 }
             }};
+        }
+    }
+
+    /**
+     * The camera's side of a session: it keeps the requests it is given.
+     */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class CameraSession extends ShadowCameraCaptureSessionImpl {
+        public static volatile CaptureRequest repeating;
+        public static final List<CaptureRequest> captures = new CopyOnWriteArrayList<>();
+        public static final List<CameraCaptureSession.CaptureCallback> callbacks = new CopyOnWriteArrayList<>();
+        public static volatile CameraCaptureSession session;
+        @RealObject
+        private CameraCaptureSession realSession;
+
+        @Implementation
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            repeating = request;
+            session = realSession;
+            return 1;
+        }
+
+        @Implementation
+        protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            captures.add(request);
+            callbacks.add(callback);
+            session = realSession;
+            return 1;
         }
     }
 
@@ -150,6 +183,9 @@ public final class DeviceStandIn {
      * (back camera "0" when none), and brings the live preview up.
      */
     public static ActivityController<MainActivity> startCameraScreen() {
+        CameraSession.repeating = null;
+        CameraSession.captures.clear();
+        CameraSession.callbacks.clear();
         grantPermissions();
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         try {
@@ -249,24 +285,34 @@ public final class DeviceStandIn {
     }
 
     /**
-     * The sensor's part of a still capture: the capture starts, the frame reaches the reader the
-     * request targets, and the result comes back with the given flash state.
+     * The still capture requests the camera was given.
      */
-    public static void deliverStillCapture(Activity activity, boolean raw, boolean flashOn) throws Exception {
-        CameraPresenter presenter = presenter(activity);
-        int requestId = (raw ? presenter.getRawSavers() : presenter.getJpegSavers()).firstKey();
-        CameraDevice device = presenter.getCameraDevice();
-        CaptureRequest.Builder builder = device.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
-        builder.setTag(requestId);
-        CaptureRequest request = builder.build();
-        CameraCaptureSession session = session(activity);
-        presenter.getCaptureCallback().onCaptureStarted(session, request, 0L, requestId);
-        FrameImage.bytes = jpegBytes();
-        ImageReader reader = (raw ? presenter.getRawReader() : presenter.getJpegReader()).peek();
-        if (raw) {
-            postFrame(presenter.getJpegReader().peek());
+    public static List<CaptureRequest> stillCaptures() {
+        List<CaptureRequest> stills = new ArrayList<>();
+        for (CaptureRequest request : CameraSession.captures) {
+            if (request.getTag() instanceof Integer) {
+                stills.add(request);
+            }
         }
-        postFrame(reader);
+        return stills;
+    }
+
+    /**
+     * The sensor's part of the last still capture: the capture starts, the frame reaches the
+     * readers the request targets, and the result comes back with the given flash state.
+     */
+    public static void deliverStillCapture(Activity activity, boolean flashOn) throws Exception {
+        CameraPresenter presenter = presenter(activity);
+        int index = CameraSession.captures.size() - 1;
+        CaptureRequest request = CameraSession.captures.get(index);
+        CameraCaptureSession.CaptureCallback callback = CameraSession.callbacks.get(index);
+        CameraCaptureSession session = CameraSession.session;
+        callback.onCaptureStarted(session, request, 0L, (Integer) request.getTag());
+        FrameImage.bytes = jpegBytes();
+        postFrame(presenter.getJpegReader().peek());
+        if (presenter.getSaveRawFile()) {
+            postFrame(presenter.getRawReader().peek());
+        }
         idleCamera(activity);
         TotalCaptureResult result = ShadowTotalCaptureResult.newTotalCaptureResult();
         ShadowCaptureResult shadowResult = Shadow.extract(result);
@@ -274,8 +320,10 @@ public final class DeviceStandIn {
         shadowResult.set(CaptureResult.FLASH_MODE, CaptureResult.FLASH_MODE_OFF);
         shadowResult.set(CaptureResult.SENSOR_SENSITIVITY, 400);
         shadowResult.set(CaptureResult.SENSOR_EXPOSURE_TIME, 8_000_000L);
+        shadowResult.set(CaptureResult.CONTROL_AE_EXPOSURE_COMPENSATION, 0);
         shadowResult.set(CaptureResult.LENS_APERTURE, 1.8f);
-        presenter.getCaptureCallback().onCaptureCompleted(session, request, result);
+        shadowResult.set(CaptureResult.LENS_FOCUS_DISTANCE, 2f);
+        callback.onCaptureCompleted(session, request, result);
     }
 
     private static void postFrame(ImageReader reader) {
@@ -283,11 +331,7 @@ public final class DeviceStandIn {
         reader.getSurface().unlockCanvasAndPost(canvas);
     }
 
-    public static CameraCaptureSession session(Activity activity) throws Exception {
-        Field field = CameraPreviewFragment.class.getDeclaredField("session");
-        field.setAccessible(true);
-        return (CameraCaptureSession) field.get(preview(activity));
-    }
+
 
     /**
      * A small real JPEG, as the sensor's encoder would give it.

@@ -87,7 +87,7 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
                                 case FORMAT:
                                     settings = action.getCameraSettings();
                                     if (settings != null) {
-                                        settings.cycleColorTemperature();
+                                        settings.resolveImageFormat();
                                     } else {
                                         return action;
                                     }
@@ -95,7 +95,7 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
                                 case GRID:
                                     settings = action.getCameraSettings();
                                     if (settings != null) {
-                                        settings.resolveImageFormat();
+                                        settings.cycleGridMode();
                                     } else {
                                         return action;
                                     }
@@ -103,7 +103,7 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
                                 case DELAY:
                                     settings = action.getCameraSettings();
                                     if (settings != null) {
-                                        settings.cycleGridMode();
+                                        settings.cycleColorTemperature();
                                     } else {
                                         return action;
                                     }

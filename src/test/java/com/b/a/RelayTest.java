@@ -1,0 +1,34 @@
+package com.b.a;
+
+import static org.junit.Assert.assertEquals;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class RelayTest {
+
+    @Test
+    public void valuesReachTheSubscribersPresentAndNoneAfterDispose() {
+        a_2<String> relay = a_2.a();
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        Disposable firstSubscription = relay.subscribe(first::add);
+        relay.accept("a");
+        relay.subscribe(second::add);
+        relay.accept("b");
+        firstSubscription.dispose();
+        relay.accept("c");
+        assertEquals(Arrays.asList("a", "b"), first);
+        assertEquals(Arrays.asList("b", "c"), second);
+    }
+
+    @Test(expected = NullPointerException.class)
+    public void aNullValueIsRefused() {
+        a_2.<String>a().accept(null);
+    }
+}
