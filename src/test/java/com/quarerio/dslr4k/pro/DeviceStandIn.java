@@ -31,6 +31,9 @@ import android.view.View;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.quarerio.dslr4k.pro.base.storage.PaperStorage;
+import com.quarerio.dslr4k.pro.camera.device.CameraSettings;
+import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
 import com.quarerio.dslr4k.pro.feature.MainActivity;
 import com.quarerio.dslr4k.pro.feature.camera.CameraPreviewContainerFragment;
 import com.quarerio.dslr4k.pro.feature.camera2.CameraPresenter;
@@ -266,6 +269,13 @@ public final class DeviceStandIn {
     }
 
     /**
+     * The camera settings as stored now (a new storage reader each time, so nothing cached).
+     */
+    public static CameraSettings storedSettings() {
+        return new CameraSettingsRepository(new PaperStorage(RuntimeEnvironment.getApplication())).getCameraSettings();
+    }
+
+    /**
      * A finger on the view, with frames of the display drawn while it is held and after.
      */
     public static void press(View view, int framesHeld) {
@@ -273,7 +283,7 @@ public final class DeviceStandIn {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         drawFrames(view, framesHeld);
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        drawFrames(view, 2);
+        drawFrames(view, 5);
     }
 
     public static void drawFrames(View view, int frames) {

@@ -467,11 +467,18 @@ class CameraPreviewFragment : BaseFragment() {
         cameraPresenter.saveRawFile = settings.isRawFormat
         val held = immediateUpdates
         immediateUpdates = false
+        // Manual exposure needs both values; one still on auto keeps the camera's last reading.
         val iso = settings.findSetting("ISO")
         val shutter = settings.findSetting("S")
-        if ((iso?.isManual == true || shutter?.isManual == true) && (iso?.value ?: 0f) > 0f && (shutter?.value ?: 0f) > 0f) {
-            setManualIso(iso!!.value.toInt())
-            setManualShutterSpeed((1_000_000_000f / shutter!!.value).toLong())
+        if (iso?.isManual == true || shutter?.isManual == true) {
+            val isoValue = iso?.value ?: 0f
+            val shutterValue = shutter?.value ?: 0f
+            setManualIso(if (isoValue > 0f) isoValue.toInt() else Math.max(cameraPresenter.sensorSensitivity, DEFAULT_ISO))
+            setManualShutterSpeed(when {
+                shutterValue > 0f -> (1_000_000_000f / shutterValue).toLong()
+                cameraPresenter.exposureTime > 0 -> cameraPresenter.exposureTime
+                else -> DEFAULT_EXPOSURE_TIME
+            })
         } else {
             setAutoIso()
         }
@@ -534,6 +541,9 @@ class CameraPreviewFragment : BaseFragment() {
     //endregion
 
     companion object {
+        private const val DEFAULT_ISO = 100
+        private const val DEFAULT_EXPOSURE_TIME = 16_666_666L
+
         // Settings of the preview that a still capture keeps
         private val STILL_KEYS = listOf<CaptureRequest.Key<*>>(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.FLASH_MODE,
                 CaptureRequest.SENSOR_SENSITIVITY, CaptureRequest.SENSOR_EXPOSURE_TIME, CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION,

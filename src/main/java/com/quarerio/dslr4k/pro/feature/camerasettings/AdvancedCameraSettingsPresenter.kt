@@ -63,6 +63,8 @@ class AdvancedCameraSettingsPresenter(
         Consumer<Photo> {
 
     private var currentSetting: AdvancedCameraSetting? = null
+    // What applySettingIfChanged last pushed for each key
+    private val appliedSettings = HashMap<String, Pair<SettingMode, Float>>()
     //region capture
     private val captureTakenObserver = Consumer<HardwareSettingChange> { setProgressVisible(true) }
     //endregion
@@ -969,8 +971,11 @@ class AdvancedCameraSettingsPresenter(
         }
     }
     private fun applySettingIfChanged(setting: AdvancedCameraSetting) {
-        // Only auto settings are pushed to the camera. Manual ones are left to applySliderValue.
-        if (!setting.isManual) {
+        // Only auto settings are pushed to the camera, and only when their mode or value differs
+        // from the last push: each push comes back through settingChangeObserver, which pushes the
+        // paired settings. Manual ones are left to applySliderValue.
+        val pushed = Pair(setting.mode, setting.value)
+        if (!setting.isManual && appliedSettings.put(setting.key, pushed) != pushed) {
             getCameraSettingsUseCase.getCurrentSettings()
                     .setAutoMode(setting)
                     .also {

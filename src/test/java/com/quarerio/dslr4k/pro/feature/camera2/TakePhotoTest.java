@@ -50,7 +50,7 @@ public class TakePhotoTest {
         assertEquals("FLASH=On;MOMENT_LENS=NO LENS",
                 new ExifInterface(photo.getPath()).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION));
         ImageView gallery = activity.findViewById(R.id.galleryButtonPreview);
-        DeviceStandIn.await(() -> gallery.getDrawable() instanceof BitmapDrawable);
+        DeviceStandIn.await(() -> gallery.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) gallery.getDrawable()).getBitmap() != null);
         assertTrue(gallery.isEnabled());
     }
 

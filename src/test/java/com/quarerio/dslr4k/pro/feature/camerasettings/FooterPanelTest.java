@@ -1,0 +1,99 @@
+package com.quarerio.dslr4k.pro.feature.camerasettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureRequest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quarerio.dslr4k.pro.DeviceStandIn;
+import com.quarerio.dslr4k.pro.R;
+import com.quarerio.dslr4k.pro.feature.MainActivity;
+import com.quarerio.dslr4k.pro.feature.cameraroll.CameraRollActivity;
+import com.quarerio.dslr4k.pro.feature.settings.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FooterPanelTest {
+
+    private static TextView setting(MainActivity activity, String key) {
+        ViewGroup row = activity.findViewById(R.id.advancedCameraSettingsControls);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView text = row.getChildAt(i).findViewById(R.id.textView);
+            if (text.getText().toString().startsWith(key + " ")) {
+                return text;
+            }
+        }
+        throw new AssertionError("no " + key + " in the row");
+    }
+
+    private static void takePhoto(MainActivity activity) throws Exception {
+        DeviceStandIn.press(activity.findViewById(R.id.shutterButton), 3);
+        DeviceStandIn.idleMain(0);
+        DeviceStandIn.deliverStillCapture(activity, false);
+        DeviceStandIn.await(() -> activity.findViewById(R.id.galleryButtonPreview).isEnabled());
+    }
+
+    @Test
+    public void isoSliderDrivesTheSensitivityAndDoubleTapHidesIt() throws Exception {
+        MainActivity activity = DeviceStandIn.startCameraScreen().get();
+        TextView iso = setting(activity, "ISO");
+        ((View) iso.getParent()).performClick();
+        // The row tells a single tap from a double one by the wall clock.
+        Thread.sleep(350);
+        DeviceStandIn.idleMain(1000);
+        View slider = activity.findViewById(R.id.advancedCameraSettingsSlider);
+        float restingY = (Float) slider.getTag();
+        assertEquals(restingY - slider.getHeight(), slider.getY(), 0.5f);
+
+        activity.findViewById(R.id.increaseValue).performClick();
+        DeviceStandIn.idleMain(1000);
+        String value = iso.getText().toString().substring(4);
+        assertEquals(Integer.valueOf(value), DeviceStandIn.CameraSession.repeating.get(CaptureRequest.SENSOR_SENSITIVITY));
+        assertEquals(Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_OFF), DeviceStandIn.CameraSession.repeating.get(CaptureRequest.CONTROL_AE_MODE));
+
+        ((View) iso.getParent()).performClick();
+        ((View) iso.getParent()).performClick();
+        DeviceStandIn.idleMain(1000);
+        assertEquals(restingY, slider.getY(), 0.5f);
+    }
+
+    @Test
+    public void frontBackSwitchOpensTheOtherCamera() {
+        DeviceStandIn.addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
+        DeviceStandIn.addCamera("1", CameraCharacteristics.LENS_FACING_FRONT);
+        MainActivity activity = DeviceStandIn.startCameraScreen().get();
+        activity.findViewById(R.id.invertCameraButton).performClick();
+        DeviceStandIn.idleMain(0);
+        DeviceStandIn.idleCamera(activity);
+        assertEquals("1", DeviceStandIn.presenter(activity).getCameraDevice().getId());
+    }
+
+    @Test
+    public void theRowIsBuiltOnceHoweverManyPhotosAreTaken() throws Exception {
+        MainActivity activity = DeviceStandIn.startCameraScreen().get();
+        ViewGroup row = activity.findViewById(R.id.advancedCameraSettingsControls);
+        int buttons = row.getChildCount();
+        int footerHeight = activity.findViewById(R.id.footerPanel).getLayoutParams().height;
+        takePhoto(activity);
+        takePhoto(activity);
+        assertEquals(buttons, row.getChildCount());
+        assertEquals(footerHeight, activity.findViewById(R.id.footerPanel).getLayoutParams().height);
+    }
+
+    @Test
+    public void galleryAndSettingsButtonsOpenTheirScreens() throws Exception {
+        MainActivity activity = DeviceStandIn.startCameraScreen().get();
+        takePhoto(activity);
+        activity.findViewById(R.id.galleryButtonPreview).performClick();
+        assertEquals(CameraRollActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.settingsButton).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
