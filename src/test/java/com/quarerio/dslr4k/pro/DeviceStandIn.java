@@ -38,6 +38,7 @@ import com.quarerio.dslr4k.pro.feature.MainActivity;
 import com.quarerio.dslr4k.pro.feature.camera.CameraPreviewContainerFragment;
 import com.quarerio.dslr4k.pro.feature.camera2.CameraPresenter;
 import com.quarerio.dslr4k.pro.feature.camera2.CameraPreviewFragment;
+import com.quarerio.dslr4k.pro.imagesave.CollectiveRotationHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowCaptureResult;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowTotalCaptureResult;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the device's part for the tests: the camera (ShadowCameraManager opens it, but delivers no
@@ -186,6 +188,8 @@ public final class DeviceStandIn {
      * (back camera "0" when none), and brings the live preview up.
      */
     public static ActivityController<MainActivity> startCameraScreen() {
+        // The header's rotation thread is kept in a static for the app's lifetime; each test is a new app.
+        ReflectionHelpers.setStaticField(CollectiveRotationHelper.class, "backgroundThread", null);
         CameraSession.repeating = null;
         CameraSession.captures.clear();
         CameraSession.callbacks.clear();
@@ -258,7 +262,7 @@ public final class DeviceStandIn {
                 if (System.currentTimeMillis() > deadline) {
                     throw new AssertionError("condition not reached in time");
                 }
-                idleMain(0);
+                idleMain(16);
                 Thread.sleep(10);
             }
         } catch (AssertionError e) {
@@ -336,7 +340,7 @@ public final class DeviceStandIn {
         callback.onCaptureCompleted(session, request, result);
     }
 
-    private static void postFrame(ImageReader reader) {
+    public static void postFrame(ImageReader reader) {
         Canvas canvas = reader.getSurface().lockCanvas(null);
         reader.getSurface().unlockCanvasAndPost(canvas);
     }

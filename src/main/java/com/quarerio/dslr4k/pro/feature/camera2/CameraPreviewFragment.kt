@@ -218,18 +218,23 @@ class CameraPreviewFragment : BaseFragment() {
                 cameraPresenter.rawReader?.peek()?.surface, histogramSurface)
         device.createCaptureSession(surfaces, object : CameraCaptureSession.StateCallback() {
             override fun onConfigured(configured: CameraCaptureSession) {
+                val histogram = cameraPresenter.isHistogramAvailable() && histogramSurface != null
                 synchronized(cameraPresenter.lock) {
                     if (cameraPresenter.cameraDevice == null) return
                     session = configured
                     previewRequestBuilder = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW).apply {
                         addTarget(surface)
-                        if (cameraPresenter.isHistogramAvailable() && histogramSurface != null) addTarget(histogramSurface)
+                        // Frames for the histogram go to the YUV reader only when it is shown.
+                        if (histogram) addTarget(histogramSurface!!)
                         set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO)
                         set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
                     }
                     repeatPreview()
                 }
-                activity?.runOnUiThread { cameraPresenter.onPreviewReady() }
+                activity?.runOnUiThread {
+                    cameraPresenter.onPreviewReady()
+                    if (histogram) cameraPresenter.showHistogram()
+                }
             }
 
             override fun onConfigureFailed(failed: CameraCaptureSession) {
