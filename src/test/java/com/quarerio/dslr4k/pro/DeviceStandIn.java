@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.media.ExifInterface;
 import android.util.Range;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -38,7 +39,7 @@ import com.quarerio.dslr4k.pro.feature.MainActivity;
 import com.quarerio.dslr4k.pro.feature.camera.CameraPreviewContainerFragment;
 import com.quarerio.dslr4k.pro.feature.camera2.CameraPresenter;
 import com.quarerio.dslr4k.pro.feature.camera2.CameraPreviewFragment;
-import com.quarerio.dslr4k.pro.imagesave.CollectiveRotationHelper;
+import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.provider.AlbumLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,7 +66,6 @@ import org.robolectric.shadows.ShadowCaptureResult;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowTotalCaptureResult;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the device's part for the tests: the camera (ShadowCameraManager opens it, but delivers no
@@ -188,8 +188,6 @@ public final class DeviceStandIn {
      * (back camera "0" when none), and brings the live preview up.
      */
     public static ActivityController<MainActivity> startCameraScreen() {
-        // The header's rotation thread is kept in a static for the app's lifetime; each test is a new app.
-        ReflectionHelpers.setStaticField(CollectiveRotationHelper.class, "backgroundThread", null);
         CameraSession.repeating = null;
         CameraSession.captures.clear();
         CameraSession.callbacks.clear();
@@ -338,6 +336,31 @@ public final class DeviceStandIn {
         shadowResult.set(CaptureResult.LENS_APERTURE, 1.8f);
         shadowResult.set(CaptureResult.LENS_FOCUS_DISTANCE, 2f);
         callback.onCaptureCompleted(session, request, result);
+    }
+
+    /**
+     * A photo taken as the user takes it, with the camera's part played; returns once it is on
+     * the gallery button.
+     */
+    public static void takePhoto(Activity activity, boolean flashOn) throws Exception {
+        int photos = describedPhotos();
+        press(activity.findViewById(R.id.shutterButton), 3);
+        idleMain(0);
+        deliverStillCapture(activity, flashOn);
+        await(() -> describedPhotos() > photos && activity.findViewById(R.id.galleryButtonPreview).isEnabled());
+    }
+
+    /**
+     * Photos in the folder whose description the app has written.
+     */
+    public static int describedPhotos() throws Exception {
+        int count = 0;
+        for (File photo : AlbumLoader.getDirectory().listFiles()) {
+            if (new ExifInterface(photo.getPath()).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION) != null) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public static void postFrame(ImageReader reader) {

@@ -70,15 +70,15 @@ abstract class SingleFragmentActivity : ActivityHelper() {
     }
 
     /**
-     * On Resume, get screen name for analytics
+     * On Resume, track the screen under its analytics name
      */
     override fun onResume() {
         // screenAnalyticsTrackId must name a real string resource, because getString with the
         // default 0 throws.
         super.onResume()
 
-        //Resolve the screen name used for analytics
-        getString(screenAnalyticsTrackId)
+        //Track the screen under the name used for analytics
+        trackScreen(getString(screenAnalyticsTrackId))
     }
 
     override fun onBackPressed() {

@@ -33,13 +33,6 @@ public class FooterPanelTest {
         throw new AssertionError("no " + key + " in the row");
     }
 
-    private static void takePhoto(MainActivity activity) throws Exception {
-        DeviceStandIn.press(activity.findViewById(R.id.shutterButton), 3);
-        DeviceStandIn.idleMain(0);
-        DeviceStandIn.deliverStillCapture(activity, false);
-        DeviceStandIn.await(() -> activity.findViewById(R.id.galleryButtonPreview).isEnabled());
-    }
-
     @Test
     public void isoSliderDrivesTheSensitivityAndDoubleTapHidesIt() throws Exception {
         MainActivity activity = DeviceStandIn.startCameraScreen().get();
@@ -81,8 +74,8 @@ public class FooterPanelTest {
         ViewGroup row = activity.findViewById(R.id.advancedCameraSettingsControls);
         int buttons = row.getChildCount();
         int footerHeight = activity.findViewById(R.id.footerPanel).getLayoutParams().height;
-        takePhoto(activity);
-        takePhoto(activity);
+        DeviceStandIn.takePhoto(activity, false);
+        DeviceStandIn.takePhoto(activity, false);
         assertEquals(buttons, row.getChildCount());
         assertEquals(footerHeight, activity.findViewById(R.id.footerPanel).getLayoutParams().height);
     }
@@ -90,7 +83,7 @@ public class FooterPanelTest {
     @Test
     public void galleryAndSettingsButtonsOpenTheirScreens() throws Exception {
         MainActivity activity = DeviceStandIn.startCameraScreen().get();
-        takePhoto(activity);
+        DeviceStandIn.takePhoto(activity, false);
         activity.findViewById(R.id.galleryButtonPreview).performClick();
         assertEquals(CameraRollActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.settingsButton).performClick();

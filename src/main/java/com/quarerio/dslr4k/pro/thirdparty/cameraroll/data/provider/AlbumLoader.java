@@ -31,7 +31,7 @@ public final class AlbumLoader {
      * The photo folder, created when missing.
      */
     public static File getDirectory() {
-        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), FOLDER_NAME);
+        File directory = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), FOLDER_NAME);
         directory.mkdirs();
         return directory;
     }
