@@ -16,6 +16,7 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.params.RggbChannelVector;
 import android.location.Location;
 import android.media.Image;
 import android.media.ImageReader;
@@ -335,6 +336,7 @@ public final class DeviceStandIn {
         shadowResult.set(CaptureResult.CONTROL_AE_EXPOSURE_COMPENSATION, 0);
         shadowResult.set(CaptureResult.LENS_APERTURE, 1.8f);
         shadowResult.set(CaptureResult.LENS_FOCUS_DISTANCE, 2f);
+        shadowResult.set(CaptureResult.COLOR_CORRECTION_GAINS, new RggbChannelVector(2f, 1f, 1f, 1.5f));
         callback.onCaptureCompleted(session, request, result);
     }
 
@@ -375,6 +377,9 @@ public final class DeviceStandIn {
      */
     public static byte[] jpegBytes() throws Exception {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D scene = image.createGraphics();
+        scene.setPaint(new java.awt.GradientPaint(0, 0, java.awt.Color.ORANGE, 64, 48, java.awt.Color.BLUE));
+        scene.fillRect(0, 0, 64, 48);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();

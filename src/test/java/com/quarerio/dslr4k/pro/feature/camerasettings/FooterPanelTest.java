@@ -69,7 +69,18 @@ public class FooterPanelTest {
     }
 
     @Test
-    public void theRowIsBuiltOnceHoweverManyPhotosAreTaken() throws Exception {
+    public void dualLensSwitchOpensTheSecondRearCamera() {
+        DeviceStandIn.addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
+        DeviceStandIn.addCamera("2", CameraCharacteristics.LENS_FACING_BACK);
+        MainActivity activity = DeviceStandIn.startCameraScreen().get();
+        activity.findViewById(R.id.lensIndicator).performClick();
+        DeviceStandIn.idleMain(0);
+        DeviceStandIn.idleCamera(activity);
+        assertEquals("2", DeviceStandIn.presenter(activity).getCameraDevice().getId());
+    }
+
+    @Test
+    public void theRowIsBuiltOnceAndShowsTheAutoValuesPhotosBringBack() throws Exception {
         MainActivity activity = DeviceStandIn.startCameraScreen().get();
         ViewGroup row = activity.findViewById(R.id.advancedCameraSettingsControls);
         int buttons = row.getChildCount();
@@ -78,6 +89,9 @@ public class FooterPanelTest {
         DeviceStandIn.takePhoto(activity, false);
         assertEquals(buttons, row.getChildCount());
         assertEquals(footerHeight, activity.findViewById(R.id.footerPanel).getLayoutParams().height);
+        // the camera chose ISO 400 and 1/125 s for the auto settings
+        assertEquals("ISO 400", setting(activity, "ISO").getText().toString());
+        assertEquals("S 1/125", setting(activity, "S").getText().toString());
     }
 
     @Test
