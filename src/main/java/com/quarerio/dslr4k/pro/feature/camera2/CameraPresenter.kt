@@ -367,7 +367,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
             fusedLocationClient.requestLocationUpdates(LocationRequest.create(), locationCallback, Looper.myLooper())
             Logger.d(javaClass.simpleName, "Location tracking started.")
         } else {
-            Logger.w(javaClass.simpleName, "Cannot track location, no permission granted.")
+            Logger.w(javaClass.simpleName, "Cannot track location: turned off in settings or no permission granted.")
         }
     }
 
