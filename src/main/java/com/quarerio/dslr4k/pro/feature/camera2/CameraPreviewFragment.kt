@@ -265,6 +265,8 @@ class CameraPreviewFragment : BaseFragment() {
             session?.close()
             session = null
             previewRequestBuilder = null
+            previewSurface?.release()
+            previewSurface = null
             cameraPresenter.cameraDevice?.close()
             cameraPresenter.cameraDevice = null
             cameraPresenter.jpegReader?.close()
