@@ -474,6 +474,7 @@ class CameraPreviewFragment : BaseFragment() {
         cameraPresenter.saveRawFile = settings.isRawFormat
         val held = immediateUpdates
         immediateUpdates = false
+        flashMode = settings.flashMode.ordinal
         // Manual exposure needs both values; one still on auto keeps the camera's last reading.
         val iso = settings.findSetting("ISO")
         val shutter = settings.findSetting("S")
@@ -489,8 +490,6 @@ class CameraPreviewFragment : BaseFragment() {
         } else {
             setAutoIso()
         }
-        flashMode = settings.flashMode.ordinal
-        setFlashMode(flashMode)
         settings.findSetting("EV")?.let { if (it.isManual) setExposureCompensation(it.value) else resetExposureCompensation() }
         settings.findSetting("F")?.let { if (it.isManual) setManualFocusDistance(it.value) else setAutoFocus(true) }
         settings.findSetting("WB")?.let { if (it.isManual) setWhiteBalanceTemperature(it.value) else enableAutoWhiteBalance() }

@@ -25,6 +25,8 @@ public final class AlbumItem implements Parcelable {
 
     private final String path;
     private final long date;
+    // read once, on first use
+    private ExifInterface exif;
 
     public AlbumItem(String path, long date) {
         this.path = path;
@@ -121,11 +123,14 @@ public final class AlbumItem implements Parcelable {
     }
 
     private ExifInterface exif() {
-        try {
-            return new ExifInterface(path);
-        } catch (IOException e) {
-            return null;
+        if (exif == null) {
+            try {
+                exif = new ExifInterface(path);
+            } catch (IOException e) {
+                return null;
+            }
         }
+        return exif;
     }
 
     private Map<String, String> description() {
