@@ -2,11 +2,10 @@ package com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.provider;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.ContextCompat;
 
+import com.quarerio.dslr4k.pro.core.utils.common.AppUtils;
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.models.Album;
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.models.AlbumItem;
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.media.MediaScanner;
@@ -78,7 +77,7 @@ public final class AlbumLoader {
      * Whether the app may change the folder; from Android 10 its own photos need no permission.
      */
     public static boolean checkPermission(Activity activity) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || AppUtils.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     public static void scanPaths(Activity activity, String[] paths, String[] mimeTypes, Runnable onDone) {
