@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -52,6 +53,8 @@ public class AppLauncher {
     public void b_showTheScreens() throws Exception {
         Files.copy(PHOTO.toPath(), new File(AlbumLoader.getDirectory(), "JPEG_20260101_120000.000.jpg").toPath());
         MainActivity camera = DeviceStandIn.startCameraScreen().get();
+        System.out.println("The app asked for " + Arrays.toString(shadowOf(camera).getLastRequestedPermission().requestedPermissions)
+                + "; granted, camera " + DeviceStandIn.presenter(camera).getCameraDevice().getId() + " open");
         save(camera, "camera.png");
 
         camera.findViewById(R.id.galleryButtonPreview).performClick();

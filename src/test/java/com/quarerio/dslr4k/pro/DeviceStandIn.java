@@ -61,6 +61,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCaptureResult;
@@ -186,13 +187,25 @@ public final class DeviceStandIn {
 
     /**
      * Starts the app from its launcher the way Android would, on a device with the given cameras
-     * (back camera "0" when none), and brings the live preview up.
+     * (back camera "0" when none), grants what the camera screen asks for, and brings the live
+     * preview up.
      */
     public static ActivityController<MainActivity> startCameraScreen() {
+        ActivityController<MainActivity> main = launch();
+        grantRequestedPermissions(main.get());
+        showSurface(main.get());
+        return main;
+    }
+
+    /**
+     * The app from its launcher up to the camera screen, which asks for its permissions; location
+     * was allowed before, in the settings.
+     */
+    public static ActivityController<MainActivity> launch() {
         CameraSession.repeating = null;
         CameraSession.captures.clear();
         CameraSession.callbacks.clear();
-        grantPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         try {
             if (manager.getCameraIdList().length == 0) {
@@ -203,10 +216,21 @@ public final class DeviceStandIn {
         }
         Activity splash = Robolectric.buildActivity(com.quarerio.dslr4k.pro.feature.SplashActivity.class).setup().get();
         idleMain(200);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup();
-        showSurface(main.get());
-        return main;
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * The user allows what the app asked for, and Android hands the answer to the activity.
+     */
+    public static void grantRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return; // the app already holds what it needs
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        // every result PERMISSION_GRANTED (0)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
     }
 
     /**

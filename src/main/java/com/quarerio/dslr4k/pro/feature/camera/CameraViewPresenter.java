@@ -1,5 +1,6 @@
 package com.quarerio.dslr4k.pro.feature.camera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,17 @@ import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.common.util.device.DeviceUtils;
+import com.quarerio.dslr4k.pro.core.utils.common.AppUtils;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
 import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
 import com.quarerio.dslr4k.pro.mvp.BasePresenter;
+import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.provider.AlbumLoader;
 import com.quarerio.dslr4k.pro.utils.ui.widgets.GridLevelOverlayView;
 import com.quarerio.dslr4k.pro.utils.ui.widgets.GridOverlayView;
 import com.quarerio.dslr4k.pro.utils.ui.widgets.HistogramView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
@@ -31,11 +36,15 @@ import io.reactivex.functions.Consumer;
  * carries each camera event to the preview and the overlays.
  */
 public final class CameraViewPresenter extends BasePresenter<CameraPreviewContainerFragment> implements Consumer<CameraSettingsEvent> {
+    // The settings screen's location request uses 3.
+    private static final int CAMERA_PERMISSIONS_REQUEST = 1;
     private final UpdateCameraSettingsUseCase actionCameraUseCase;
     private final HistogramUseCase histogramUseCase;
     private final LoadCameraSettingsUseCase getCameraSettingsUseCase;
     private final DeviceRotationManager deviceRotationManager;
     private boolean externalLensVisible;
+    // Asked once per screen, so a denial does not bring the system dialog straight back.
+    private boolean permissionsRequested;
 
     public CameraViewPresenter(UpdateCameraSettingsUseCase actionCameraUseCase, HistogramUseCase histogramUseCase,
                                UpdateCameraSettingsUseCase2 setCameraSettingsUseCase, LoadCameraSettingsUseCase getCameraSettingsUseCase,
@@ -112,7 +121,47 @@ public final class CameraViewPresenter extends BasePresenter<CameraPreviewContai
         super.onResume();
         deviceRotationManager.addListener(levelListener);
         deviceRotationManager.startMonitoring();
-        getView().startCamera();
+        String[] missing = missingPermissions();
+        getView().setPermissionsOverlayVisible(missing.length > 0);
+        if (missing.length == 0) {
+            getView().startCamera();
+        } else if (!permissionsRequested) {
+            permissionsRequested = true;
+            DeviceUtils.Companion.requestPermissions(getView().getActivity(), missing, CAMERA_PERMISSIONS_REQUEST, R.string.permissions_overlay_txt);
+        }
+    }
+
+    /**
+     * The camera, and storage where the photo folder needs it.
+     */
+    private String[] missingPermissions() {
+        Activity activity = getView().getActivity();
+        List<String> missing = new ArrayList<>();
+        if (!AppUtils.hasPermissions(activity, new String[]{Manifest.permission.CAMERA})) {
+            missing.add(Manifest.permission.CAMERA);
+        }
+        if (!AlbumLoader.checkPermission(activity)) {
+            missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        return missing.toArray(new String[0]);
+    }
+
+    /**
+     * Denied, the overlay stays and says why. Granted, the camera starts; on a phone the screen is
+     * paused while the system asks, and onResume starts it instead.
+     */
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != CAMERA_PERMISSIONS_REQUEST) {
+            return super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        if (missingPermissions().length == 0) {
+            getView().setPermissionsOverlayVisible(false);
+            if (getView().isResumed()) {
+                getView().startCamera();
+            }
+        }
+        return true;
     }
 
     @Override

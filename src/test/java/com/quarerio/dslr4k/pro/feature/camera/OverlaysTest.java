@@ -3,13 +3,19 @@ package com.quarerio.dslr4k.pro.feature.camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quarerio.dslr4k.pro.DeviceStandIn;
 import com.quarerio.dslr4k.pro.R;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +45,25 @@ public class OverlaysTest {
         DeviceStandIn.addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
         DeviceStandIn.addCamera("2", CameraCharacteristics.LENS_FACING_BACK);
         return DeviceStandIn.startCameraScreen().get();
+    }
+
+    @Test
+    public void theCameraWaitsBehindThePermissionsOverlayUntilTheUserAllowsIt() {
+        MainActivity activity = DeviceStandIn.launch().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        DeviceStandIn.showSurface(activity);
+        TextView overlay = activity.findViewById(R.id.corePermissionsOverlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(activity.getString(R.string.permissions_overlay_txt), overlay.getText().toString());
+        assertNull(DeviceStandIn.presenter(activity).getCameraDevice());
+
+        DeviceStandIn.grantRequestedPermissions(activity);
+        DeviceStandIn.idleCamera(activity);
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals("0", DeviceStandIn.presenter(activity).getCameraDevice().getId());
+        assertNotNull(DeviceStandIn.CameraSession.repeating);
     }
 
     @Test
