@@ -226,6 +226,7 @@ class CameraPreviewContainerFragment : BaseFragment() {
 
     fun applySettings(settings: CameraSettings) {
         cameraPreviewFragment.onCameraEvent(settings)
+        settings.findSetting("EV")?.takeIf { it.isManual }?.let { setExposureCompensation(it.value) }
     }
 
     fun setGalleryPreviewSpinnerVisible(visible: Boolean) {

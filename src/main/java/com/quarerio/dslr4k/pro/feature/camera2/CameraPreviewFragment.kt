@@ -490,7 +490,8 @@ class CameraPreviewFragment : BaseFragment() {
         } else {
             setAutoIso()
         }
-        settings.findSetting("EV")?.let { if (it.isManual) setExposureCompensation(it.value) else resetExposureCompensation() }
+        // A manual EV reaches the camera through the container, which scales it to compensation steps.
+        settings.findSetting("EV")?.let { if (!it.isManual) resetExposureCompensation() }
         settings.findSetting("F")?.let { if (it.isManual) setManualFocusDistance(it.value) else setAutoFocus(true) }
         settings.findSetting("WB")?.let { if (it.isManual) setWhiteBalanceTemperature(it.value) else enableAutoWhiteBalance() }
         immediateUpdates = held

@@ -57,6 +57,24 @@ public class FooterPanelTest {
         assertEquals(restingY, slider.getY(), 0.5f);
     }
 
+    /**
+     * EV runs from -2 to +2; the stand-in camera's compensation range is -6..+6 steps.
+     */
+    @Test
+    public void evSliderReachesTheCameraInCompensationSteps() throws Exception {
+        MainActivity activity = DeviceStandIn.startCameraScreen().get();
+        TextView ev = setting(activity, "EV");
+        ((View) ev.getParent()).performClick();
+        Thread.sleep(350);
+        DeviceStandIn.idleMain(1000);
+        for (int i = 0; i < 20 && !ev.getText().toString().equals("EV +1.0"); i++) {
+            activity.findViewById(R.id.increaseValue).performClick();
+            DeviceStandIn.idleMain(100);
+        }
+        assertEquals("EV +1.0", ev.getText().toString());
+        assertEquals(Integer.valueOf(3), DeviceStandIn.CameraSession.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+    }
+
     @Test
     public void frontBackSwitchOpensTheOtherCamera() {
         DeviceStandIn.addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
