@@ -33,14 +33,18 @@ public class FooterPanelTest {
         throw new AssertionError("no " + key + " in the row");
     }
 
+    private static void openSlider(TextView setting) throws InterruptedException {
+        ((View) setting.getParent()).performClick();
+        // The row tells a single tap from a double one by the wall clock.
+        Thread.sleep(350);
+        DeviceStandIn.idleMain(1000);
+    }
+
     @Test
     public void isoSliderDrivesTheSensitivityAndDoubleTapHidesIt() throws Exception {
         MainActivity activity = DeviceStandIn.startCameraScreen().get();
         TextView iso = setting(activity, "ISO");
-        ((View) iso.getParent()).performClick();
-        // The row tells a single tap from a double one by the wall clock.
-        Thread.sleep(350);
-        DeviceStandIn.idleMain(1000);
+        openSlider(iso);
         View slider = activity.findViewById(R.id.advancedCameraSettingsSlider);
         float restingY = (Float) slider.getTag();
         assertEquals(restingY - slider.getHeight(), slider.getY(), 0.5f);
@@ -64,9 +68,7 @@ public class FooterPanelTest {
     public void evSliderReachesTheCameraInCompensationSteps() throws Exception {
         MainActivity activity = DeviceStandIn.startCameraScreen().get();
         TextView ev = setting(activity, "EV");
-        ((View) ev.getParent()).performClick();
-        Thread.sleep(350);
-        DeviceStandIn.idleMain(1000);
+        openSlider(ev);
         for (int i = 0; i < 20 && !ev.getText().toString().equals("EV +1.0"); i++) {
             activity.findViewById(R.id.increaseValue).performClick();
             DeviceStandIn.idleMain(100);
