@@ -334,11 +334,15 @@ public final class DeviceStandIn {
         return stills;
     }
 
+    public static void deliverStillCapture(Activity activity, boolean flashOn) throws Exception {
+        deliverStillCapture(activity, stillCaptureResult(flashOn));
+    }
+
     /**
      * The sensor's part of the last still capture: the capture starts, the frame reaches the
-     * readers the request targets, and the result comes back with the given flash state.
+     * readers the request targets, and the given result comes back.
      */
-    public static void deliverStillCapture(Activity activity, boolean flashOn) throws Exception {
+    public static void deliverStillCapture(Activity activity, TotalCaptureResult result) throws Exception {
         CameraPresenter presenter = presenter(activity);
         int index = CameraSession.captures.size() - 1;
         CaptureRequest request = CameraSession.captures.get(index);
@@ -351,6 +355,14 @@ public final class DeviceStandIn {
             postFrame(presenter.getRawReader().peek());
         }
         idleCamera(activity);
+        callback.onCaptureCompleted(session, request, result);
+    }
+
+    /**
+     * What the camera reports for a still capture: ISO 400, 1/125 s, focus at 2 diopters, and
+     * the given flash state.
+     */
+    public static TotalCaptureResult stillCaptureResult(boolean flashOn) {
         TotalCaptureResult result = ShadowTotalCaptureResult.newTotalCaptureResult();
         ShadowCaptureResult shadowResult = Shadow.extract(result);
         shadowResult.set(CaptureResult.CONTROL_AE_MODE, flashOn ? CaptureResult.CONTROL_AE_MODE_ON_ALWAYS_FLASH : CaptureResult.CONTROL_AE_MODE_ON);
@@ -361,7 +373,7 @@ public final class DeviceStandIn {
         shadowResult.set(CaptureResult.LENS_APERTURE, 1.8f);
         shadowResult.set(CaptureResult.LENS_FOCUS_DISTANCE, 2f);
         shadowResult.set(CaptureResult.COLOR_CORRECTION_GAINS, new RggbChannelVector(2f, 1f, 1f, 1.5f));
-        callback.onCaptureCompleted(session, request, result);
+        return result;
     }
 
     /**
@@ -369,10 +381,14 @@ public final class DeviceStandIn {
      * the gallery button.
      */
     public static void takePhoto(Activity activity, boolean flashOn) throws Exception {
+        takePhoto(activity, stillCaptureResult(flashOn));
+    }
+
+    public static void takePhoto(Activity activity, TotalCaptureResult result) throws Exception {
         int photos = describedPhotos();
         press(activity.findViewById(R.id.shutterButton), 3);
         idleMain(0);
-        deliverStillCapture(activity, flashOn);
+        deliverStillCapture(activity, result);
         await(() -> describedPhotos() > photos && activity.findViewById(R.id.galleryButtonPreview).isEnabled());
     }
 

@@ -10,7 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarerio.dslr4k.pro.camera.device.AdvancedCameraSetting;
+import com.quarerio.dslr4k.pro.base.storage.PaperStorage;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettings;
+import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
 import com.quarerio.dslr4k.pro.feature.MainActivity;
 
 import org.junit.Test;
@@ -62,6 +66,20 @@ public class SettingsStorageTest {
             assertTrue(setting == null || ((AdvancedCameraSetting) setting).isAuto());
         }
         assertEquals("AUTO SETUP", ((TextView) activity.findViewById(R.id.cameraSettingsChangedSnackbar)).getText().toString());
+    }
+
+    /**
+     * Settings handed to the update are what it saves, whatever it loaded before.
+     */
+    @Test
+    public void anUpdateSavesTheSettingsItIsGiven() {
+        CameraSettingsRepository repository = new CameraSettingsRepository(new PaperStorage(RuntimeEnvironment.getApplication()));
+        UpdateCameraSettingsUseCase2 update = new UpdateCameraSettingsUseCase2(repository, new LoadCameraSettingsUseCase(repository));
+        update.accept(repository.getCameraSettings());
+        CameraSettings changed = new CameraSettings();
+        CameraSettings.GridMode grid = changed.cycleGridMode();
+        update.execute(changed);
+        DeviceStandIn.await(() -> DeviceStandIn.storedSettings().getGridMode() == grid);
     }
 
     private static int icon(MainActivity activity, int buttonId) {

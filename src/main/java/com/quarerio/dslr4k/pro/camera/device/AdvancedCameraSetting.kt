@@ -47,14 +47,14 @@ class AdvancedCameraSetting(val name: String, val description: String, var minVa
     }
 
     /**
-     * Return the index of the first preset not above the given value
+     * Return the index of the largest preset not above the given value
      */
     fun getFloorValue(currentValue: Float): Int {
         val presets = getPresetValues()
         return try {
-            // On ascending presets this picks the first preset that is <= the value. For example,
-            // ISO at 150 gives 0, and ISO at 10 matches nothing and returns the size, 12.
-            presets?.indexOf(presets.first {
+            // On ascending presets this picks the last preset that is <= the value. For example,
+            // ISO at 150 gives 2 (100), and ISO at 10 matches nothing and returns the size, 12.
+            presets?.indexOf(presets.last {
                 it <= currentValue
             })!!
         } catch (e: Exception) {

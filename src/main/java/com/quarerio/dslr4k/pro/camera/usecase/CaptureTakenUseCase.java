@@ -72,14 +72,15 @@ public final class CaptureTakenUseCase extends BaseUseCase {
                             switch (name.hashCode()) {
                                 case 70:
                                     // Focus is stored as 1 − distance / |hyperfocal − minimum|,
-                                    // with negative results clamped to 0. Camera2 reports all
+                                    // with negative results, and the NaN of a fixed-focus lens
+                                    // (both distances 0), clamped to 0. Camera2 reports all
                                     // three values in diopters. Example: focus 2, hyperfocal 0.5
                                     // and minimum 10 give 1 − 2/9.5 ≈ 0.79, and a focus of 0 gives
                                     // 1.
                                     if (name.equals("F")) {
                                         ((AdvancedCameraSetting) autoList.get(position)).setCurrentValue(1.0F - ((Number) change.getTotalCaptureResult().get(CaptureResult.LENS_FOCUS_DISTANCE)).floatValue() / Math.abs(((Number) change.getCameraCharacteristics().get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE)).floatValue() - ((Number) change.getCameraCharacteristics().get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE)).floatValue()));
                                         if (((AdvancedCameraSetting) autoList.get(
-                                                position)).getCurrentValue() < (float) 0) {
+                                                position)).getCurrentValue() < (float) 0 || Float.isNaN(((AdvancedCameraSetting) autoList.get(position)).getCurrentValue())) {
                                             ((AdvancedCameraSetting) autoList.get(position)).setCurrentValue(0.0F);
                                         }
                                     } else {

@@ -86,9 +86,9 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
                         } else {
                             CameraSettings currentSettings = UpdateCameraSettingsUseCase2.this.settings;
                             if (currentSettings != null) {
-                                // The incoming settings take on the stored values. The stored
+                                // The stored settings take on the incoming values, and the stored
                                 // object is what gets saved next.
-                                cameraSettings.copyFrom(currentSettings);
+                                currentSettings.copyFrom(cameraSettings);
                             }
 
                             CameraSettingsRepository settingsRepository = UpdateCameraSettingsUseCase2.this.repository;

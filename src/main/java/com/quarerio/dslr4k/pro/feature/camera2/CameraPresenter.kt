@@ -455,13 +455,16 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
 
     /**
      * quitSafely lets already queued messages run before the looper stops, and join waits for the
-     * thread to end before the handler is cleared.
+     * thread to end before the handler is cleared. The join runs outside the lock, which those
+     * queued callbacks take too.
      */
     private fun stopBackgroundThread() {
         try {
             synchronized(lock) {
                 backgroundThread?.quitSafely()
-                backgroundThread?.join()
+            }
+            backgroundThread?.join()
+            synchronized(lock) {
                 backgroundThread = null
                 backgroundHandler = null
             }
@@ -538,8 +541,13 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
      */
     private fun onSaveFailedFor(savers: TreeMap<Int, ImageSaver.Builder>, reader: RefCounted<ImageReader>?) {
         synchronized(lock) {
-            // Expects at least one pending saver; firstEntry() is null on an empty map.
+            // An image that no pending capture waits for, such as one whose capture failed, is
+            // dropped, so that it is not paired with a later capture.
             val oldest = savers.firstEntry()
+            if (oldest == null) {
+                reader?.peek()?.acquireNextImage()?.close()
+                return
+            }
             val saver = oldest.value
             // A null acquire means the reader is already closed. Incomplete savers can never get
             // an image, so they are dropped; complete ones are kept.
@@ -557,6 +565,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
             } catch (e: IllegalStateException) {
                 // Only the oldest request is dropped; later requests stay pending.
                 Logger.e(javaClass.simpleName, "Too many images queued for saving, dropping image for request: " + oldest.key)
+                reader.close()
                 savers.remove(oldest.key)
                 return
             }
@@ -649,11 +658,11 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     fun onSettingsChangedByHardware(settingsChangedByHardware: HardwareSettingChange) {
         val result = settingsChangedByHardware.totalCaptureResult
         if (result != null) {
-            // The result must carry sensitivity, exposure time and compensation, or the !! throws;
-            // colour gains may be null.
-            sensorSensitivity = result.get(CaptureResult.SENSOR_SENSITIVITY)!!
-            exposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME)!!
-            exposureCompensation = result.get(CaptureResult.CONTROL_AE_EXPOSURE_COMPENSATION)!!
+            // A value the result does not carry, as on devices without manual sensor control,
+            // keeps the last one; colour gains may be null.
+            sensorSensitivity = result.get(CaptureResult.SENSOR_SENSITIVITY) ?: sensorSensitivity
+            exposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME) ?: exposureTime
+            exposureCompensation = result.get(CaptureResult.CONTROL_AE_EXPOSURE_COMPENSATION) ?: exposureCompensation
             colorCorrectionGains = result.get(CaptureResult.COLOR_CORRECTION_GAINS)
             captureTakenUseCase.execute(settingsChangedByHardware)
         }

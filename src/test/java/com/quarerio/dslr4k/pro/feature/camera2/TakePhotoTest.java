@@ -100,5 +100,12 @@ public class TakePhotoTest {
         assertTrue(DeviceStandIn.presenter(activity).getJpegSavers().isEmpty());
         assertEquals(0, photos().length);
         assertFalse(activity.findViewById(R.id.galleryButtonPreviewSpinner).isShown());
+
+        // the failed capture's frame still arrives; the next photo is saved all the same
+        DeviceStandIn.FrameImage.bytes = DeviceStandIn.jpegBytes();
+        DeviceStandIn.postFrame(DeviceStandIn.presenter(activity).getJpegReader().peek());
+        DeviceStandIn.idleCamera(activity);
+        DeviceStandIn.takePhoto(activity, false);
+        assertEquals(1, photos().length);
     }
 }

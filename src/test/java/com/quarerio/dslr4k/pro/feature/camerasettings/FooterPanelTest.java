@@ -3,14 +3,20 @@ package com.quarerio.dslr4k.pro.feature.camerasettings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarerio.dslr4k.pro.DeviceStandIn;
 import com.quarerio.dslr4k.pro.R;
+import com.quarerio.dslr4k.pro.camera.device.AdvancedCameraSetting;
+import com.quarerio.dslr4k.pro.feature.camera.CameraPreviewContainerFragment;
 import com.quarerio.dslr4k.pro.feature.MainActivity;
 import com.quarerio.dslr4k.pro.feature.cameraroll.CameraRollActivity;
 import com.quarerio.dslr4k.pro.feature.settings.SettingsActivity;
@@ -18,6 +24,10 @@ import com.quarerio.dslr4k.pro.feature.settings.SettingsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCaptureResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class FooterPanelTest {
@@ -112,6 +122,43 @@ public class FooterPanelTest {
         // the camera chose ISO 400 and 1/125 s for the auto settings
         assertEquals("ISO 400", setting(activity, "ISO").getText().toString());
         assertEquals("S 1/125", setting(activity, "S").getText().toString());
+    }
+
+    /**
+     * A fixed-focus camera (both focus distances 0) without manual sensor control, whose results
+     * may carry no sensitivity, exposure time or compensation.
+     */
+    @Test
+    public void aFixedFocusCameraWithoutManualSensorTakesPhotosAndReadsBackWhatItReports() throws Exception {
+        DeviceStandIn.addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
+        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        ShadowCameraCharacteristics lens = Shadow.extract(manager.getCameraCharacteristics("0"));
+        lens.set(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE, 0f);
+        lens.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 0f);
+        MainActivity activity = DeviceStandIn.startCameraScreen().get();
+        CameraPreviewContainerFragment container = (CameraPreviewContainerFragment) activity.mainFragment;
+        AdvancedCameraSettingsPresenter footer = (AdvancedCameraSettingsPresenter) container.cameraPreviewFooterPanelFragment.presenter;
+
+        TotalCaptureResult bare = DeviceStandIn.stillCaptureResult(false);
+        ShadowCaptureResult values = Shadow.extract(bare);
+        values.set(CaptureResult.SENSOR_SENSITIVITY, null);
+        values.set(CaptureResult.SENSOR_EXPOSURE_TIME, null);
+        values.set(CaptureResult.CONTROL_AE_EXPOSURE_COMPENSATION, null);
+        DeviceStandIn.takePhoto(activity, bare);
+
+        TotalCaptureResult atInfinity = DeviceStandIn.stillCaptureResult(false);
+        values = Shadow.extract(atInfinity);
+        values.set(CaptureResult.SENSOR_SENSITIVITY, 640);
+        values.set(CaptureResult.LENS_FOCUS_DISTANCE, 0f);
+        DeviceStandIn.takePhoto(activity, atInfinity);
+        DeviceStandIn.await(() -> setting(activity, "ISO").getText().toString().equals("ISO 640"));
+        AdvancedCameraSetting focus = null;
+        for (AdvancedCameraSetting each : footer.getSettings()) {
+            if (each.getKey().equals("F")) {
+                focus = each;
+            }
+        }
+        assertEquals(0f, focus.getCurrentValue(), 0f);
     }
 
     @Test
