@@ -84,11 +84,11 @@ class CameraPreviewContainerFragment : BaseFragment() {
     }
 
     fun resumeCamera() {
-        cameraPreviewFragment.pauseWorker()
+        cameraPreviewFragment.startWorker()
     }
 
     fun setIsoValue(iso: Float) {
-        cameraPreviewFragment.setWhiteBalanceTemperature(iso)
+        cameraPreviewFragment.setManualIso(iso.toInt())
     }
 
     fun setZoomLevel(zoomLevelXX: Float) {
@@ -105,7 +105,7 @@ class CameraPreviewContainerFragment : BaseFragment() {
 
     fun setZoomLevelBoxed(zoom: Float?) {
         // A null argument throws NullPointerException.
-        cameraPreviewFragment.setManualFocusDistance(zoom!!)
+        setZoomLevel(zoom!!)
     }
 
     fun setExposureCompensation(value: Float) {
@@ -113,7 +113,7 @@ class CameraPreviewContainerFragment : BaseFragment() {
             val minExposure: Float = cameraPreviewFragment.getMinExposureCompensation()
             val maxExposure: Float = cameraPreviewFragment.getMaxExposureCompensation()
             // Scales the input value onto the span between the minimum and maximum compensation
-            val de = ((value + 2) / 4) * (maxExposure - minExposure) - maxExposure
+            val de = ((value + 2) / 4) * (maxExposure - minExposure) + minExposure
             cameraPreviewFragment.setExposureCompensation(de)
         } catch (e: Exception) {
             Logger.warning(this::class.java.simpleName, "WARNING: Failed to set exposure value", e)
@@ -136,7 +136,7 @@ class CameraPreviewContainerFragment : BaseFragment() {
     }
 
     fun setFocusDistance(focusDistance: Float) {
-        cameraPreviewFragment.setManualIso(focusDistance.toInt())
+        cameraPreviewFragment.setManualFocusDistance(focusDistance)
     }
 
     fun startRecording() {
@@ -163,10 +163,11 @@ class CameraPreviewContainerFragment : BaseFragment() {
     }
 
     fun lockExposure() {
-        cameraPreviewFragment.setAutoIso()
+        cameraPreviewFragment.setExposureLocked(true)
     }
 
     fun unlockExposure() {
+        cameraPreviewFragment.setExposureLocked(false)
         cameraPreviewFragment.setAutoIso()
     }
 

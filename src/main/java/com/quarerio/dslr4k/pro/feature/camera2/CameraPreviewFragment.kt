@@ -459,6 +459,10 @@ class CameraPreviewFragment : BaseFragment() {
         setFlashMode(flashMode)
     }
 
+    fun setExposureLocked(locked: Boolean) {
+        setPreview(CaptureRequest.CONTROL_AE_LOCK, locked)
+    }
+
     fun setImmediateUpdates(enabled: Boolean) {
         immediateUpdates = enabled
     }

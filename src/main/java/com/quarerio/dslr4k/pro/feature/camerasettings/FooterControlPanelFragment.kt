@@ -52,8 +52,8 @@ class FooterControlPanelFragment : BaseFragment() {
 	// Returns the label of the lens option that follows the one currently shown by the lens indicator
 	fun getCurrentLensName(): String? {
 		val lensIndicator = this.activity?.findViewById<FrameLayout>(R.id.lensIndicator)
-		val lensIndicatorLabel = lensIndicator?.getChildAt(0) as TextView
-		val currentIndicatorTxt = lensIndicatorLabel.text
+		val lensIndicatorLabel = lensIndicator?.getChildAt(0) as TextView?
+		val currentIndicatorTxt = lensIndicatorLabel?.text
 		// Any text that matches neither of the first two labels wraps back to the first label.
 		// This includes the x2 label and an empty indicator.
 		return if(currentIndicatorTxt == dualLensTxt) x1DualLensTxt

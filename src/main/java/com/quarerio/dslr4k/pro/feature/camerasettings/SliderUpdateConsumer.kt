@@ -15,9 +15,9 @@ class SliderUpdateConsumer(internal val presenter: AdvancedCameraSettingsPresent
 		presenter.settings
 				.filter { setting -> setting.mode == SettingMode.AUTO }
 				.forEach { setting ->
-					val value = event.settings?.getSettingValue(setting.name)
-					// A missing value throws here and skips the remaining settings for this event.
-					setting.currentValue = value !!
+					// A missing value leaves this setting as it is and goes on with the others.
+					val value = event.settings?.getSettingValue(setting.name) ?: return@forEach
+					setting.currentValue = value
 					presenter.applyAdvancedSetting(setting)
 					updateAutoSetting(setting)
 				}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.quarerio.dslr4k.pro.DeviceStandIn;
 import com.quarerio.dslr4k.pro.R;
 import com.quarerio.dslr4k.pro.camera.device.AdvancedCameraSetting;
+import com.quarerio.dslr4k.pro.camera.usecase.HardwareSettingChange;
 import com.quarerio.dslr4k.pro.feature.camera.CameraPreviewContainerFragment;
 import com.quarerio.dslr4k.pro.feature.MainActivity;
 import com.quarerio.dslr4k.pro.feature.cameraroll.CameraRollActivity;
@@ -145,6 +146,7 @@ public class FooterPanelTest {
         values.set(CaptureResult.SENSOR_EXPOSURE_TIME, null);
         values.set(CaptureResult.CONTROL_AE_EXPOSURE_COMPENSATION, null);
         DeviceStandIn.takePhoto(activity, bare);
+        new SliderUpdateConsumer(footer).accept(new HardwareSettingChange(null, null));
 
         TotalCaptureResult atInfinity = DeviceStandIn.stillCaptureResult(false);
         values = Shadow.extract(atInfinity);
