@@ -1,7 +1,6 @@
 package com.quarerio.dslr4k.pro.base.storage;
 
 import android.content.Context;
-import android.util.SparseArray;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,6 +12,7 @@ import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import io.paperdb.Paper;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * Class encapsulating some complexity of underlying Paper library
@@ -30,13 +30,13 @@ public final class PaperStorage implements Storage {
      */
     private static boolean paperInitialized = true;
     /**
-     * Entries are keyed by key.hashCode(), not by the key string.
+     * Entries are keyed by the key string, so keys that share a hash code stay apart.
      */
-    private SparseArray<Object> cache;
+    private HashMap<String, Object> cache;
 
     public PaperStorage(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        cache = new SparseArray(MAX_SIZE);
+        cache = new HashMap<>(MAX_SIZE);
         if (paperInitialized) {
             Paper.init(context);
             paperInitialized = false;
@@ -57,12 +57,12 @@ public final class PaperStorage implements Storage {
         try {
             Object result;
             synchronized (this.cache) {
-                Object cached = this.cache.get(key.hashCode());
+                Object cached = this.cache.get(key);
                 // A miss reads Paper with defaultValue as fallback and caches whatever comes back,
                 // defaultValue included, so later calls for that key return it from the cache.
                 if (cached == null) {
                     Object stored = Paper.book().read(key, defaultValue);
-                    this.cache.put(key.hashCode(), stored);
+                    this.cache.put(key, stored);
                     cached = stored;
                 }
 
@@ -117,10 +117,10 @@ public final class PaperStorage implements Storage {
                 // With 50 entries cached, the next put starts a fresh cache holding only the new
                 // entry, even if that key was already cached.
                 if (this.cache.size() + 1 > MAX_SIZE) {
-                    this.cache = new SparseArray();
+                    this.cache = new HashMap<>();
                 }
 
-                this.cache.put(key.hashCode(), value);
+                this.cache.put(key, value);
                 Unit unit = Unit.INSTANCE;
             }
         } catch (Exception e) {

@@ -170,11 +170,10 @@ public final class SettingsFragment extends BaseFragment {
 						onToggle.invoke(cb, isChecked);
 					}
 				}));
-		// The listener is already attached when the initial state is set, so any change callback
-		// the switch raises for it reaches onToggle.
+		// The initial state is set without an event, so onToggle hears only the user.
 		SwitchButton toggle = (SwitchButton) item.findViewById(ViewIds.toggle);
 		Intrinsics.checkExpressionValueIsNotNull(toggle, "view.toggle");
-		toggle.setChecked(isChecked);
+		toggle.setCheckedNoEvent(isChecked);
 		SwitchButton taggedToggle = (SwitchButton) item.findViewById(ViewIds.toggle);
 		Intrinsics.checkExpressionValueIsNotNull(taggedToggle, "view.toggle");
 		// The tag goes on the switch, not the row, so a tag lookup by text finds the switch

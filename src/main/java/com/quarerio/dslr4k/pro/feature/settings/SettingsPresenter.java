@@ -415,8 +415,8 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
 
         if (requestCode == 3) {
 
-            // Starts true, so an empty result array counts as granted and saves location as on.
-            boolean isPermissionGranted = true;
+            // An empty result array, from an interrupted request, counts as not granted.
+            boolean isPermissionGranted = grantResults.length > 0;
             int length = grantResults.length;
             for (int i = 0; i < length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

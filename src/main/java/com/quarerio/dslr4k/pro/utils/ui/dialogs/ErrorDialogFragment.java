@@ -27,7 +27,7 @@ public class ErrorDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Activity activity = getActivity();
-        SpannableString message = new SpannableString(this.getString(R.string.camera_error));
+        SpannableString message = new SpannableString(getArguments().getString("message", this.getString(R.string.camera_error)));
         // make message links clickable
         Linkify.addLinks(message, Linkify.WEB_URLS);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
