@@ -132,7 +132,7 @@ public final class CollectiveRotationHelper {
     private final Boolean postRotation(final View view) {
         Handler handler = backgroundHandler;
         if (handler != null) {
-            return Boolean.valueOf(handler.post(new Runnable() {
+            return Boolean.valueOf(view.post(new Runnable() {
                 public void run() {
                     view.setRotation(CollectiveRotationHelper.this.getRotation());
                 }
@@ -149,13 +149,14 @@ public final class CollectiveRotationHelper {
         float angle = Companion.angleDifference(rotation, orientation);
         final float target = (rotation == 90 || rotation == 270) ? angle : (float) rotation;
 
-        final ViewPropertyAnimator animator = createAnimator(angle, view, orientation, rotation);
         try {
             Handler handler = backgroundHandler;
             if (handler != null) {
-                handler.post(new Runnable() {
+                // A view's animator is set up and started on the view's UI thread.
+                view.post(new Runnable() {
                     public void run() {
                         try {
+                            final ViewPropertyAnimator animator = createAnimator(angle, view, orientation, rotation);
                             animator.rotation(target);
                         } catch (Exception e) {
                             Logger logger = Logger.INSTANCE;

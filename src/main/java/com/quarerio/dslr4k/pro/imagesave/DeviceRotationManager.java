@@ -186,9 +186,8 @@ public final class DeviceRotationManager implements SensorEventListener {
     }
 
     /**
-     * The lock is held only while tasks are queued. Async tasks look up the listener by index when
-     * they run, so a list that has shrunk by then throws, and that exception is caught and logged
-     * there.
+     * The lock is held only while tasks are queued. Each async task takes its listener when it is
+     * queued, so later changes to the list do not move it to another listener.
      */
     private final void notifyListeners(
             final Function1<? super RotationListener, Unit> function,
@@ -202,11 +201,11 @@ public final class DeviceRotationManager implements SensorEventListener {
                         if (threadPoolExecutor == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("THREAD_POOL_EXECUTOR");
                         }
-                        final int index1 = index;
+                        final RotationListener listener = this.listeners.get(index);
                         threadPoolExecutor.execute(new Runnable() {
                             public final void run() {
                                 try {
-                                    function.invoke((RotationListener) getListeners(DeviceRotationManager.this).get(index1));
+                                    function.invoke(listener);
                                 } catch (Exception e) {
                                     Logger logger = Logger.INSTANCE;
                                     String simpleName = DeviceRotationManager.this.getClass().getSimpleName();

@@ -226,9 +226,10 @@ public final class ImageSaver implements Runnable {
         closeOutput(fileOutputStream);
         this.readerHolder.close();
         if (z) {
-            scanMedia();
             // Only JPEG gets the EXIF step; DNG already carries its description from DngCreator.
+            // The scan comes after it, so the scanner reads the finished file.
             saveExifMetadata(i == 256);
+            scanMedia();
             return;
         }
         logger = Logger.INSTANCE;

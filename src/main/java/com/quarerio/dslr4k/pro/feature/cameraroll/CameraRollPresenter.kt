@@ -94,7 +94,7 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
             album?.let {
                 // position indexes album.albumItems directly. This relies on the adapter having
                 // been built from the same album in setAlbum.
-                this@CameraRollPresenter.setAlbumItem(it.albumItems[position])
+                this@CameraRollPresenter.setAlbumItem(it.albumItems.getOrNull(position))
                 // The holder is looked up by path and may be null if the pager has not created
                 // that page yet. In that case binding is skipped.
                 val currentItemHolder = ((view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager).adapter as ItemAdapter).findViewHolder(albumItem?.path)
@@ -482,15 +482,13 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
         AlbumLoader.loadAlbum(view.activity as Activity, AlbumLoader.getMediaDir().toString()) { album ->
             ActivityHelper.withActivity(view.activity as Activity) {
                 it.runOnUiThread {
-                    // The log line reads albumItems[0], so an empty or null album throws here. The
-                    // exception is caught and logged, and setAlbum is skipped.
                     try {
                         Logger.d(this@CameraRollPresenter.javaClass.simpleName, "Album "
                                 + album?.name
                                 + " with size "
                                 + album?.albumItems?.size
                                 + " and first "
-                                + album.albumItems[0].path)
+                                + album.albumItems.firstOrNull()?.path)
                         when {
                             // A hidden album leaves the screen instead of being shown.
                             album.isHidden -> onBackPressed()
@@ -650,6 +648,8 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
                             album.albumItems.size > 0 -> {
                                 this.setAlbumItem(album.albumItems[0])
                                 (view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager).setCurrentItem(0, false)
+                                // The pager stays on page 0, so it selects no page by itself.
+                                pageChangeListener.onPageSelected(0)
                             }
 
                             else -> this.loadAlbums()

@@ -104,7 +104,18 @@ public class CameraRollTest {
         assertEquals(1, pager(roll).getAdapter().getCount());
         CameraRollPresenter presenter = (CameraRollPresenter) ((CameraRollPhotoViewerFragment) roll.mainFragment).presenter;
         assertEquals(older.getPath(), presenter.currentAlbumItem().getPath());
+        assertEquals("Off", info(roll, R.string.media_info_flash_lbl));
         assertTrue(AnalyticsTest.sent("Gallery", "Media Deleted", "Amount Deleted", "1"));
+
+        // the last one too: the album is loaded again, empty, and the spinner goes
+        Object adapter = pager(roll).getAdapter();
+        roll.findViewById(R.id.deleteButton).performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View spinner = roll.findViewById(R.id.spinner);
+        DeviceStandIn.await(() -> pager(roll).getAdapter() != adapter && spinner.getVisibility() == View.GONE);
+        assertFalse(older.exists());
+        assertEquals(0, pager(roll).getAdapter().getCount());
     }
 
     @Test

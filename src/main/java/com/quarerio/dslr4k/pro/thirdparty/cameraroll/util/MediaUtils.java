@@ -49,7 +49,7 @@ public class MediaUtils {
     /** Get the dimensions of an image supplied by its (content) URI */
     public static int[] getImageSize(Context context, Uri uri) {
         int[] size = new int[] {0, 0};
-        InputStream in;
+        InputStream in = null;
         
         try {
             in = context.getContentResolver().openInputStream(uri);
@@ -65,6 +65,9 @@ public class MediaUtils {
                     if (w != 0 && h != 0)
                         return new int[] {w, h};
                 }
+                // The EXIF reader has read the stream, so the bounds come from a new one.
+                in.close();
+                in = context.getContentResolver().openInputStream(uri);
             }
             
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -78,6 +81,14 @@ public class MediaUtils {
                 in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the stream after the EXIF return and after a failed read.
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         
         return size;
@@ -102,6 +113,12 @@ public class MediaUtils {
             return res;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         
         return new int[] {1, 1};

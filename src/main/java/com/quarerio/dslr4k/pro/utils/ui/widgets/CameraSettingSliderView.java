@@ -547,7 +547,7 @@ public final class CameraSettingSliderView extends CustomView {
 	private float convertValue(final Float value, final boolean descending) {
 		final float position;
 		if (descending) {
-			position = getTotalLength() - ((Math.max(Math.min(value, (listener != null ? listener.getStartValue() : null)), (listener != null ? listener.getEndValue() : null)) - (listener != null ? listener.getStartValue() : null)) / (float) getValueRange()) * bigLineCount * getUnitSize();
+			position = getTotalLength() - (((listener != null ? listener.getStartValue() : null) - Math.max(Math.min(value, (listener != null ? listener.getStartValue() : null)), (listener != null ? listener.getEndValue() : null))) / (float) getValueRange()) * bigLineCount * getUnitSize();
 		} else {
 			// Values outside [start, end] are clamped first. With range 0..100 over 10 lines, 25
 			// maps to 0.25 * 1000 = 250 px.

@@ -46,6 +46,8 @@ class GridOverlayView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var offsetX: Float = 0f
     private var offsetY: Float = 0f
     private var gridMode = ""
+    // The running offset animation; a new one cancels it, so only one writes the offsets.
+    private var offsetAnimator: ValueAnimator? = null
 
     private val gridPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
@@ -89,9 +91,9 @@ class GridOverlayView @JvmOverloads constructor(context: Context, attrs: Attribu
                 )
                 // top
                 canvas.drawLine(
-                        squareRight - offsetX,
+                        squareLeft - offsetX,
                         squareTop - offsetY,
-                        squareLeft + offsetX,
+                        squareRight + offsetX,
                         squareTop - offsetY,
                         gridPaint
                 )
@@ -202,7 +204,9 @@ class GridOverlayView @JvmOverloads constructor(context: Context, attrs: Attribu
         // The names only key the values read back below. A ValueAnimator calls no setters.
         val dx = PropertyValuesHolder.ofFloat("deltaX", fromDx, toDX)
         val dy = PropertyValuesHolder.ofFloat("deltaY", fromDy, toDy)
+        offsetAnimator?.cancel()
         val animator = ValueAnimator()
+        offsetAnimator = animator
         animator.setValues(dx, dy)
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.duration = 250

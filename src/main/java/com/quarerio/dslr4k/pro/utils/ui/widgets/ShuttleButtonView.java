@@ -365,7 +365,9 @@ public final class ShuttleButtonView extends BaseLayout {
         startAnimation();
         postDelayed(new Runnable() {
             @Override public final void run() {
-                performClick();
+                // An opened button shoots through performClick; only a closed one is shot here.
+                if (performClick())
+                    return;
                 Listener listener = getListener();
                 if (listener != null)
                     listener.onShutter();
