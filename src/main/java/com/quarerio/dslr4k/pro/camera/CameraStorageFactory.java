@@ -13,11 +13,11 @@ import javax.inject.Provider;
  * CameraSettingsRepository.
  */
 public final class CameraStorageFactory implements Factory<CameraSettingsRepository> {
-  private final CameraModule module;
+  private final StorageModule module;
 
   private final Provider<Storage> dbStorageProvider;
 
-  public CameraStorageFactory(CameraModule module, Provider<Storage> dbStorageProvider) {
+  public CameraStorageFactory(StorageModule module, Provider<Storage> dbStorageProvider) {
     this.module = module;
     this.dbStorageProvider = dbStorageProvider;
   }
@@ -29,7 +29,7 @@ public final class CameraStorageFactory implements Factory<CameraSettingsReposit
     ), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static CameraStorageFactory create(CameraModule module, Provider<Storage> dbStorageProvider) {
+  public static CameraStorageFactory create(StorageModule module, Provider<Storage> dbStorageProvider) {
     return new CameraStorageFactory(module, dbStorageProvider);
   }
 }

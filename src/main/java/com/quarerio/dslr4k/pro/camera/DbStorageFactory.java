@@ -14,11 +14,11 @@ import javax.inject.Provider;
  * caller keeping the result.
  */
 public final class DbStorageFactory implements Factory<Storage> {
-  private final CameraModule module;
+  private final StorageModule module;
 
   private final Provider<Context> contextProvider;
 
-  public DbStorageFactory(CameraModule module, Provider<Context> contextProvider) {
+  public DbStorageFactory(StorageModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -29,7 +29,7 @@ public final class DbStorageFactory implements Factory<Storage> {
     ), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static DbStorageFactory create(CameraModule module, Provider<Context> contextProvider) {
+  public static DbStorageFactory create(StorageModule module, Provider<Context> contextProvider) {
     return new DbStorageFactory(module, contextProvider);
   }
 }

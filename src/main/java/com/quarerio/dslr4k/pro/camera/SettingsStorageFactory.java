@@ -13,11 +13,11 @@ import javax.inject.Provider;
  * and the Storage provider read again on every get().
  */
 public final class SettingsStorageFactory implements Factory<UserPreferencesRepository> {
-  private final CameraModule module;
+  private final StorageModule module;
 
   private final Provider<Storage> dbStorageProvider;
 
-  public SettingsStorageFactory(CameraModule module, Provider<Storage> dbStorageProvider) {
+  public SettingsStorageFactory(StorageModule module, Provider<Storage> dbStorageProvider) {
     this.module = module;
     this.dbStorageProvider = dbStorageProvider;
   }
@@ -31,7 +31,7 @@ public final class SettingsStorageFactory implements Factory<UserPreferencesRepo
    * Equivalent to calling the constructor directly; it holds the module and provider and builds
    * nothing until get() is called.
    */
-  public static SettingsStorageFactory create(CameraModule module, Provider<Storage> dbStorageProvider) {
+  public static SettingsStorageFactory create(StorageModule module, Provider<Storage> dbStorageProvider) {
     return new SettingsStorageFactory(module, dbStorageProvider);
   }
 }

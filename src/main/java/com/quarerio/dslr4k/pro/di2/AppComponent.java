@@ -34,6 +34,7 @@ import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
 import com.quarerio.dslr4k.pro.camera.CameraStorageFactory;
+import com.quarerio.dslr4k.pro.camera.StorageModule;
 import com.quarerio.dslr4k.pro.camera.DbStorageFactory;
 import com.quarerio.dslr4k.pro.camera.SettingsStorageFactory;
 import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
@@ -1001,7 +1002,7 @@ public final class AppComponent implements ApplicationComponent {
   public static final class Builder {
     private SystemServiceProvider systemServiceProvider;
 
-    private com.quarerio.dslr4k.pro.camera.CameraModule storageModule;
+    private StorageModule storageModule;
 
     private CameraModule cameraModule;
 
@@ -1019,7 +1020,7 @@ public final class AppComponent implements ApplicationComponent {
       }
       // Defaulted because no setter exists for it; this branch always runs on the first build.
       if (storageModule == null) {
-        this.storageModule = new com.quarerio.dslr4k.pro.camera.CameraModule();
+        this.storageModule = new StorageModule();
       }
       if (cameraModule == null) {
         this.cameraModule = new CameraModule();

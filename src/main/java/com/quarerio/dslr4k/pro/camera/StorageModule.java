@@ -12,7 +12,7 @@ import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
  * Each provide method builds a new instance per call and rejects a null argument through Intrinsics.checkParameterIsNotNull
  * before construction.
  */
-public final class CameraModule {
+public final class StorageModule {
     public final Storage provideDbStorage(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         return new PaperStorage(context);
