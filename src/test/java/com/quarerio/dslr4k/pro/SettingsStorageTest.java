@@ -13,7 +13,7 @@ import com.quarerio.dslr4k.pro.camera.device.AdvancedCameraSetting;
 import com.quarerio.dslr4k.pro.base.storage.PaperStorage;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettings;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
 import com.quarerio.dslr4k.pro.feature.MainActivity;
 
@@ -74,7 +74,7 @@ public class SettingsStorageTest {
     @Test
     public void anUpdateSavesTheSettingsItIsGiven() {
         CameraSettingsRepository repository = new CameraSettingsRepository(new PaperStorage(RuntimeEnvironment.getApplication()));
-        UpdateCameraSettingsUseCase2 update = new UpdateCameraSettingsUseCase2(repository, new LoadCameraSettingsUseCase(repository));
+        SetCameraSettingsUseCase update = new SetCameraSettingsUseCase(repository, new LoadCameraSettingsUseCase(repository));
         update.accept(repository.getCameraSettings());
         CameraSettings changed = new CameraSettings();
         CameraSettings.GridMode grid = changed.cycleGridMode();

@@ -9,10 +9,10 @@ import com.quarerio.dslr4k.pro.camera.usecase.DeleteMediaUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.ResetAllSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
 
 /**
  * Every method builds a new instance on each call and nothing here caches them, so any sharing
@@ -25,7 +25,7 @@ public final class CameraModule {
      * Only wraps the given setter; there is no other setup.
      */
     public UpdateCameraSettingsUseCase provideActionCameraUseCase(
-            final UpdateCameraSettingsUseCase2 setCameraSettingsUseCase) {
+            final SetCameraSettingsUseCase setCameraSettingsUseCase) {
         //noinspection UnnecessaryLocalVariable
         UpdateCameraSettingsUseCase actionCameraUseCase = new UpdateCameraSettingsUseCase(setCameraSettingsUseCase);
         return actionCameraUseCase;
@@ -41,8 +41,8 @@ public final class CameraModule {
         return new LoadCameraSettingsUseCase(cameraSettingsRepository);
     }
 
-    public SettingsTransformUseCase provideCameraDefaultsUseCase() {
-        return new SettingsTransformUseCase();
+    public PhotoTakenUseCase provideCameraDefaultsUseCase() {
+        return new PhotoTakenUseCase();
     }
 
     public ResetAllSettingsUseCase provideCameraControlUseCase(
@@ -59,15 +59,15 @@ public final class CameraModule {
      * and then starts a load. Subscribing must come first so the setter receives the first loaded
      * settings. Every call repeats both steps on the loader it is given.
      */
-    public UpdateCameraSettingsUseCase2 provideSetCameraSettingsUseCase(
+    public SetCameraSettingsUseCase provideSetCameraSettingsUseCase(
             LoadCameraSettingsUseCase getCameraSettingsUseCase,
             CameraSettingsRepository cameraSettingsRepository) {
-        UpdateCameraSettingsUseCase2 updateCameraSettingsUseCase = new UpdateCameraSettingsUseCase2(
+        SetCameraSettingsUseCase setCameraSettingsUseCase = new SetCameraSettingsUseCase(
                 cameraSettingsRepository, getCameraSettingsUseCase);
         // subscribe the setter to the loaded settings, then start loading
-        getCameraSettingsUseCase.subscribe(updateCameraSettingsUseCase);
+        getCameraSettingsUseCase.subscribe(setCameraSettingsUseCase);
         getCameraSettingsUseCase.execute(null);
-        return updateCameraSettingsUseCase;
+        return setCameraSettingsUseCase;
     }
 
     public HistogramUseCase provideCameraStatusUseCase() {

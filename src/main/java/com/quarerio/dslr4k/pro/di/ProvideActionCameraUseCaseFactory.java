@@ -1,7 +1,7 @@
 package com.quarerio.dslr4k.pro.di;
 
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,16 +16,16 @@ import javax.inject.Provider;
 public final class ProvideActionCameraUseCaseFactory implements Factory<UpdateCameraSettingsUseCase> {
 
     private final CameraModule module;
-    private final Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider;
+    private final Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider;
 
     public ProvideActionCameraUseCaseFactory(CameraModule module,
-            Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider) {
+            Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider) {
         this.module = module;
         this.setCameraSettingsUseCaseProvider = setCameraSettingsUseCaseProvider;
     }
 
     public static ProvideActionCameraUseCaseFactory create(
-            CameraModule module, Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider) {
+            CameraModule module, Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider) {
         return new ProvideActionCameraUseCaseFactory(module, setCameraSettingsUseCaseProvider);
     }
 

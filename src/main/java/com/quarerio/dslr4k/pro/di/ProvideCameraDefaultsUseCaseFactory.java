@@ -1,16 +1,16 @@
 package com.quarerio.dslr4k.pro.di;
 
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for SettingsTransformUseCase with no dependencies. Every get() builds a new
+ * Dagger factory for PhotoTakenUseCase with no dependencies. Every get() builds a new
  * instance.
  */
 public final class ProvideCameraDefaultsUseCaseFactory
-        implements Factory<SettingsTransformUseCase> {
+        implements Factory<PhotoTakenUseCase> {
     private final CameraModule module;
 
     public ProvideCameraDefaultsUseCaseFactory(CameraModule module) {
@@ -21,7 +21,7 @@ public final class ProvideCameraDefaultsUseCaseFactory
         return new ProvideCameraDefaultsUseCaseFactory(module);
     }
 
-    public SettingsTransformUseCase provide() {
+    public PhotoTakenUseCase provide() {
         // Throws NullPointerException with this message if the module returns null.
         return Preconditions.checkNotNull(
                 module.provideCameraDefaultsUseCase(),
@@ -29,7 +29,7 @@ public final class ProvideCameraDefaultsUseCaseFactory
     }
 
     @Override
-    public SettingsTransformUseCase get() {
+    public PhotoTakenUseCase get() {
         return provide();
     }
 }

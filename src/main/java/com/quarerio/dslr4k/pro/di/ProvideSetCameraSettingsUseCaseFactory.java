@@ -2,7 +2,7 @@ package com.quarerio.dslr4k.pro.di;
 
 import com.quarerio.dslr4k.pro.data.settings.CameraSettingsRepository;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,13 +10,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for UpdateCameraSettingsUseCase2. It caches nothing, so every get() runs
+ * Dagger factory for SetCameraSettingsUseCase. It caches nothing, so every get() runs
  * CameraModule.provideSetCameraSettingsUseCase again, which subscribes a new setter to the loader
  * and starts a load each time.
  */
 @SuppressWarnings("unused")
 public final class ProvideSetCameraSettingsUseCaseFactory
-        implements Factory<UpdateCameraSettingsUseCase2> {
+        implements Factory<SetCameraSettingsUseCase> {
     private final CameraModule module;
     private final Provider<LoadCameraSettingsUseCase>
             getCameraSettingsUseCaseProvider;
@@ -44,7 +44,7 @@ public final class ProvideSetCameraSettingsUseCaseFactory
                 module, getCameraSettingsUseCaseProvider, cameraSettingsRepositoryProvider);
     }
 
-    public UpdateCameraSettingsUseCase2 provide() {
+    public SetCameraSettingsUseCase provide() {
         // The loader provider is resolved before the repository provider because Java evaluates
         // arguments left to right. A null from the module throws NullPointerException with the
         // given message.
@@ -55,7 +55,7 @@ public final class ProvideSetCameraSettingsUseCaseFactory
     }
 
     @Override
-    public UpdateCameraSettingsUseCase2 get() {
+    public SetCameraSettingsUseCase get() {
         return provide();
     }
 }

@@ -29,10 +29,10 @@ import com.quarerio.dslr4k.pro.camera.usecase.DeleteMediaUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.ResetAllSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.CameraStorageFactory;
 import com.quarerio.dslr4k.pro.camera.StorageModule;
 import com.quarerio.dslr4k.pro.camera.DbStorageFactory;
@@ -121,7 +121,7 @@ public final class AppComponent implements ApplicationComponent {
 
   private Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider;
 
-  private Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider;
+  private Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider;
 
   private Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider;
 
@@ -131,7 +131,7 @@ public final class AppComponent implements ApplicationComponent {
 
   private Provider<DeviceRotationManager> deviceRotationManagerProvider;
 
-  private Provider<SettingsTransformUseCase> photoTakenUseCaseProvider;
+  private Provider<PhotoTakenUseCase> photoTakenUseCaseProvider;
 
   private Provider<UserPreferencesRepository> userPreferencesRepositoryProvider;
 

@@ -173,10 +173,10 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
     }
 
 
-    private final UpdateCameraSettingsUseCase2 setCameraSettingsUseCase;
+    private final SetCameraSettingsUseCase setCameraSettingsUseCase;
 
 
-    public UpdateCameraSettingsUseCase(UpdateCameraSettingsUseCase2 setCameraSettingsUseCase) {
+    public UpdateCameraSettingsUseCase(SetCameraSettingsUseCase setCameraSettingsUseCase) {
         Intrinsics.checkParameterIsNotNull(setCameraSettingsUseCase, "setCameraSettingsUseCase");
         this.setCameraSettingsUseCase = setCameraSettingsUseCase;
     }

@@ -7,8 +7,8 @@ import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
 
@@ -24,15 +24,15 @@ public final class CameraPresenterFactory implements Factory<Presenter> {
    private final Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider;
    private final Provider<HistogramUseCase> histogramUseCaseProvider;
    private final InjectionModule module;
-   private final Provider<SettingsTransformUseCase> photoTakenUseCaseProvider;
-   private final Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider;
+   private final Provider<PhotoTakenUseCase> photoTakenUseCaseProvider;
+   private final Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider;
    private final Provider<UserPreferencesRepository> userPreferencesRepositoryProvider;
 
    /**
     * Each provider is held, not resolved, so dependencies are read only when a presenter is
     * requested.
     */
-   public CameraPresenterFactory(InjectionModule module, Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider, Provider<HistogramUseCase> histogramUseCaseProvider, Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider, Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider, Provider<DeviceRotationManager> deviceRotationManagerProvider, Provider<SettingsTransformUseCase> photoTakenUseCaseProvider, Provider<UserPreferencesRepository> userPreferencesRepositoryProvider) {
+   public CameraPresenterFactory(InjectionModule module, Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider, Provider<HistogramUseCase> histogramUseCaseProvider, Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider, Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider, Provider<DeviceRotationManager> deviceRotationManagerProvider, Provider<PhotoTakenUseCase> photoTakenUseCaseProvider, Provider<UserPreferencesRepository> userPreferencesRepositoryProvider) {
       this.module = module;
       this.actionCameraUseCaseProvider = actionCameraUseCaseProvider;
       this.histogramUseCaseProvider = histogramUseCaseProvider;
@@ -47,7 +47,7 @@ public final class CameraPresenterFactory implements Factory<Presenter> {
     * Parameter order matches the constructor. Every provider type differs, so a swapped pair fails
     * to compile instead of wiring the wrong dependency.
     */
-   public static CameraPresenterFactory create(InjectionModule module, Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider, Provider<HistogramUseCase> histogramUseCaseProvider, Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider, Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider, Provider<DeviceRotationManager> deviceRotationManagerProvider, Provider<SettingsTransformUseCase> photoTakenUseCaseProvider, Provider<UserPreferencesRepository> userPreferencesRepositoryProvider) {
+   public static CameraPresenterFactory create(InjectionModule module, Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider, Provider<HistogramUseCase> histogramUseCaseProvider, Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider, Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider, Provider<DeviceRotationManager> deviceRotationManagerProvider, Provider<PhotoTakenUseCase> photoTakenUseCaseProvider, Provider<UserPreferencesRepository> userPreferencesRepositoryProvider) {
       return new CameraPresenterFactory(module, actionCameraUseCaseProvider, histogramUseCaseProvider, setCameraSettingsUseCaseProvider, getCameraSettingsUseCaseProvider, deviceRotationManagerProvider, photoTakenUseCaseProvider, userPreferencesRepositoryProvider);
    }
 

@@ -12,9 +12,9 @@ import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEvent;
 import com.quarerio.dslr4k.pro.camera.device.HistogramData;
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.common.util.device.DeviceUtils;
 import com.quarerio.dslr4k.pro.core.utils.common.AppUtils;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
@@ -47,8 +47,8 @@ public final class CameraViewPresenter extends BasePresenter<CameraPreviewContai
     private boolean permissionsRequested;
 
     public CameraViewPresenter(UpdateCameraSettingsUseCase actionCameraUseCase, HistogramUseCase histogramUseCase,
-                               UpdateCameraSettingsUseCase2 setCameraSettingsUseCase, LoadCameraSettingsUseCase getCameraSettingsUseCase,
-                               DeviceRotationManager deviceRotationManager, SettingsTransformUseCase photoTakenUseCase,
+                               SetCameraSettingsUseCase setCameraSettingsUseCase, LoadCameraSettingsUseCase getCameraSettingsUseCase,
+                               DeviceRotationManager deviceRotationManager, PhotoTakenUseCase photoTakenUseCase,
                                UserPreferencesRepository userPreferencesRepository) {
         this.actionCameraUseCase = actionCameraUseCase;
         this.histogramUseCase = histogramUseCase;

@@ -6,8 +6,8 @@ import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
@@ -34,7 +34,7 @@ public final class InjectionModule {
     * Every use case is checked by name before construction. Arguments go to the presenter in this
     * exact order, and each call makes a new presenter.
     */
-   public final Presenter provideCameraPresenter(UpdateCameraSettingsUseCase actionCameraUseCase, HistogramUseCase histogramUseCase, UpdateCameraSettingsUseCase2 setCameraSettingsUseCase, LoadCameraSettingsUseCase getCameraSettingsUseCase, DeviceRotationManager deviceRotationManager, SettingsTransformUseCase photoTakenUseCase, UserPreferencesRepository userPreferencesRepository) {
+   public final Presenter provideCameraPresenter(UpdateCameraSettingsUseCase actionCameraUseCase, HistogramUseCase histogramUseCase, SetCameraSettingsUseCase setCameraSettingsUseCase, LoadCameraSettingsUseCase getCameraSettingsUseCase, DeviceRotationManager deviceRotationManager, PhotoTakenUseCase photoTakenUseCase, UserPreferencesRepository userPreferencesRepository) {
       Intrinsics.checkParameterIsNotNull(actionCameraUseCase, "actionCameraUseCase");
       Intrinsics.checkParameterIsNotNull(histogramUseCase, "histogramUseCase");
       Intrinsics.checkParameterIsNotNull(setCameraSettingsUseCase, "setCameraSettingsUseCase");

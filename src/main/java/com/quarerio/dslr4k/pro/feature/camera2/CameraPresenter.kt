@@ -38,7 +38,7 @@ import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.ResetAllSettingsUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.HardwareSettingChange
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase
 import com.quarerio.dslr4k.pro.feature.TrackingFeature
 import com.quarerio.dslr4k.pro.thirdparty.camera2kit.view.AutoFitTextureView
@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                       private val histogramUseCase: HistogramUseCase,
-                      private val photoTakenUseCase: SettingsTransformUseCase,
+                      private val photoTakenUseCase: PhotoTakenUseCase,
                       private val resetSettingsUseCase: ResetAllSettingsUseCase,
                       private val getCameraSettingsUseCase: LoadCameraSettingsUseCase,
                       private val nextDualLensModeUseCase: SwitchCameraLensUseCase,

@@ -5,7 +5,7 @@ import com.quarerio.dslr4k.pro.camera.usecase.CaptureTakenUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.ResetAllSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
@@ -28,7 +28,7 @@ public final class PreviewFactory implements Factory<Presenter> {
 
   private final Provider<HistogramUseCase> histogramUseCaseProvider;
 
-  private final Provider<SettingsTransformUseCase> photoTakenUseCaseProvider;
+  private final Provider<PhotoTakenUseCase> photoTakenUseCaseProvider;
 
   private final Provider<ResetAllSettingsUseCase> resetSettingsUseCaseProvider;
 
@@ -45,7 +45,7 @@ public final class PreviewFactory implements Factory<Presenter> {
   public PreviewFactory(PreviewModule module,
       Provider<CaptureTakenUseCase> captureTakenUseCaseProvider,
       Provider<HistogramUseCase> histogramUseCaseProvider,
-      Provider<SettingsTransformUseCase> photoTakenUseCaseProvider,
+      Provider<PhotoTakenUseCase> photoTakenUseCaseProvider,
       Provider<ResetAllSettingsUseCase> resetSettingsUseCaseProvider,
       Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider,
       Provider<SwitchCameraLensUseCase> nextDualLensModeUseCaseProvider,
@@ -82,7 +82,7 @@ public final class PreviewFactory implements Factory<Presenter> {
   public static PreviewFactory create(PreviewModule module,
       Provider<CaptureTakenUseCase> captureTakenUseCaseProvider,
       Provider<HistogramUseCase> histogramUseCaseProvider,
-      Provider<SettingsTransformUseCase> photoTakenUseCaseProvider,
+      Provider<PhotoTakenUseCase> photoTakenUseCaseProvider,
       Provider<ResetAllSettingsUseCase> resetSettingsUseCaseProvider,
       Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider,
       Provider<SwitchCameraLensUseCase> nextDualLensModeUseCaseProvider,

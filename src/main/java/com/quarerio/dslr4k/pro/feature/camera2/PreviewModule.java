@@ -5,7 +5,7 @@ import com.quarerio.dslr4k.pro.camera.usecase.CaptureTakenUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.HistogramUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.ResetAllSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
@@ -21,7 +21,7 @@ public final class PreviewModule {
    * changing that call to match.
    */
   public final Presenter create(CaptureTakenUseCase captureTakenUseCase,
-      HistogramUseCase histogramUseCase, SettingsTransformUseCase photoTakenUseCase,
+      HistogramUseCase histogramUseCase, PhotoTakenUseCase photoTakenUseCase,
       ResetAllSettingsUseCase resetSettingsUseCase,
       LoadCameraSettingsUseCase getCameraSettingsUseCase,
       SwitchCameraLensUseCase nextDualLensModeUseCase, UpdateCameraSettingsUseCase actionCameraUseCase,

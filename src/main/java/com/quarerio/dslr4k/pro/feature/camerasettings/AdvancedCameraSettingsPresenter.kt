@@ -33,10 +33,10 @@ import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager
 import com.quarerio.dslr4k.pro.camera.usecase.CaptureTakenUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.HardwareSettingChange
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.models.Album
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.models.AlbumItem
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.provider.AlbumLoader
@@ -51,12 +51,12 @@ import kotlin.concurrent.thread
 
 class AdvancedCameraSettingsPresenter(
     private val getCameraSettingsUseCase: LoadCameraSettingsUseCase,
-    private val setCameraSettingsUseCase: UpdateCameraSettingsUseCase2,
+    private val setCameraSettingsUseCase: SetCameraSettingsUseCase,
     private val actionCameraUseCase: UpdateCameraSettingsUseCase,
     private val nextDualLensModeUseCase: SwitchCameraLensUseCase,
     private val captureTakenUseCase: CaptureTakenUseCase,
     private val deviceRotationManager: DeviceRotationManager,
-    private val photoTakenUseCase: SettingsTransformUseCase
+    private val photoTakenUseCase: PhotoTakenUseCase
 ) : TrackingFeature<FooterControlPanelFragment>(),
         CameraSettingSliderView.SliderListener,
         ShuttleButtonView.Listener,

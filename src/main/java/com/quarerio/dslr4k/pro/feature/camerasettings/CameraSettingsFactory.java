@@ -3,10 +3,10 @@ package com.quarerio.dslr4k.pro.feature.camerasettings;
 import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
 import com.quarerio.dslr4k.pro.camera.usecase.CaptureTakenUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.LoadCameraSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.SettingsTransformUseCase;
+import com.quarerio.dslr4k.pro.camera.usecase.PhotoTakenUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.SwitchCameraLensUseCase;
 import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase;
-import com.quarerio.dslr4k.pro.camera.usecase.UpdateCameraSettingsUseCase2;
+import com.quarerio.dslr4k.pro.camera.usecase.SetCameraSettingsUseCase;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
 
 import dagger.internal.Factory;
@@ -24,7 +24,7 @@ public final class CameraSettingsFactory implements Factory<Presenter> {
 
   private final Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider;
 
-  private final Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider;
+  private final Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider;
 
   private final Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider;
 
@@ -34,16 +34,16 @@ public final class CameraSettingsFactory implements Factory<Presenter> {
 
   private final Provider<DeviceRotationManager> deviceRotationManagerProvider;
 
-  private final Provider<SettingsTransformUseCase> photoTakenUseCaseProvider;
+  private final Provider<PhotoTakenUseCase> photoTakenUseCaseProvider;
 
   public CameraSettingsFactory(CameraSettingsModule module,
       Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider,
-      Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider,
+      Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider,
       Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider,
       Provider<SwitchCameraLensUseCase> nextDualLensModeUseCaseProvider,
       Provider<CaptureTakenUseCase> captureTakenUseCaseProvider,
       Provider<DeviceRotationManager> deviceRotationManagerProvider,
-      Provider<SettingsTransformUseCase> photoTakenUseCaseProvider) {
+      Provider<PhotoTakenUseCase> photoTakenUseCaseProvider) {
     // The providers are only stored here. None is called until provide(), so building the factory
     // creates no dependency.
     this.module = module;
@@ -75,12 +75,12 @@ public final class CameraSettingsFactory implements Factory<Presenter> {
    */
   public static CameraSettingsFactory create(CameraSettingsModule module,
       Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider,
-      Provider<UpdateCameraSettingsUseCase2> setCameraSettingsUseCaseProvider,
+      Provider<SetCameraSettingsUseCase> setCameraSettingsUseCaseProvider,
       Provider<UpdateCameraSettingsUseCase> actionCameraUseCaseProvider,
       Provider<SwitchCameraLensUseCase> nextDualLensModeUseCaseProvider,
       Provider<CaptureTakenUseCase> captureTakenUseCaseProvider,
       Provider<DeviceRotationManager> deviceRotationManagerProvider,
-      Provider<SettingsTransformUseCase> photoTakenUseCaseProvider) {
+      Provider<PhotoTakenUseCase> photoTakenUseCaseProvider) {
     return new CameraSettingsFactory(module, getCameraSettingsUseCaseProvider, setCameraSettingsUseCaseProvider, actionCameraUseCaseProvider, nextDualLensModeUseCaseProvider, captureTakenUseCaseProvider, deviceRotationManagerProvider, photoTakenUseCaseProvider);
   }
 }

@@ -7,19 +7,18 @@ import io.reactivex.ObservableTransformer;
 /**
  * run emits a new default Photo each time. The identity transformer passes it through unchanged.
  */
-public final class SettingsTransformUseCase extends BaseUseCase {
+public final class PhotoTakenUseCase extends BaseUseCase {
     @Override
     protected ObservableTransformer<Photo, Photo> createTransformer() {
-        IdentityTransformer identityTransformer = IdentityTransformer.INSTANCE;
-        return identityTransformer;
+        return IdentityTransformer.INSTANCE;
     }
 
-    protected Photo createDefaultSettings() {
+    protected Photo createDefaultPhoto() {
         return new Photo("");
     }
 
     @Override
     public Object run() {
-        return createDefaultSettings();
+        return createDefaultPhoto();
     }
 }

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * Saves the most recently accepted settings, then reloads the settings use case. Until accept has
  * been called once, every update fails.
  */
-public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements Consumer<CameraSettings> {
+public final class SetCameraSettingsUseCase extends BaseUseCase implements Consumer<CameraSettings> {
     private final LoadCameraSettingsUseCase cameraSettingsUseCase;
     private CameraSettings settings;
     private final CameraSettingsRepository repository;
@@ -34,7 +34,7 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
         return scheduler;
     }
 
-    public UpdateCameraSettingsUseCase2(CameraSettingsRepository cameraSettingsRepository, LoadCameraSettingsUseCase getCameraSettingsUseCase) {
+    public SetCameraSettingsUseCase(CameraSettingsRepository cameraSettingsRepository, LoadCameraSettingsUseCase getCameraSettingsUseCase) {
         Intrinsics.checkParameterIsNotNull(cameraSettingsRepository, "cameraSettingsRepository");
         Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
         this.repository = cameraSettingsRepository;
@@ -81,25 +81,25 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
                     public final DefaultComponent apply(CameraSettings cameraSettings) throws SettingsNotReadyException {
                         // With no accepted settings yet, this throws. The consumer below logs it
                         // and SettingsErrorFallback turns it into a DefaultComponent.
-                        if (UpdateCameraSettingsUseCase2.this.settings == null) {
+                        if (SetCameraSettingsUseCase.this.settings == null) {
                             throw new SettingsNotReadyException("Cannot update settings yet!");
                         } else {
-                            CameraSettings currentSettings = UpdateCameraSettingsUseCase2.this.settings;
+                            CameraSettings currentSettings = SetCameraSettingsUseCase.this.settings;
                             if (currentSettings != null) {
                                 // The stored settings take on the incoming values, and the stored
                                 // object is what gets saved next.
                                 currentSettings.copyFrom(cameraSettings);
                             }
 
-                            CameraSettingsRepository settingsRepository = UpdateCameraSettingsUseCase2.this.repository;
-                            CameraSettings settingsToSave = UpdateCameraSettingsUseCase2.this.settings;
+                            CameraSettingsRepository settingsRepository = SetCameraSettingsUseCase.this.repository;
+                            CameraSettings settingsToSave = SetCameraSettingsUseCase.this.settings;
                             if (settingsToSave == null) {
                                 Intrinsics.throwNpe();
                             }
 
                             settingsRepository.save(settingsToSave);
                             // Runs only after save returns, so the reload starts after the save.
-                            UpdateCameraSettingsUseCase2.this.startSettingsUpdateThread();
+                            SetCameraSettingsUseCase.this.startSettingsUpdateThread();
                             return new DefaultComponent();
                         }
                     }
@@ -107,7 +107,7 @@ public final class UpdateCameraSettingsUseCase2 extends BaseUseCase implements C
                     @Override
                     public final void accept(Throwable throwable) {
                         Logger logger = Logger.INSTANCE;
-                        String simpleName = UpdateCameraSettingsUseCase2.this.getClass().getSimpleName();
+                        String simpleName = SetCameraSettingsUseCase.this.getClass().getSimpleName();
                         Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
                         Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
                         logger.log(simpleName, "Failed to update settings", throwable);
