@@ -26,12 +26,10 @@ public final class CameraModule {
      */
     public UpdateCameraSettingsUseCase provideActionCameraUseCase(
             final SetCameraSettingsUseCase setCameraSettingsUseCase) {
-        //noinspection UnnecessaryLocalVariable
-        UpdateCameraSettingsUseCase actionCameraUseCase = new UpdateCameraSettingsUseCase(setCameraSettingsUseCase);
-        return actionCameraUseCase;
+        return new UpdateCameraSettingsUseCase(setCameraSettingsUseCase);
     }
 
-    public CaptureTakenUseCase provideCameraSettingsObserver(
+    public CaptureTakenUseCase provideCaptureTakenUseCase(
             LoadCameraSettingsUseCase getCameraSettingsUseCase) {
         return new CaptureTakenUseCase(getCameraSettingsUseCase);
     }
@@ -41,17 +39,14 @@ public final class CameraModule {
         return new LoadCameraSettingsUseCase(cameraSettingsRepository);
     }
 
-    public PhotoTakenUseCase provideCameraDefaultsUseCase() {
+    public PhotoTakenUseCase providePhotoTakenUseCase() {
         return new PhotoTakenUseCase();
     }
 
-    public ResetAllSettingsUseCase provideCameraControlUseCase(
+    public ResetAllSettingsUseCase provideResetAllSettingsUseCase(
             UpdateCameraSettingsUseCase actionCameraUseCase,
             LoadCameraSettingsUseCase getCameraSettingsUseCase) {
-        //noinspection UnnecessaryLocalVariable
-        ResetAllSettingsUseCase cameraControlUseCase =
-                new ResetAllSettingsUseCase(actionCameraUseCase, getCameraSettingsUseCase);
-        return cameraControlUseCase;
+        return new ResetAllSettingsUseCase(actionCameraUseCase, getCameraSettingsUseCase);
     }
 
     /**
@@ -70,16 +65,16 @@ public final class CameraModule {
         return setCameraSettingsUseCase;
     }
 
-    public HistogramUseCase provideCameraStatusUseCase() {
+    public HistogramUseCase provideHistogramUseCase() {
         return new HistogramUseCase();
     }
 
-    public SwitchCameraLensUseCase provideCameraSettingsHelper(
+    public SwitchCameraLensUseCase provideSwitchCameraLensUseCase(
             LoadCameraSettingsUseCase getCameraSettingsUseCase) {
         return new SwitchCameraLensUseCase(getCameraSettingsUseCase);
     }
 
-    public DeleteMediaUseCase provideCameraInfoUseCase() {
+    public DeleteMediaUseCase provideDeleteMediaUseCase() {
         return new DeleteMediaUseCase();
     }
 

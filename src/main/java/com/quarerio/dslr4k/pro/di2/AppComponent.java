@@ -14,12 +14,12 @@ import com.quarerio.dslr4k.pro.mvp.Presenter;
 import com.quarerio.dslr4k.pro.base.mvp.PresenterInjector;
 import com.quarerio.dslr4k.pro.di.CameraModule;
 import com.quarerio.dslr4k.pro.di.ProvideActionCameraUseCaseFactory;
-import com.quarerio.dslr4k.pro.di.ProvideCameraControlUseCaseFactory;
-import com.quarerio.dslr4k.pro.di.ProvideCameraDefaultsUseCaseFactory;
-import com.quarerio.dslr4k.pro.di.ProvideCameraInfoUseCaseFactory;
-import com.quarerio.dslr4k.pro.di.ProvideCameraSettingsHelperFactory;
-import com.quarerio.dslr4k.pro.di.ProvideCameraSettingsObserverFactory;
-import com.quarerio.dslr4k.pro.di.ProvideCameraStatusUseCaseFactory;
+import com.quarerio.dslr4k.pro.di.ProvideResetAllSettingsUseCaseFactory;
+import com.quarerio.dslr4k.pro.di.ProvidePhotoTakenUseCaseFactory;
+import com.quarerio.dslr4k.pro.di.ProvideDeleteMediaUseCaseFactory;
+import com.quarerio.dslr4k.pro.di.ProvideSwitchCameraLensUseCaseFactory;
+import com.quarerio.dslr4k.pro.di.ProvideCaptureTakenUseCaseFactory;
+import com.quarerio.dslr4k.pro.di.ProvideHistogramUseCaseFactory;
 import com.quarerio.dslr4k.pro.di.ProvideGetCameraSettingsUseCaseFactory;
 import com.quarerio.dslr4k.pro.di.ProvideSensorControllerFactory;
 import com.quarerio.dslr4k.pro.di.ProvideSetCameraSettingsUseCaseFactory;
@@ -264,7 +264,7 @@ public final class AppComponent implements ApplicationComponent {
             ProvideActionCameraUseCaseFactory.create(
                 builder.cameraModule, setCameraSettingsUseCaseProvider));
     this.histogramUseCaseProvider =
-        DoubleCheck.provider(ProvideCameraStatusUseCaseFactory.create(builder.cameraModule));
+        DoubleCheck.provider(ProvideHistogramUseCaseFactory.create(builder.cameraModule));
     // Resolved from the same systemServiceProvider as the context, and created at most once.
     this.sensorManagerProvider =
         DoubleCheck.provider(SensorManagerFactory.create(builder.systemServiceProvider));
@@ -274,25 +274,25 @@ public final class AppComponent implements ApplicationComponent {
         DoubleCheck.provider(
             ProvideSensorControllerFactory.create(builder.cameraModule, sensorManagerProvider));
     this.photoTakenUseCaseProvider =
-        DoubleCheck.provider(ProvideCameraDefaultsUseCaseFactory.create(builder.cameraModule));
+        DoubleCheck.provider(ProvidePhotoTakenUseCaseFactory.create(builder.cameraModule));
     this.userPreferencesRepositoryProvider =
         DoubleCheck.provider(SettingsStorageFactory.create(builder.storageModule, dbStorageFactory));
     this.nextDualLensModeUseCaseProvider =
         DoubleCheck.provider(
-            ProvideCameraSettingsHelperFactory.create(
+            ProvideSwitchCameraLensUseCaseFactory.create(
                 builder.cameraModule, getCameraSettingsUseCaseProvider));
     this.captureTakenUseCaseProvider =
         DoubleCheck.provider(
-            ProvideCameraSettingsObserverFactory.create(
+            ProvideCaptureTakenUseCaseFactory.create(
                 builder.cameraModule, getCameraSettingsUseCaseProvider));
     // Needs both actionCameraUseCaseProvider and getCameraSettingsUseCaseProvider assigned first.
     // Reordering either of them below this line passes null in their place.
     this.resetSettingsUseCaseProvider =
         DoubleCheck.provider(
-            ProvideCameraControlUseCaseFactory.create(
+            ProvideResetAllSettingsUseCaseFactory.create(
                 builder.cameraModule, actionCameraUseCaseProvider, getCameraSettingsUseCaseProvider));
     this.deleteMediaUseCaseProvider =
-        DoubleCheck.provider(ProvideCameraInfoUseCaseFactory.create(builder.cameraModule));
+        DoubleCheck.provider(ProvideDeleteMediaUseCaseFactory.create(builder.cameraModule));
   }
 
   /**

@@ -8,22 +8,22 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for HistogramUseCase with no dependencies. Every get() builds a new instance.
  */
-public final class ProvideCameraStatusUseCaseFactory
+public final class ProvideHistogramUseCaseFactory
         implements Factory<HistogramUseCase> {
     private final CameraModule module;
 
-    public ProvideCameraStatusUseCaseFactory(CameraModule module) {
+    public ProvideHistogramUseCaseFactory(CameraModule module) {
         this.module = module;
     }
 
-    public static ProvideCameraStatusUseCaseFactory create(CameraModule module) {
-        return new ProvideCameraStatusUseCaseFactory(module);
+    public static ProvideHistogramUseCaseFactory create(CameraModule module) {
+        return new ProvideHistogramUseCaseFactory(module);
     }
 
     public HistogramUseCase provide() {
         // Throws NullPointerException if the module returns null.
         return Preconditions.checkNotNull(
-                module.provideCameraStatusUseCase(),
+                module.provideHistogramUseCase(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

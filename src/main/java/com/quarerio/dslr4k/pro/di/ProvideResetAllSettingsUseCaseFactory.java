@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Dagger factory for ResetAllSettingsUseCase. It keeps no instance, so every get() resolves both
  * providers again and builds a new use case.
  */
-public final class ProvideCameraControlUseCaseFactory
+public final class ProvideResetAllSettingsUseCaseFactory
         implements Factory<ResetAllSettingsUseCase> {
     private final CameraModule module;
     private final Provider<UpdateCameraSettingsUseCase>
@@ -21,7 +21,7 @@ public final class ProvideCameraControlUseCaseFactory
     private final Provider<LoadCameraSettingsUseCase>
             getCameraSettingsUseCaseProvider;
 
-    public ProvideCameraControlUseCaseFactory(
+    public ProvideResetAllSettingsUseCaseFactory(
             CameraModule module,
             Provider<UpdateCameraSettingsUseCase>
                     actionCameraUseCaseProvider,
@@ -32,13 +32,13 @@ public final class ProvideCameraControlUseCaseFactory
         this.getCameraSettingsUseCaseProvider = getCameraSettingsUseCaseProvider;
     }
 
-    public static ProvideCameraControlUseCaseFactory create(
+    public static ProvideResetAllSettingsUseCaseFactory create(
             CameraModule module,
             Provider<UpdateCameraSettingsUseCase>
                     actionCameraUseCaseProvider,
             Provider<LoadCameraSettingsUseCase>
                     getCameraSettingsUseCaseProvider) {
-        return new ProvideCameraControlUseCaseFactory(
+        return new ProvideResetAllSettingsUseCaseFactory(
                 module, actionCameraUseCaseProvider, getCameraSettingsUseCaseProvider);
     }
 
@@ -47,7 +47,7 @@ public final class ProvideCameraControlUseCaseFactory
         // loader provider. A null from the module throws NullPointerException with the given
         // message.
         return Preconditions.checkNotNull(
-                module.provideCameraControlUseCase(
+                module.provideResetAllSettingsUseCase(
                         actionCameraUseCaseProvider.get(), getCameraSettingsUseCaseProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

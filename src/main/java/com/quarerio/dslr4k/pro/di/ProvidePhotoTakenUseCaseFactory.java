@@ -9,22 +9,22 @@ import dagger.internal.Preconditions;
  * Dagger factory for PhotoTakenUseCase with no dependencies. Every get() builds a new
  * instance.
  */
-public final class ProvideCameraDefaultsUseCaseFactory
+public final class ProvidePhotoTakenUseCaseFactory
         implements Factory<PhotoTakenUseCase> {
     private final CameraModule module;
 
-    public ProvideCameraDefaultsUseCaseFactory(CameraModule module) {
+    public ProvidePhotoTakenUseCaseFactory(CameraModule module) {
         this.module = module;
     }
 
-    public static ProvideCameraDefaultsUseCaseFactory create(CameraModule module) {
-        return new ProvideCameraDefaultsUseCaseFactory(module);
+    public static ProvidePhotoTakenUseCaseFactory create(CameraModule module) {
+        return new ProvidePhotoTakenUseCaseFactory(module);
     }
 
     public PhotoTakenUseCase provide() {
         // Throws NullPointerException with this message if the module returns null.
         return Preconditions.checkNotNull(
-                module.provideCameraDefaultsUseCase(),
+                module.providePhotoTakenUseCase(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

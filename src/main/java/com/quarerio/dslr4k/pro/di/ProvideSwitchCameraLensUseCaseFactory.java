@@ -12,14 +12,14 @@ import javax.inject.Provider;
  * Dagger factory for SwitchCameraLensUseCase. It keeps no instance, so every get() builds a new
  * one around whatever loader the provider returns then.
  */
-public final class ProvideCameraSettingsHelperFactory
+public final class ProvideSwitchCameraLensUseCaseFactory
         implements Factory<SwitchCameraLensUseCase> {
     private final CameraModule module;
 
     private final Provider<LoadCameraSettingsUseCase>
             getCameraSettingsUseCaseProvider;
 
-    public ProvideCameraSettingsHelperFactory(
+    public ProvideSwitchCameraLensUseCaseFactory(
             CameraModule module,
             Provider<LoadCameraSettingsUseCase>
                     getCameraSettingsUseCaseProvider) {
@@ -27,11 +27,11 @@ public final class ProvideCameraSettingsHelperFactory
         this.getCameraSettingsUseCaseProvider = getCameraSettingsUseCaseProvider;
     }
 
-    public static ProvideCameraSettingsHelperFactory create(
+    public static ProvideSwitchCameraLensUseCaseFactory create(
             CameraModule module,
             Provider<LoadCameraSettingsUseCase>
                     getCameraSettingsUseCaseProvider) {
-        return new ProvideCameraSettingsHelperFactory(module,
+        return new ProvideSwitchCameraLensUseCaseFactory(module,
                 getCameraSettingsUseCaseProvider);
     }
 
@@ -39,7 +39,7 @@ public final class ProvideCameraSettingsHelperFactory
         // Resolves the loader on every call. A null from the module throws NullPointerException
         // with the given message.
         return Preconditions.checkNotNull(
-                module.provideCameraSettingsHelper(getCameraSettingsUseCaseProvider.get()),
+                module.provideSwitchCameraLensUseCase(getCameraSettingsUseCaseProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -8,22 +8,22 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for DeleteMediaUseCase with no dependencies. Every get() builds a new instance.
  */
-public final class ProvideCameraInfoUseCaseFactory
+public final class ProvideDeleteMediaUseCaseFactory
         implements Factory<DeleteMediaUseCase> {
     private final CameraModule module;
 
-    public ProvideCameraInfoUseCaseFactory(CameraModule module) {
+    public ProvideDeleteMediaUseCaseFactory(CameraModule module) {
         this.module = module;
     }
 
-    public static ProvideCameraInfoUseCaseFactory create(CameraModule module) {
-        return new ProvideCameraInfoUseCaseFactory(module);
+    public static ProvideDeleteMediaUseCaseFactory create(CameraModule module) {
+        return new ProvideDeleteMediaUseCaseFactory(module);
     }
 
     public DeleteMediaUseCase provide() {
         // Throws NullPointerException if the module returns null.
         return Preconditions.checkNotNull(
-                module.provideCameraInfoUseCase(),
+                module.provideDeleteMediaUseCase(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -13,21 +13,21 @@ import javax.inject.Provider;
  * for a loader and builds a new use case.
  */
 @SuppressWarnings("unused")
-public final class ProvideCameraSettingsObserverFactory implements Factory<CaptureTakenUseCase> {
+public final class ProvideCaptureTakenUseCaseFactory implements Factory<CaptureTakenUseCase> {
 
     private final CameraModule module;
 
     private final Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider;
 
-    public ProvideCameraSettingsObserverFactory(
+    public ProvideCaptureTakenUseCaseFactory(
             CameraModule module, Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider) {
         this.module = module;
         this.getCameraSettingsUseCaseProvider = getCameraSettingsUseCaseProvider;
     }
 
-    public static ProvideCameraSettingsObserverFactory create(
+    public static ProvideCaptureTakenUseCaseFactory create(
             CameraModule module, Provider<LoadCameraSettingsUseCase> getCameraSettingsUseCaseProvider) {
-        return new ProvideCameraSettingsObserverFactory(module,
+        return new ProvideCaptureTakenUseCaseFactory(module,
                 getCameraSettingsUseCaseProvider);
     }
 
@@ -35,7 +35,7 @@ public final class ProvideCameraSettingsObserverFactory implements Factory<Captu
         // If the module returns null, this throws NullPointerException with the given message
         // instead of returning it.
         return Preconditions.checkNotNull(
-                module.provideCameraSettingsObserver(getCameraSettingsUseCaseProvider.get()),
+                module.provideCaptureTakenUseCase(getCameraSettingsUseCaseProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
