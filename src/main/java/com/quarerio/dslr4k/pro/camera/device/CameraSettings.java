@@ -90,10 +90,6 @@ public final class CameraSettings extends AbstractComponent {
         return !this.cameraMode;
     }
 
-    public final boolean isAuto(String settingName) {
-        return isSettingAuto(settingName);
-    }
-
     /**
      * True when every active setting is in AUTO mode.
      */
@@ -233,10 +229,6 @@ public final class CameraSettings extends AbstractComponent {
 
     public final Device getDevice() {
         return this.device;
-    }
-
-    public final Device device() {
-        return getDevice();
     }
 
     public final AdvancedCameraSetting[] getManualSettings() {

@@ -49,8 +49,7 @@ public final class LoadCameraSettingsUseCase extends BaseUseCase {
                             cachedSettings.copyFrom(next);
                             // Returns the shared cached instance rather than next, so every
                             // emission is the same object that getCachedSettings returns.
-                            CameraSettings current = cachedSettings;
-                            return current;
+                            return cachedSettings;
                         }
                     }
 
@@ -65,14 +64,6 @@ public final class LoadCameraSettingsUseCase extends BaseUseCase {
 
     public final CameraSettings getCachedSettings() {
         return this.cachedSettings;
-    }
-
-    public final CameraSettings getCurrentSettings() {
-        return getCachedSettings();
-    }
-
-    public final CameraSettings currentSettings() {
-        return getCachedSettings();
     }
 
 

@@ -317,7 +317,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                     return try {
                         // In camera mode zoom is forced back to 0, ZOOM_DISABLED is published and
                         // false is returned.
-                        val simpleZoom = !getCameraSettingsUseCase.currentSettings().isCameraMode
+                        val simpleZoom = !getCameraSettingsUseCase.cachedSettings.isCameraMode
 
                         if (simpleZoom) {
                             updatePinchScale(scale)
@@ -391,7 +391,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     }
 
     private fun reopenCamera() {
-        actionCameraUseCase.execute(CameraSettingsEvent(CameraSettingsEventType.REOPEN, getCameraSettingsUseCase.currentSettings()))
+        actionCameraUseCase.execute(CameraSettingsEvent(CameraSettingsEventType.REOPEN, getCameraSettingsUseCase.cachedSettings))
     }
 
     /**
@@ -400,26 +400,26 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
      */
     private fun logPhotoTaken() {
         try {
-            val settings = getCameraSettingsUseCase.currentSettings()
+            val settings = getCameraSettingsUseCase.cachedSettings
             val event = mutableMapOf<String, String>()
 
             event["Moment Lens"] = settings.lens.toString()
 
-            if (settings.device() != null) {
-                event["Dual Lens"] = if (settings.device()!!.isDualMode()) {
-                    settings.device()!!.lensName
+            if (settings.device != null) {
+                event["Dual Lens"] = if (settings.device!!.isDualMode()) {
+                    settings.device!!.lensName
                 } else {
-                    if (settings.device()!!.isFrontLens()) Device.Lens.FRONT.toString() else "non_dual"
+                    if (settings.device!!.isFrontLens()) Device.Lens.FRONT.toString() else "non_dual"
                 }
             }
 
             event["All adj ctrls in auto mode"] = if (settings.isAllAuto()) "auto_exposed" else "manually_exposed"
             event["Flash"] = settings.flashMode.toString()
             event["Guides"] = settings.gridMode.toString()
-            event["Temp ctrl in auto mode"] = if (settings.isAuto("WB")) "Yes" else "No"
-            event["Exposure ctrl in auto mode"] = if (settings.isAuto("EV")) "Yes" else "No"
-            event["ISO and SS ctrl in auto mode"] = if (settings.isAuto("ISO")) "Yes" else "No"
-            event["Focus ctrl in auto mode"] = if (settings.isAuto("F")) "Yes" else "No"
+            event["Temp ctrl in auto mode"] = if (settings.isSettingAuto("WB")) "Yes" else "No"
+            event["Exposure ctrl in auto mode"] = if (settings.isSettingAuto("EV")) "Yes" else "No"
+            event["ISO and SS ctrl in auto mode"] = if (settings.isSettingAuto("ISO")) "Yes" else "No"
+            event["Focus ctrl in auto mode"] = if (settings.isSettingAuto("F")) "Yes" else "No"
 
             track(PhotoTakenTrackerAction(event))
         } catch (e: Exception) {
@@ -479,7 +479,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
      * false when no device has been set.
      */
     private fun isDualLensActive(): Boolean {
-        return getCameraSettingsUseCase.currentSettings().device()?.hasDualCamera() ?: false
+        return getCameraSettingsUseCase.cachedSettings.device?.hasDualCamera() ?: false
     }
 
     /**
@@ -576,7 +576,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     }
 
     fun focusOnTap(x: Float, y: Float) {
-        val settings = getCameraSettingsUseCase.currentSettings()
+        val settings = getCameraSettingsUseCase.cachedSettings
 
         try {
             view.activity.withActivity(TapFocusAction(settings, this, x, y))
@@ -612,7 +612,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
         view.setupGuidesControl()
         view.setupLensControl()
 
-        for (setting in getCameraSettingsUseCase.currentSettings().getSettings().filter { it.key != "F" }) {
+        for (setting in getCameraSettingsUseCase.cachedSettings.getSettings().filter { it.key != "F" }) {
             var min = setting.minValue.toFloat()
             var max = setting.maxValue.toFloat()
 
@@ -640,7 +640,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                 }
             }
 
-            getCameraSettingsUseCase.currentSettings().setSettingValue(setting.key, min, max)
+            getCameraSettingsUseCase.cachedSettings.setSettingValue(setting.key, min, max)
         }
     }
 
@@ -708,7 +708,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
         Logger.d(javaClass.simpleName, "Detected " + cameras.size + " cameras.")
         Logger.d(javaClass.simpleName, cameras.toString())
         // The Device is built from the detected list before settings are published.
-        getCameraSettingsUseCase.currentSettings().setDevice(Device(cameras))
+        getCameraSettingsUseCase.cachedSettings.setDevice(Device(cameras))
 
         getCameraSettingsUseCase.execute(null)
     }
@@ -783,7 +783,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     fun startCapture() {
         startBackgroundThread()
         // cameras() must be non-null and non-empty; index 0 is the camera that gets opened.
-        val device = getCameraSettingsUseCase.currentSettings().device()?.currentCameras!!
+        val device = getCameraSettingsUseCase.cachedSettings.device?.currentCameras!!
         val mainCameraId = device.get(0).cameraId
         view.openCamera(mainCameraId)
     }
@@ -809,7 +809,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     }
 
     fun showHistogram() {
-        actionCameraUseCase.execute(CameraSettingsEvent(CameraSettingsEventType.SHOW_HISTOGRAM, getCameraSettingsUseCase.currentSettings()))
+        actionCameraUseCase.execute(CameraSettingsEvent(CameraSettingsEventType.SHOW_HISTOGRAM, getCameraSettingsUseCase.cachedSettings))
     }
 
     fun clearHistogramThread() {
@@ -859,7 +859,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     }
 
     fun getSettingsSummary(): String {
-        val settings = getCameraSettingsUseCase.currentSettings().lens
+        val settings = getCameraSettingsUseCase.cachedSettings.lens
         return settings.toString().replace("_", " ")
     }
 

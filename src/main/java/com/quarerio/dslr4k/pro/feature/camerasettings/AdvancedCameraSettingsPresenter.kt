@@ -416,10 +416,10 @@ class AdvancedCameraSettingsPresenter(
     }
     private fun getAdvancedSettingsList(): Array<AdvancedCameraSetting> {
         // Auto mode shows autoSettings; otherwise manualSettings are shown.
-        return if (getCameraSettingsUseCase.getCurrentSettings().isAuto) {
-            getCameraSettingsUseCase.getCurrentSettings().autoSettings
+        return if (getCameraSettingsUseCase.cachedSettings.isAuto) {
+            getCameraSettingsUseCase.cachedSettings.autoSettings
         } else {
-            getCameraSettingsUseCase.getCurrentSettings().manualSettings
+            getCameraSettingsUseCase.cachedSettings.manualSettings
         }
     }
     private fun loadAlbums() {
@@ -461,7 +461,7 @@ class AdvancedCameraSettingsPresenter(
         actionCameraUseCase.dispatch(
                 CameraSettingsEvent(
                         CameraSettingsEventType.SHOOT,
-                        getCameraSettingsUseCase.getCurrentSettings()
+                        getCameraSettingsUseCase.cachedSettings
                 )
         )
     }
@@ -618,7 +618,7 @@ class AdvancedCameraSettingsPresenter(
         // Only manual settings take slider values. applySettingIfChanged is the counterpart for
         // auto settings.
         if (setting.isManual) {
-            getCameraSettingsUseCase.getCurrentSettings()
+            getCameraSettingsUseCase.cachedSettings
                     .setManualValue(setting, value)
                     .also {
                         dispatchSettingChange(setting)
@@ -696,10 +696,10 @@ class AdvancedCameraSettingsPresenter(
      * The settings of the row, whose auto values the camera reports back.
      */
     val settings: Iterable<AdvancedCameraSetting>
-        get() = getCameraSettingsUseCase.getCurrentSettings().getSettings().asIterable()
+        get() = getCameraSettingsUseCase.cachedSettings.getSettings().asIterable()
 
     val isoSetting: AdvancedCameraSetting?
-        get() = getCameraSettingsUseCase.getCurrentSettings().findSetting("ISO")
+        get() = getCameraSettingsUseCase.cachedSettings.findSetting("ISO")
 
     /**
      * Shows a value the camera chose for an auto setting.
@@ -847,12 +847,12 @@ class AdvancedCameraSettingsPresenter(
         // Both "S" and "ISO" must exist in the current settings, or the !! throws.
         if (setting.key == "ISO") {
             applySettingIfChanged(
-                    getCameraSettingsUseCase.getCurrentSettings().findSetting("S")!!
+                    getCameraSettingsUseCase.cachedSettings.findSetting("S")!!
             )
         }
         if (setting.key == "S") {
             applySettingIfChanged(
-                    getCameraSettingsUseCase.getCurrentSettings().findSetting("ISO")!!
+                    getCameraSettingsUseCase.cachedSettings.findSetting("ISO")!!
             )
         }
     }
@@ -861,13 +861,13 @@ class AdvancedCameraSettingsPresenter(
         Logger.verbose(javaClass.simpleName, "UI Slider: $currentSetting $newValue")
         // setSettingValue accepts the nullable setting, but the two dispatch lines below require
         // it to be set.
-        getCameraSettingsUseCase.getCurrentSettings().setManualValue(currentSetting, newValue)
+        getCameraSettingsUseCase.cachedSettings.setManualValue(currentSetting, newValue)
         getCameraSettingsUseCase.dispatch(null)
         dispatchSettingChange(currentSetting!!)
         updateSettingText(currentSetting!!)
     }
     override fun getDelay(): Int {
-        return getCameraSettingsUseCase.getCurrentSettings().colorTemperature
+        return getCameraSettingsUseCase.cachedSettings.colorTemperature
     }
     override fun getStartValue(): Int {
         // Without a current setting, both min and max fall back to 0.
@@ -956,7 +956,7 @@ class AdvancedCameraSettingsPresenter(
         // ISO. applySliderValue ignores the partner unless it is manual.
         if (setting.key == "ISO") {
             // update changes to shutter
-            val s = getCameraSettingsUseCase.getCurrentSettings()
+            val s = getCameraSettingsUseCase.cachedSettings
                     .findSetting("S")!!
             val shutterValue = s.getCurrentPreset()
             Logger.verbose(javaClass.simpleName, "This is the current SS value $shutterValue")
@@ -964,7 +964,7 @@ class AdvancedCameraSettingsPresenter(
         }
         if (setting.key == "S") {
             // update changes to ISO
-            val iso = getCameraSettingsUseCase.getCurrentSettings().findSetting("ISO")!!
+            val iso = getCameraSettingsUseCase.cachedSettings.findSetting("ISO")!!
             val isoValue = iso.getCurrentPreset()
             Logger.verbose(javaClass.simpleName, "This is the current ISO value $isoValue")
             applySliderValue(iso, isoValue.toFloat())
@@ -976,7 +976,7 @@ class AdvancedCameraSettingsPresenter(
         // paired settings. Manual ones are left to applySliderValue.
         val pushed = Pair(setting.mode, setting.value)
         if (!setting.isManual && appliedSettings.put(setting.key, pushed) != pushed) {
-            getCameraSettingsUseCase.getCurrentSettings()
+            getCameraSettingsUseCase.cachedSettings
                     .setAutoMode(setting)
                     .also {
                         dispatchSettingChange(setting)
@@ -990,16 +990,16 @@ class AdvancedCameraSettingsPresenter(
     private fun findPairedSettings(setting: AdvancedCameraSetting): Pair<AdvancedCameraSetting, AdvancedCameraSetting>? {
         return when (setting.key) {
             "EV" -> Pair(
-                    getCameraSettingsUseCase.getCurrentSettings().findSetting("ISO")!!,
-                    getCameraSettingsUseCase.getCurrentSettings().findSetting("S")!!
+                    getCameraSettingsUseCase.cachedSettings.findSetting("ISO")!!,
+                    getCameraSettingsUseCase.cachedSettings.findSetting("S")!!
             )
             "ISO" -> Pair(
-                    getCameraSettingsUseCase.getCurrentSettings().findSetting("EV")!!,
-                    getCameraSettingsUseCase.getCurrentSettings().findSetting("EV")!!
+                    getCameraSettingsUseCase.cachedSettings.findSetting("EV")!!,
+                    getCameraSettingsUseCase.cachedSettings.findSetting("EV")!!
             )
             "S" -> Pair(
-                    getCameraSettingsUseCase.getCurrentSettings().findSetting("EV")!!,
-                    getCameraSettingsUseCase.getCurrentSettings().findSetting("EV")!!
+                    getCameraSettingsUseCase.cachedSettings.findSetting("EV")!!,
+                    getCameraSettingsUseCase.cachedSettings.findSetting("EV")!!
             )
             else -> null
         }
@@ -1075,7 +1075,7 @@ class AdvancedCameraSettingsPresenter(
         actionCameraUseCase.dispatch(
                 CameraSettingsEvent(
                         CameraSettingsEventType.ADVANCED_SETTING_CHANGE,
-                        getCameraSettingsUseCase.getCurrentSettings(),
+                        getCameraSettingsUseCase.cachedSettings,
                         setting.key
                 )
         )
@@ -1084,7 +1084,7 @@ class AdvancedCameraSettingsPresenter(
         actionCameraUseCase.dispatch(
                 CameraSettingsEvent(
                         CameraSettingsEventType.SETTING_AFFECTED_EXPOSURE,
-                        getCameraSettingsUseCase.getCurrentSettings(),
+                        getCameraSettingsUseCase.cachedSettings,
                         setting.key
                 )
         )
@@ -1185,7 +1185,7 @@ class AdvancedCameraSettingsPresenter(
                 actionCameraUseCase.dispatch(
                         CameraSettingsEvent(
                                 CameraSettingsEventType.INVERT,
-                                getCameraSettingsUseCase.getCurrentSettings()
+                                getCameraSettingsUseCase.cachedSettings
                         )
                 )
             }
