@@ -46,13 +46,6 @@ public final class CameraInfo extends AbstractComponent {
     }
 
     /**
-     * Ready for RAW capture.
-     */
-    public final boolean isReady() {
-        return hasRawCapture();
-    }
-
-    /**
      * Basic mode needs manual sensor control; advanced mode also RAW and full hardware.
      */
     public final boolean supportsBasicMode() {

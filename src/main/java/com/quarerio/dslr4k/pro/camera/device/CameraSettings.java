@@ -18,6 +18,7 @@ public final class CameraSettings extends AbstractComponent {
     private final transient AdvancedCameraSetting[] autoSettings = {new AdvancedCameraSetting("R", "Resolution", 0.0f, 1.0f, false), new AdvancedCameraSetting("FPS", "FPS", 0.0f, 1.0f, false), new AdvancedCameraSetting("ISO", "ISO", 25.0f, 1600.0f, true), new AdvancedCameraSetting("EV", "Exposure", -2.0f, 2.0f, true), new AdvancedCameraSetting("S", "Shutter Speed", 12000.0f, 3.0f, true), new AdvancedCameraSetting("WB", "White Balance", 2000.0f, 8000.0f, false)};
     private transient List<CameraInfo> cameraInfos = new ArrayList();
     private boolean cameraMode;
+    // The shutter timer in milliseconds, stored under this name.
     private int colorTemperature;
     private transient Device device;
     private AutoMode flashMode;
@@ -264,7 +265,7 @@ public final class CameraSettings extends AbstractComponent {
         return this.gridMode;
     }
 
-    public final int getColorTemperature() {
+    public final int getDelay() {
         return this.colorTemperature;
     }
 
@@ -302,7 +303,7 @@ public final class CameraSettings extends AbstractComponent {
     }
 
     // Steps through 0 -> 3000 -> 10000 -> 0
-    public final int cycleColorTemperature() {
+    public final int cycleDelay() {
         int i = this.colorTemperature;
         // Any value outside the cycle, such as 5000, resets to 0.
         this.colorTemperature = i != 0 ? i != 3000 ? 0 : 10000 : 3000;
@@ -311,7 +312,7 @@ public final class CameraSettings extends AbstractComponent {
 
     /**
      * Any format other than exactly "JPEG" switches to JPEG; from JPEG it moves to RAW only when
-     * the device reports all cameras ready.
+     * every current camera of the device supports RAW.
      */
     public final String resolveImageFormat() {
         String str;
@@ -323,12 +324,12 @@ public final class CameraSettings extends AbstractComponent {
             str = "JPEG";
         } else {
             Device device = this.device;
-            Boolean allCamerasReady = device != null ? device.allCamerasReady() : null;
+            Boolean supportsRaw = device != null ? device.allCamerasSupportRaw() : null;
             // With no device the lookup yields null and Intrinsics.throwNpe() runs before unboxing.
-            if (allCamerasReady == null) {
+            if (supportsRaw == null) {
                 Intrinsics.throwNpe();
             }
-            str = allCamerasReady.booleanValue() ? "RAW" : "JPEG";
+            str = supportsRaw.booleanValue() ? "RAW" : "JPEG";
         }
         this.imageFormat = str;
         return this.imageFormat;
@@ -439,14 +440,15 @@ public final class CameraSettings extends AbstractComponent {
     }
 
     /**
-     * Returns null when no device is set; otherwise the lens is reset and Unit.INSTANCE is returned.
+     * Returns null when no device is set; otherwise the device switches between its front and back
+     * lens and Unit.INSTANCE is returned.
      */
-    public final Unit closeDevice() {
+    public final Unit toggleFrontLens() {
         Device device = this.device;
         if (device == null) {
             return null;
         }
-        device.resetLens();
+        device.toggleFrontLens();
         return Unit.INSTANCE;
     }
 
@@ -455,10 +457,9 @@ public final class CameraSettings extends AbstractComponent {
     }
 
     /**
-     * 0, the starting value and the reset point of cycleColorTemperature, means no temperature is
-     * set.
+     * 0, the starting value and the reset point of cycleDelay, means no delay is set.
      */
-    public final boolean hasColorTemperature() {
+    public final boolean hasDelay() {
         return this.colorTemperature > 0;
     }
 

@@ -117,9 +117,9 @@ public final class Device extends AbstractComponent {
   }
 
   /**
-   * Toggles rather than resets: FRONT goes to REAR_1, and any rear or dual lens goes to FRONT.
+   * FRONT goes to REAR_1, and any rear or dual lens goes to FRONT.
    */
-  public void resetLens() {
+  public void toggleFrontLens() {
     if (this.isFrontLens()) {
       this.lens = Lens.REAR_1;
     } else {
@@ -198,13 +198,13 @@ public final class Device extends AbstractComponent {
   /**
    * Returns true when the current camera list is empty, so a lens with no camera counts as ready.
    */
-  public boolean allCamerasReady() {
+  public boolean allCamerasSupportRaw() {
     boolean ready = true;
     Iterator iterator = this.getCurrentCameras().iterator();
 
     while(iterator.hasNext()) {
       CameraInfo it = (CameraInfo)iterator.next();
-      if (!it.isReady()) {
+      if (!it.hasRawCapture()) {
         ready = false;
       }
     }

@@ -5,23 +5,24 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Only devMode takes part in equality, hashing and toString; nightMode and gridEnabled start false
- * and are ignored there.
+ * and are ignored there. nightMode holds the histogram setting and gridEnabled the location
+ * setting, under their stored names.
  */
 public final class UserPreferences extends AbstractComponent {
   private boolean nightMode;
   private boolean gridEnabled;
   private boolean devMode;
 
-  public void setNightMode(boolean nightMode) {
-    this.nightMode = nightMode;
+  public void setHistogramEnabled(boolean enabled) {
+    this.nightMode = enabled;
   }
 
   public boolean isHistogramEnabled() {
     return this.nightMode;
   }
 
-  public void setGridEnabled(boolean gridEnabled) {
-    this.gridEnabled = gridEnabled;
+  public void setLocationEnabled(boolean enabled) {
+    this.gridEnabled = enabled;
   }
 
   public boolean isLocationEnabled() {

@@ -103,7 +103,7 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
                                 case DELAY:
                                     settings = action.getCameraSettings();
                                     if (settings != null) {
-                                        settings.cycleColorTemperature();
+                                        settings.cycleDelay();
                                     } else {
                                         return action;
                                     }
@@ -111,7 +111,7 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
                                 case INVERT:
                                     settings = action.getCameraSettings();
                                     if (settings != null) {
-                                        settings.closeDevice();
+                                        settings.toggleFrontLens();
                                     }
                                     return action;
                                 default:

@@ -40,13 +40,13 @@ class UserPreferencesRepository(private val dbStorage: Storage) : AbstractProvid
      */
     fun setCameraLock(value: Boolean) {
         val settings = getUserPreferences()
-        settings.setNightMode(value)
+        settings.setHistogramEnabled(value)
         save(settings)
     }
 
     fun setFlashEnabled(value: Boolean) {
         val settings = getUserPreferences()
-        settings.setGridEnabled(value)
+        settings.setLocationEnabled(value)
         save(settings)
     }
 }

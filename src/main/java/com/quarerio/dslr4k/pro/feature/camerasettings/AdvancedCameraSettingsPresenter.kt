@@ -867,7 +867,7 @@ class AdvancedCameraSettingsPresenter(
         updateSettingText(currentSetting!!)
     }
     override fun getDelay(): Int {
-        return getCameraSettingsUseCase.cachedSettings.colorTemperature
+        return getCameraSettingsUseCase.cachedSettings.delay
     }
     override fun getStartValue(): Int {
         // Without a current setting, both min and max fall back to 0.

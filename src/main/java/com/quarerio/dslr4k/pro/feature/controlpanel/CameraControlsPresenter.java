@@ -134,15 +134,15 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
     }
 
     /**
-     * The timer icon is picked from the value of getColorTemperature. A null settings object or
+     * The timer icon is picked from the value of getDelay. A null settings object or
      * null value throws.
      */
     private void updateDelayButton(CameraSettings settings) {
         ImageView delayButton = (ImageView) getView().findCachedView(ViewIds.delayButton);
-        Integer colorTemperature = settings != null ? settings.getColorTemperature() : null;
-        if (colorTemperature == null)
+        Integer delay = settings != null ? settings.getDelay() : null;
+        if (delay == null)
             Intrinsics.throwNpe();
-        delayButton.setImageResource(getTimerIcon(colorTemperature));
+        delayButton.setImageResource(getTimerIcon(delay));
     }
 
     private void updateFormatButton() {
