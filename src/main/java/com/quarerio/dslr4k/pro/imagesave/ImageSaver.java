@@ -135,7 +135,7 @@ public final class ImageSaver implements Runnable {
      */
     private final String buildDescription() {
         String str = "FLASH=" + getFlashState(this.captureResult);
-        return str + ";MOMENT_LENS=" + this.presenter.getSettingsSummary();
+        return str + ";MOMENT_LENS=" + this.presenter.getExternalLensName();
     }
 
     private final String getFlashState(CaptureResult captureResult) {
@@ -166,7 +166,7 @@ public final class ImageSaver implements Runnable {
         obj = captureResult.get(CaptureResult.LENS_APERTURE);
         linkedHashMap.put("EV", String.valueOf(((Number) obj).floatValue()));
         linkedHashMap.put("FLASH", getFlashState(captureResult));
-        linkedHashMap.put("MOMENT_LENS", this.presenter.getSettingsSummary());
+        linkedHashMap.put("MOMENT_LENS", this.presenter.getExternalLensName());
         return linkedHashMap;
     }
 
@@ -290,7 +290,7 @@ public final class ImageSaver implements Runnable {
             case 32:
                 try {
                     DngCreator dngCreator = new DngCreator(this.cameraCharacteristics, this.captureResult);
-                    dngCreator.setOrientation(toTiffOrientation(this.presenter.GetDisplayRotation()));
+                    dngCreator.setOrientation(toTiffOrientation(this.presenter.getDisplayRotation()));
                     saveLocation(dngCreator);
                     KeyValueCodec codec = KeyValueCodec.INSTANCE;
                     dngCreator.setDescription(codec.format(buildRawMetadata(this.captureResult)));

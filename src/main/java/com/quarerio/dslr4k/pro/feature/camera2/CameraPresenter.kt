@@ -17,7 +17,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
-import android.support.v4.app.Fragment
 import com.quarerio.dslr4k.pro.R
 import com.quarerio.dslr4k.pro.camera.device.Device.CameraException
 import com.quarerio.dslr4k.pro.core.extensions.activity.withActivity
@@ -124,7 +123,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                 Logger.d(javaClass.simpleName, "Skipping saving JPG file..")
                 closeReader(reader)
             } else {
-                onSaveFailedFor(jpegSavers, jpegReader)
+                saveNextImage(jpegSavers, jpegReader)
             }
         }
     }
@@ -144,7 +143,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
 
         override fun onImageAvailable(reader: ImageReader) {
             if (saveRawFile) {
-                onSaveFailedFor(rawSavers, rawReader)
+                saveNextImage(rawSavers, rawReader)
             } else {
                 Logger.d(javaClass.simpleName, "Skipping saving RAW file..")
                 closeReader(reader)
@@ -230,7 +229,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                     val jpegCaptureSaver = jpegSavers[requestId]
                     val rawCaptureSaver = rawSavers[requestId]
                     // The result is attached before building. If the image has not arrived yet,
-                    // the saver stays in its map until onSaveFailedFor supplies it.
+                    // the saver stays in its map until saveNextImage supplies it.
                     jpegCaptureSaver?.setCaptureResult(result)
                     rawCaptureSaver?.setCaptureResult(result)
                     Logger.d(javaClass.simpleName, "Attempting to save jpeg file..")
@@ -253,7 +252,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
                     jpegSavers.remove(requestId)
                     rawSavers.remove(requestId)
                     finishCaptureLocked()
-                    onCaptureFailed2("Failed to capture the requested image prior to executing the file save. CaptureFailure reason code: " + failure.reason)
+                    this@CameraPresenter.onCaptureFailed("Failed to capture the requested image prior to executing the file save. CaptureFailure reason code: " + failure.reason)
                 }
             } else {
                 Logger.w(javaClass.simpleName, "Skipping capture callback call on another session: $session")
@@ -358,7 +357,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     private var rotation = 90
 
     @SuppressLint("MissingPermission")
-    private fun requestLocationPermission() {
+    private fun startLocationUpdates() {
         // view.activity!! throws when the view is detached from its activity.
         if (userPreferencesRepository.getUserPreferences().isLocationEnabled() && AppUtils.hasPermissions(view.activity!!, arrayOf(AppUtils.locationPermission()))) {
             // Fixes arrive on this thread's looper; LocationCallbackImpl keeps the last one.
@@ -382,7 +381,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     private fun setShutterEnabled(enabled: Boolean) {
         try {
             view.let {
-                (it as Fragment).activity!!.findViewById<ShuttleButtonView>(R.id.shutterButton).isEnabled = enabled
+                it.activity!!.findViewById<ShuttleButtonView>(R.id.shutterButton).isEnabled = enabled
             }
         } catch (e: Exception) {
             Logger.e(javaClass.simpleName, "Failed to disable shutter", e)
@@ -539,7 +538,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     /**
      * Pairs the next queued image with the oldest pending saver in the given map.
      */
-    private fun onSaveFailedFor(savers: TreeMap<Int, ImageSaver.Builder>, reader: RefCounted<ImageReader>?) {
+    private fun saveNextImage(savers: TreeMap<Int, ImageSaver.Builder>, reader: RefCounted<ImageReader>?) {
         synchronized(lock) {
             // An image that no pending capture waits for, such as one whose capture failed, is
             // dropped, so that it is not paired with a later capture.
@@ -613,8 +612,8 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
         view.setupLensControl()
 
         for (setting in getCameraSettingsUseCase.cachedSettings.getSettings().filter { it.key != "F" }) {
-            var min = setting.minValue.toFloat()
-            var max = setting.maxValue.toFloat()
+            var min = setting.minValue
+            var max = setting.maxValue
 
             when (setting.key) {
                 "WB" ->
@@ -670,8 +669,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
 
     override fun onResume() {
         super.onResume()
-        view.activity
-        requestLocationPermission()
+        startLocationUpdates()
     }
 
     override fun onPause() {
@@ -689,7 +687,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     override fun bindDisposables(disposableList: MutableList<Disposable>) {
         // Each subscription is added to the list so it can be disposed with the others.
         disposableList.add(nextDualLensModeUseCase.subscribe(dualLensConsumer))
-        disposableList.add(photoTakenUseCase.subscribe(settingsConsumer))
+        disposableList.add(photoTakenUseCase.subscribe(photoConsumer))
         disposableList.add(actionCameraUseCase.subscribe(commandConsumer))
     }
 
@@ -723,16 +721,16 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
     /**
      * Restarts immediately only when one camera or none is reported.
      */
-    private fun setCameraCount(cameras: List<CameraInfo>) {
+    private fun restartIfSingleCamera(cameras: List<CameraInfo>) {
         if (cameras.size <= 1) {
             restartCamera(false)
         }
     }
 
-    fun onCaptureFailed2(error: String) {
+    fun onCaptureFailed(error: String) {
         Logger.e(javaClass.simpleName, "Capture failed! $error")
         // An empty string means failure: analytics are skipped but a Photo is still emitted.
-        postError("")
+        postPhotoTaken("")
     }
 
     fun onPreviewReady() {
@@ -740,8 +738,8 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
         // The shutter is re-enabled only after the reopen event has been sent.
         reopenCamera()
 
-        if ((view as Fragment).activity!!.findViewById<ShuttleButtonView>(R.id.shutterButton) != null) {
-            (view as Fragment).activity!!.findViewById<ShuttleButtonView>(R.id.shutterButton).isEnabled = true
+        if (view.activity!!.findViewById<ShuttleButtonView>(R.id.shutterButton) != null) {
+            view.activity!!.findViewById<ShuttleButtonView>(R.id.shutterButton).isEnabled = true
         }
     }
 
@@ -822,7 +820,7 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
      * Front cameras swap 90 and 270. A back sensor mounted at 270 turns by 180, e.g. 90 becomes
      * 270. Other cases are returned unchanged.
      */
-    fun GetDisplayRotation(): Int {
+    fun getDisplayRotation(): Int {
         val rotation = this.rotation
         val output: Int = if (view.isFrontFacing()) {
             when (rotation) {
@@ -858,33 +856,33 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
         return cameraDevice != null
     }
 
-    fun getSettingsSummary(): String {
-        val settings = getCameraSettingsUseCase.cachedSettings.lens
-        return settings.toString().replace("_", " ")
+    fun getExternalLensName(): String {
+        val lens = getCameraSettingsUseCase.cachedSettings.lens
+        return lens.toString().replace("_", " ")
     }
 
     fun onPictureSaved(path: String) {
         Logger.d(javaClass.simpleName, "Picture saved: $path")
-        // Once scanned, the path goes to postError; a non-empty path is what logs the photo-taken
+        // Once scanned, the path goes to postPhotoTaken; a non-empty path is what logs the photo-taken
         // analytics.
         MediaScanner.scanFiles(view.activity,
                 arrayOf(path),
                 null,
-                Runnable { postError(path) })
+                Runnable { postPhotoTaken(path) })
     }
 
     fun onSaveFailed(path: String, e: Exception) {
         Logger.e(javaClass.simpleName, "Failed to save image $path", e)
-        postError("")
+        postPhotoTaken("")
     }
 
-    private fun postError(error: String) {
+    private fun postPhotoTaken(path: String) {
         try {
             // Only a non-empty value counts as a taken photo for analytics.
-            if ("" != error) {
+            if ("" != path) {
                 logPhotoTaken()
             }
-            photoTakenUseCase.execute(Photo(error))
+            photoTakenUseCase.execute(Photo(path))
         } catch (e: CameraException) {
             e.printStackTrace()
         }
@@ -906,10 +904,10 @@ class CameraPresenter(private val captureTakenUseCase: CaptureTakenUseCase,
 
     private val dualLensConsumer = object : Consumer<Device> {
         override fun accept(device: Device) {
-            setCameraCount(device.currentCameras)
+            restartIfSingleCamera(device.currentCameras)
         }
     }
-    private val settingsConsumer: Consumer<Photo> = NoOpConsumer
+    private val photoConsumer: Consumer<Photo> = NoOpConsumer
     private val commandConsumer = object : Consumer<CameraSettingsEvent> {
         override fun accept(event: CameraSettingsEvent) {
             when (event.type) {

@@ -309,7 +309,7 @@ class CameraPreviewFragment : BaseFragment() {
             previewRequestBuilder?.let { preview ->
                 for (key in STILL_KEYS) copyKey(preview, builder, key)
             }
-            builder.set(CaptureRequest.JPEG_ORIENTATION, cameraPresenter.GetDisplayRotation())
+            builder.set(CaptureRequest.JPEG_ORIENTATION, cameraPresenter.getDisplayRotation())
             cameraPresenter.currentLocation()?.let { builder.set(CaptureRequest.JPEG_GPS_LOCATION, it) }
             builder.setTag(requestId)
             if (!previewEnabled) currentSession.stopRepeating()
