@@ -30,7 +30,7 @@ import com.quarerio.dslr4k.pro.camera.usecase.HardwareSettingChange
 import com.quarerio.dslr4k.pro.imagesave.ImageSaver
 import com.quarerio.dslr4k.pro.mvp.ActivityNavigator
 import com.quarerio.dslr4k.pro.mvp.BaseFragment
-import com.quarerio.dslr4k.pro.thirdparty.camera2kit.size.Size2
+import com.quarerio.dslr4k.pro.thirdparty.camera2kit.size.Size
 import com.quarerio.dslr4k.pro.thirdparty.camera2kit.size.SizeMap
 import com.quarerio.dslr4k.pro.thirdparty.camera2kit.util.AspectRatios
 import com.quarerio.dslr4k.pro.thirdparty.camera2kit.util.MeteringRectangles
@@ -54,7 +54,7 @@ class CameraPreviewFragment : BaseFragment() {
     private var session: CameraCaptureSession? = null
     private var previewRequestBuilder: CaptureRequest.Builder? = null
     private var previewSurface: Surface? = null
-    private var previewSize: Size2? = null
+    private var previewSize: Size? = null
     private var surfaceTexture: SurfaceTexture? = null
     private var startPending = false
     private var immediateUpdates = true
@@ -177,7 +177,7 @@ class CameraPreviewFragment : BaseFragment() {
         }
     }
 
-    private fun newReader(size: Size2, format: Int, listener: ImageReader.OnImageAvailableListener): RefCounted<ImageReader> {
+    private fun newReader(size: Size, format: Int, listener: ImageReader.OnImageAvailableListener): RefCounted<ImageReader> {
         val reader = ImageReader.newInstance(size.width, size.height, format, 2)
         reader.setOnImageAvailableListener(listener, cameraPresenter.backgroundHandler)
         return RefCounted(reader)
@@ -187,13 +187,13 @@ class CameraPreviewFragment : BaseFragment() {
      * The largest 4:3 output size of the format, or the largest of any ratio; 640x480 when the
      * camera lists none.
      */
-    private fun largest4by3(format: Int): Size2 {
+    private fun largest4by3(format: Int): Size {
         val sizes = characteristics?.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)?.getOutputSizes(format)
-        if (sizes.isNullOrEmpty()) return Size2(640, 480)
+        if (sizes.isNullOrEmpty()) return Size(640, 480)
         val sizeMap = SizeMap()
-        sizes.forEach { sizeMap.add(Size2(it.width, it.height)) }
+        sizes.forEach { sizeMap.add(Size(it.width, it.height)) }
         return sizeMap.getSizes(AspectRatios.RATIO_4_3)?.last()
-                ?: sizes.maxByOrNull { it.width * it.height }!!.let { Size2(it.width, it.height) }
+                ?: sizes.maxByOrNull { it.width * it.height }!!.let { Size(it.width, it.height) }
     }
 
     fun isPreviewAvailable(): Boolean = surfaceTexture != null

@@ -92,7 +92,7 @@ public class AspectRatio implements Parcelable, Comparable {
         }
     }
 
-    public boolean matches(Size2 size) {
+    public boolean matches(Size size) {
 
         // Reduce the size the way of() does, so 1280x720 matches 16:9.
         int gcd = gcd(size.getWidth(), size.getHeight());

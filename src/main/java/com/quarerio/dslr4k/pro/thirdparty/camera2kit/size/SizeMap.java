@@ -13,12 +13,12 @@ public class SizeMap {
 
     //region Properties
     //region Private Properties
-    private final ArrayMap<AspectRatio, SortedSet<Size2>> sizesByRatio = new ArrayMap<>();
+    private final ArrayMap<AspectRatio, SortedSet<Size>> sizesByRatio = new ArrayMap<>();
     //endregion
     //endregion
 
     //region Public Methods
-    public SortedSet<Size2> getSizes(AspectRatio ratio) {
+    public SortedSet<Size> getSizes(AspectRatio ratio) {
 
         return sizesByRatio.get(ratio);
     }
@@ -28,12 +28,12 @@ public class SizeMap {
         sizesByRatio.clear();
     }
 
-    public boolean add(Size2 size) {
+    public boolean add(Size size) {
 
         // Returns false when the size is already stored under its ratio.
         for (AspectRatio ratio : sizesByRatio.keySet()) {
             if (ratio.matches(size)) {
-                final SortedSet<Size2> sizes = sizesByRatio.get(ratio);
+                final SortedSet<Size> sizes = sizesByRatio.get(ratio);
                 if (sizes.contains(size)) {
                     return false;
                 }
@@ -45,7 +45,7 @@ public class SizeMap {
         }
 
         // new ratio
-        final SortedSet<Size2> sizes = new TreeSet<>();
+        final SortedSet<Size> sizes = new TreeSet<>();
         sizes.add(size);
         // The key is the interned instance from of().
         sizesByRatio.put(AspectRatio.of(size.getWidth(), size.getHeight()), sizes);

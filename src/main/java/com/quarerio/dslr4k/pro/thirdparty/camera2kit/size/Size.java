@@ -4,7 +4,7 @@ package com.quarerio.dslr4k.pro.thirdparty.camera2kit.size;
  * Immutable pixel size. Its natural order is by area, so distinct sizes with equal area compare as
  * 0.
  */
-public class Size2 implements Comparable {
+public class Size implements Comparable {
 
     //region Properties
     //region Private Properties
@@ -14,7 +14,7 @@ public class Size2 implements Comparable {
     //endregion
 
     //region Constructors
-    public Size2(int width, int height) {
+    public Size(int width, int height) {
 
         this.width = width;
         this.height = height;
@@ -27,7 +27,7 @@ public class Size2 implements Comparable {
         return width;
     }
 
-    public int compareArea(Size2 other) {
+    public int compareArea(Size other) {
 
         // Positive when this size has more pixels. For 1920x1080 against 1280x720 the result is
         // 2073600 - 921600 = 1152000.
@@ -44,7 +44,7 @@ public class Size2 implements Comparable {
     @Override
     public int compareTo(Object another) {
 
-        return compareArea((Size2)another);
+        return compareArea((Size)another);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class Size2 implements Comparable {
         if (this == o) {
             return true;
         }
-        if (o instanceof Size2) {
-            Size2 size = (Size2) o;
+        if (o instanceof Size) {
+            Size size = (Size) o;
             return width == size.width && height == size.height;
         }
         return false;
