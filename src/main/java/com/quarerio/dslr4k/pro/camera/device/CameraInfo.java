@@ -38,11 +38,11 @@ public final class CameraInfo extends AbstractComponent {
     }
 
     /**
-     * Only the level values 3 and 1 count as full; a missing level is treated as not full.
+     * Only the levels 3 and FULL count as full; a missing level is treated as not full.
      */
     public final boolean hasFullHardwareLevel() {
-        Integer num = (Integer) this.cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-        return (num != null && 3 == num.intValue()) || (num != null && 1 == num.intValue());
+        Integer num = this.cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+        return (num != null && CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3 == num.intValue()) || (num != null && CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL == num.intValue());
     }
 
     /**
@@ -72,7 +72,7 @@ public final class CameraInfo extends AbstractComponent {
         if (this != other) {
             if (other instanceof CameraInfo) {
                 CameraInfo cameraInfo = (CameraInfo) other;
-                if (Intrinsics.areEqual((Object) this.cameraId, (Object) cameraInfo.cameraId) && Intrinsics.areEqual(this.cameraCharacteristics, cameraInfo.cameraCharacteristics) && this.frontal == cameraInfo.frontal) {
+                if (Intrinsics.areEqual(this.cameraId, cameraInfo.cameraId) && Intrinsics.areEqual(this.cameraCharacteristics, cameraInfo.cameraCharacteristics) && this.frontal == cameraInfo.frontal) {
                     return true;
                 }
             }

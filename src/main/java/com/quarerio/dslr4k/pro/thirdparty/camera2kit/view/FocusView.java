@@ -2,6 +2,7 @@ package com.quarerio.dslr4k.pro.thirdparty.camera2kit.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -86,8 +87,7 @@ public class FocusView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
-        // Opaque cyan in ARGB.
-        paint.setColor(0xFF00FFFF);
+        paint.setColor(Color.CYAN);
         paint.setStrokeWidth(3);
         paint.setStyle(Paint.Style.STROKE);
     }
