@@ -147,7 +147,7 @@ public final class CameraSettings extends AbstractComponent {
                 break;
             }
             AdvancedCameraSetting advancedCameraSetting = settings[i];
-            if (Intrinsics.areEqual((Object) advancedCameraSetting.getName(), (Object) settingName)) {
+            if (Intrinsics.areEqual(advancedCameraSetting.getName(), settingName)) {
                 found = advancedCameraSetting;
                 break;
             }
@@ -174,7 +174,7 @@ public final class CameraSettings extends AbstractComponent {
                 break;
             }
             AdvancedCameraSetting advancedCameraSetting = settings[i];
-            if (Intrinsics.areEqual((Object) advancedCameraSetting.getName(), (Object) settingName)) {
+            if (Intrinsics.areEqual(advancedCameraSetting.getName(), settingName)) {
                 found = advancedCameraSetting;
                 break;
             }
@@ -212,7 +212,7 @@ public final class CameraSettings extends AbstractComponent {
                 break;
             }
             AdvancedCameraSetting advancedCameraSetting = settings[i];
-            if (Intrinsics.areEqual((Object) advancedCameraSetting.getName(), (Object) settingName)) {
+            if (Intrinsics.areEqual(advancedCameraSetting.getName(), settingName)) {
                 found = advancedCameraSetting;
                 break;
             }
@@ -356,7 +356,7 @@ public final class CameraSettings extends AbstractComponent {
             Intrinsics.throwUninitializedPropertyAccessException("settings");
         }
         for (AdvancedCameraSetting advancedCameraSetting : settings) {
-            if (Intrinsics.areEqual((Object) advancedCameraSetting.getName(), (Object) settingName)) {
+            if (Intrinsics.areEqual(advancedCameraSetting.getName(), settingName)) {
                 return advancedCameraSetting;
             }
         }
@@ -387,9 +387,8 @@ public final class CameraSettings extends AbstractComponent {
             }
             i++;
         }
-        AdvancedCameraSetting setting = found;
-        if (setting != null) {
-            setting.setMode(SettingMode.AUTO);
+        if (found != null) {
+            found.setMode(SettingMode.AUTO);
         }
     }
 
@@ -413,12 +412,11 @@ public final class CameraSettings extends AbstractComponent {
             }
             i++;
         }
-        AdvancedCameraSetting setting = found;
-        if (setting != null) {
+        if (found != null) {
             // The value is stored before the mode flips to MANUAL, so a reader seeing MANUAL
             // already sees the new value.
-            setting.setCurrentValue(value);
-            setting.setMode(SettingMode.MANUAL);
+            found.setCurrentValue(value);
+            found.setMode(SettingMode.MANUAL);
         }
     }
 
@@ -436,7 +434,7 @@ public final class CameraSettings extends AbstractComponent {
      * imageFormat becomes "RAW" only through resolveImageFormat or copyFrom.
      */
     public final boolean isRawFormat() {
-        return Intrinsics.areEqual("RAW", (Object) this.imageFormat);
+        return Intrinsics.areEqual("RAW", this.imageFormat);
     }
 
     /**

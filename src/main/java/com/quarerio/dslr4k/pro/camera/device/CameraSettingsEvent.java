@@ -32,7 +32,7 @@ public final class CameraSettingsEvent extends AbstractComponent {
      * (type, null, null).
      */
     public CameraSettingsEvent(CameraSettingsEventType type, CameraSettings cameraSettings, String str, int i, DefaultConstructorMarker marker) {
-        this(type, (i & 2) != 0 ? (CameraSettings) null : cameraSettings, (i & 4) != 0 ? (String) null : str);
+        this(type, (i & 2) != 0 ? null : cameraSettings, (i & 4) != 0 ? null : str);
     }
 
     public final CameraSettingsEventType getType() {
@@ -55,7 +55,7 @@ public final class CameraSettingsEvent extends AbstractComponent {
         if (this != other) {
             if (other instanceof CameraSettingsEvent) {
                 CameraSettingsEvent cameraSettingsEvent = (CameraSettingsEvent) other;
-                if (Intrinsics.areEqual(this.type, cameraSettingsEvent.type) && Intrinsics.areEqual(this.cameraSettings, cameraSettingsEvent.cameraSettings) && Intrinsics.areEqual((Object) this.advancedKeyName, (Object) cameraSettingsEvent.advancedKeyName)) {
+                if (Intrinsics.areEqual(this.type, cameraSettingsEvent.type) && Intrinsics.areEqual(this.cameraSettings, cameraSettingsEvent.cameraSettings) && Intrinsics.areEqual(this.advancedKeyName, cameraSettingsEvent.advancedKeyName)) {
                     return true;
                 }
             }

@@ -28,8 +28,8 @@ public final class Device extends AbstractComponent {
    * True only when the list holds two or more non-frontal cameras; frontal cameras never count.
    */
   public boolean hasDualCamera()  {
-    Iterable cameras = (Iterable)this.internalCameras;
-    Collection rearCameras = (Collection)(new ArrayList());
+    Iterable cameras = this.internalCameras;
+    Collection rearCameras = new ArrayList();
     Iterator iterator = cameras.iterator();
 
     while(iterator.hasNext()) {
@@ -40,7 +40,7 @@ public final class Device extends AbstractComponent {
       }
     }
 
-    return ((List)rearCameras).size() > 1;
+    return rearCameras.size() > 1;
   }
 
   /**
@@ -50,8 +50,8 @@ public final class Device extends AbstractComponent {
    */
   public List<CameraInfo> getActiveCameras() {
     if (this.hasDualCamera()) {
-      Iterable cameras = (Iterable)this.internalCameras;
-      Collection rearCameras = (Collection)(new ArrayList());
+      Iterable cameras = this.internalCameras;
+      Collection rearCameras = new ArrayList();
       Iterator iterator = cameras.iterator();
 
       while(iterator.hasNext()) {
@@ -137,8 +137,8 @@ public final class Device extends AbstractComponent {
       CameraInfo cameraInfo;
       switch(this.lens) {
       case REAR_2: {
-        Iterable cameras = (Iterable)this.internalCameras;
-        Collection rearCameras = (Collection)(new ArrayList());
+        Iterable cameras = this.internalCameras;
+        Collection rearCameras = new ArrayList();
         Iterator iterator = cameras.iterator();
 
         while(iterator.hasNext()) {
@@ -153,8 +153,8 @@ public final class Device extends AbstractComponent {
         break;
       }
       case FRONT: {
-        Iterable cameras = (Iterable)this.internalCameras;
-        Collection frontCameras = (Collection)(new ArrayList());
+        Iterable cameras = this.internalCameras;
+        Collection frontCameras = new ArrayList();
         Iterator iterator = cameras.iterator();
 
         while(iterator.hasNext()) {
@@ -169,8 +169,8 @@ public final class Device extends AbstractComponent {
         break;
       }
       default: {
-        Iterable cameras = (Iterable)this.internalCameras;
-        Collection rearCameras = (Collection)(new ArrayList());
+        Iterable cameras = this.internalCameras;
+        Collection rearCameras = new ArrayList();
         Iterator iterator = cameras.iterator();
 
         while(iterator.hasNext()) {
@@ -190,7 +190,7 @@ public final class Device extends AbstractComponent {
       Logger logger = Logger.INSTANCE;
       String simpleName = this.getClass().getSimpleName();
       Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-      logger.log(simpleName, "Failed to get current cameras", (Throwable)e);
+      logger.log(simpleName, "Failed to get current cameras", e);
       return CollectionsKt.emptyList();
     }
   }

@@ -32,7 +32,7 @@ public final class Photo extends AbstractComponent {
     if (this != o) {
       if (o instanceof Photo) {
         Photo other = (Photo)o;
-        if (Intrinsics.areEqual((Object)this.fileAbsolutePath, (Object)other.fileAbsolutePath)) {
+        if (Intrinsics.areEqual(this.fileAbsolutePath, other.fileAbsolutePath)) {
           return true;
         }
       }

@@ -31,11 +31,11 @@ public final class CaptureTakenUseCase extends BaseUseCase {
     protected ObservableTransformer<HardwareSettingChange, HardwareSettingChange> createTransformer() {
 
 
-        return (ObservableTransformer<HardwareSettingChange, HardwareSettingChange>) (new ObservableTransformer<HardwareSettingChange, HardwareSettingChange>() {
+        return new ObservableTransformer<HardwareSettingChange, HardwareSettingChange>() {
 
             @Override
             public Observable<HardwareSettingChange> apply(Observable<HardwareSettingChange> it) {
-                return (it).map((Function) (new Function() {
+                return it.map(new Function() {
 
 
                     // Replaces the settings carried by the incoming change with the shared cached
@@ -80,7 +80,7 @@ public final class CaptureTakenUseCase extends BaseUseCase {
                                     if (name.equals("F")) {
                                         ((AdvancedCameraSetting) autoList.get(position)).setCurrentValue(1.0F - ((Number) change.getTotalCaptureResult().get(CaptureResult.LENS_FOCUS_DISTANCE)).floatValue() / Math.abs(((Number) change.getCameraCharacteristics().get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE)).floatValue() - ((Number) change.getCameraCharacteristics().get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE)).floatValue()));
                                         if (((AdvancedCameraSetting) autoList.get(
-                                                position)).getCurrentValue() < (float) 0 || Float.isNaN(((AdvancedCameraSetting) autoList.get(position)).getCurrentValue())) {
+                                                position)).getCurrentValue() < 0 || Float.isNaN(((AdvancedCameraSetting) autoList.get(position)).getCurrentValue())) {
                                             ((AdvancedCameraSetting) autoList.get(position)).setCurrentValue(0.0F);
                                         }
                                     } else {
@@ -139,7 +139,7 @@ public final class CaptureTakenUseCase extends BaseUseCase {
                     public Object apply(Object o) {
                         return apply((HardwareSettingChange) o);
                     }
-                })).doOnError((Consumer) (new Consumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
                         Logger.instance.error(
@@ -147,9 +147,9 @@ public final class CaptureTakenUseCase extends BaseUseCase {
                                 "Failed to execute CaptureTakenUseCase", it
                         );
                     }
-                }));
+                });
             }
-        });
+        };
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.ObservableTransformer;
 
 public final class DeleteMediaUseCase extends BaseUseCase {
@@ -23,16 +22,16 @@ public final class DeleteMediaUseCase extends BaseUseCase {
     @Override
     protected ObservableTransformer<String, DefaultComponent> createTransformer() {
 
-        return (ObservableTransformer<String, DefaultComponent>) (new ObservableTransformer<String, DefaultComponent>() {
+        return new ObservableTransformer<String, DefaultComponent>() {
 
 
             @Override
             public Observable<DefaultComponent> apply(Observable<String> it) {
                 // Each emitted path goes through the shared DeleteFileFunction. A DefaultComponent
                 // is emitted for every path, whether or not a file was actually deleted.
-                return (it)
-                        .map((Function) DeleteFileFunction.instance)
-                        .doOnError((Consumer) (new Consumer<Throwable>() {
+                return it
+                        .map(DeleteFileFunction.instance)
+                        .doOnError(new Consumer<Throwable>() {
 
 
                             @Override
@@ -42,9 +41,9 @@ public final class DeleteMediaUseCase extends BaseUseCase {
                                         "Failed to delete media: ", it
                                 );
                             }
-                        }));
+                        });
             }
-        });
+        };
     }
 
 

@@ -92,14 +92,13 @@ public final class HistogramUseCase extends BaseUseCase {
                                 }
                             }
                             logger.log(simpleName, str);
-                            HistogramUseCase histogramUseCase = HistogramUseCase.this;
                             Intrinsics.checkExpressionValueIsNotNull(image, "it");
-                            histogramUseCase.closeImage(image);
+                            HistogramUseCase.this.closeImage(image);
                             // Zero buckets and zero samples signal a failed frame.
-                            return new HistogramData(new Integer[0], (int) 0);
+                            return new HistogramData(new Integer[0], 0);
                         }
                     }
-                }).doOnError((Consumer) new Consumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable th) {
                         Logger logger = Logger.INSTANCE;

@@ -37,10 +37,10 @@ public final class LoadCameraSettingsUseCase extends BaseUseCase {
 
     @Override
     protected ObservableTransformer<Unit, CameraSettings> createTransformer() {
-        return (ObservableTransformer<Unit, CameraSettings>) (new ObservableTransformer<Unit, CameraSettings>() {
+        return new ObservableTransformer<Unit, CameraSettings>() {
             @Override
             public Observable<CameraSettings> apply(Observable<Unit> it) {
-                return (it).map((Function) (new Function() {
+                return it.map(new Function() {
                     public final CameraSettings apply(Unit it) {
                         // The repository is read outside the lock, so only the copy into the
                         // cached object is guarded.
@@ -57,9 +57,9 @@ public final class LoadCameraSettingsUseCase extends BaseUseCase {
                     public Object apply(Object o) {
                         return apply((Unit) o);
                     }
-                }));
+                });
             }
-        });
+        };
     }
 
     public final CameraSettings getCachedSettings() {

@@ -7,7 +7,6 @@ import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEvent;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEventType;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +21,7 @@ public final class ResetAllSettingsUseCase extends BaseUseCase {
         Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
         this.cameraSettingsUseCase = getCameraSettingsUseCase;
         // Every event this use case produces is also handed to actionCameraUseCase.
-        addResultConsumer((Consumer) actionCameraUseCase);
+        addResultConsumer(actionCameraUseCase);
     }
 
     @Override

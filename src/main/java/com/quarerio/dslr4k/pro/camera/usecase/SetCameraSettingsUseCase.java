@@ -62,7 +62,7 @@ public final class SetCameraSettingsUseCase extends BaseUseCase implements Consu
         }
 
         // The thread is not joined, so the update finishes before the reload does.
-        return ThreadsKt.thread(true, false, (ClassLoader) null, "CameraSettingsUpdated", -1, new SettingsUpdateBlock());
+        return ThreadsKt.thread(true, false, null, "CameraSettingsUpdated", -1, new SettingsUpdateBlock());
     }
 
 

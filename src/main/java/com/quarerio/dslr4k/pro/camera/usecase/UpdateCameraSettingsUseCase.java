@@ -45,11 +45,11 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
 
     @Override
     protected ObservableTransformer<CameraSettingsEvent, CameraSettingsEvent> createTransformer() {
-        return (ObservableTransformer<CameraSettingsEvent, CameraSettingsEvent>) (new ObservableTransformer<CameraSettingsEvent, CameraSettingsEvent>() {
+        return new ObservableTransformer<CameraSettingsEvent, CameraSettingsEvent>() {
 
             @Override
             public Observable<CameraSettingsEvent> apply(Observable<CameraSettingsEvent> it) {
-                return it.map((Function) (new Function() {
+                return it.map(new Function() {
                     // Acts on the event's settings and then returns the same event object, so
                     // downstream always receives exactly what came in.
                     public final CameraSettingsEvent apply(CameraSettingsEvent action) {
@@ -118,10 +118,9 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
                                     return action;
                             }
 
-                            CameraSettings settings1 = settings;
                             // The update runs on its own thread and is not joined, so the event
                             // moves downstream before updateSettings has finished.
-                            UpdateCameraSettingsUseCase.this.scheduleUpdate(settings1);
+                            UpdateCameraSettingsUseCase.this.scheduleUpdate(settings);
                             return action;
                         }
                     }
@@ -130,7 +129,7 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
                     public Object apply(Object o) {
                         return apply((CameraSettingsEvent) o);
                     }
-                })).doOnError((Consumer) (new Consumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
                         Logger.instance.error(
@@ -138,9 +137,9 @@ public final class UpdateCameraSettingsUseCase extends BaseUseCase implements Co
                                 "Failed to execute action camera use case: ", it
                         );
                     }
-                }));
+                });
             }
-        });
+        };
     }
 
     // Applies the settings on a background thread.

@@ -28,6 +28,6 @@ public final class PreviewModule {
       UserPreferencesRepository userPreferencesRepository,
       DeviceRotationManager deviceRotationManager) {
     // A new presenter is built on every call. Nothing is kept between calls.
-    return (Presenter) new CameraPresenter(captureTakenUseCase, histogramUseCase, photoTakenUseCase, resetSettingsUseCase, getCameraSettingsUseCase, nextDualLensModeUseCase, actionCameraUseCase, userPreferencesRepository, deviceRotationManager);
+    return new CameraPresenter(captureTakenUseCase, histogramUseCase, photoTakenUseCase, resetSettingsUseCase, getCameraSettingsUseCase, nextDualLensModeUseCase, actionCameraUseCase, userPreferencesRepository, deviceRotationManager);
   }
 }

@@ -7,12 +7,12 @@ internal class TapFocusAction constructor(private val settings: CameraSettings, 
                                           private val y: Float) : (Activity) -> Unit {
 
     override fun invoke(activity: Activity) {
-        (presenter.view).handleTapFocus(x.toInt(), y.toInt())
+        presenter.view.handleTapFocus(x.toInt(), y.toInt())
 
         // A tap switches manual focus to auto before the indicator is shown.
         if (!settings.isFocusAuto) {
             settings.setAutoMode(settings.findSetting("F"))
         }
-        (presenter.view).showFocusIndicator(x, y)
+        presenter.view.showFocusIndicator(x, y)
     }
 }
