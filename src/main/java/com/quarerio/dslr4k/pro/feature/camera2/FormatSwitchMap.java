@@ -8,9 +8,9 @@ public final class FormatSwitchMap {
    * Indexed by ordinal. FORMAT maps to 1, and every other constant stays 0, which falls to the
    * default branch.
    */
-  public static final int[] $SwitchMap$com$quarerio$dslr4k$pro$data$camera$CameraSettingEvent = new int[CameraSettingsEventType.values().length];
+  public static final int[] EVENT_TYPE = new int[CameraSettingsEventType.values().length];
 
   static {
-    $SwitchMap$com$quarerio$dslr4k$pro$data$camera$CameraSettingEvent[CameraSettingsEventType.FORMAT.ordinal()] = 1;
+    EVENT_TYPE[CameraSettingsEventType.FORMAT.ordinal()] = 1;
   }
 }
