@@ -43,11 +43,11 @@ import com.quarerio.dslr4k.pro.feature.MainActivity;
 import com.quarerio.dslr4k.pro.feature.camera.CameraPresenterFactory;
 import com.quarerio.dslr4k.pro.feature.camera.CameraPreviewContainerFragment;
 import com.quarerio.dslr4k.pro.feature.camera.CameraPreviewFragmentFactory;
-import com.quarerio.dslr4k.pro.feature.camera.CameraSessionFactory;
+import com.quarerio.dslr4k.pro.feature.camera.CameraPreviewContainerFragmentFactory;
 import com.quarerio.dslr4k.pro.feature.camera.FragmentInjector;
-import com.quarerio.dslr4k.pro.feature.camera.GridFragmentFactory;
+import com.quarerio.dslr4k.pro.feature.camera.FooterControlPanelFragmentFactory;
 import com.quarerio.dslr4k.pro.feature.camera.InjectionModule;
-import com.quarerio.dslr4k.pro.feature.camera.OverlayFragmentFactory;
+import com.quarerio.dslr4k.pro.feature.camera.ControlPanelFragmentFactory;
 import com.quarerio.dslr4k.pro.feature.camerasettings.CameraSettingsFactory;
 import com.quarerio.dslr4k.pro.feature.camerasettings.CameraSettingsModule;
 import com.quarerio.dslr4k.pro.feature.camerasettings.FooterControlPanelFragment;
@@ -675,9 +675,9 @@ public final class AppComponent implements ApplicationComponent {
           DoubleCheck.provider(
               CameraPreviewFragmentFactory.create(builder.injectionModule));
       this.controlPanelFragmentProvider =
-          DoubleCheck.provider(OverlayFragmentFactory.create(builder.injectionModule));
+          DoubleCheck.provider(ControlPanelFragmentFactory.create(builder.injectionModule));
       this.footerControlPanelFragmentProvider =
-          DoubleCheck.provider(GridFragmentFactory.create(builder.injectionModule));
+          DoubleCheck.provider(FooterControlPanelFragmentFactory.create(builder.injectionModule));
     }
 
     /**
@@ -951,7 +951,7 @@ public final class AppComponent implements ApplicationComponent {
     private void initialize(final MainActivitySubcomponentBuilder builder) {
       this.presenterProvider =
           DoubleCheck.provider(
-              CameraSessionFactory.create(builder.injectionModule));
+              CameraPreviewContainerFragmentFactory.create(builder.injectionModule));
     }
 
     private DispatchingAndroidInjector<Fragment> fragmentInjector() {

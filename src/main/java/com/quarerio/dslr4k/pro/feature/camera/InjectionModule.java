@@ -25,9 +25,9 @@ public final class InjectionModule {
       return fragment;
    }
 
-   public final BaseFragment provideCameraSession() {
+   public final BaseFragment provideCameraPreviewContainerFragment() {
       // Returns the container as BaseFragment, so callers see only the base type.
-      return (BaseFragment)CameraPreviewContainerFragment.Companion.newInstance();
+      return CameraPreviewContainerFragment.Companion.newInstance();
    }
 
    /**
@@ -42,20 +42,14 @@ public final class InjectionModule {
       Intrinsics.checkParameterIsNotNull(deviceRotationManager, "deviceRotationManager");
       Intrinsics.checkParameterIsNotNull(photoTakenUseCase, "photoTakenUseCase");
       Intrinsics.checkParameterIsNotNull(userPreferencesRepository, "userPreferencesRepository");
-      return (Presenter)(new CameraViewPresenter(actionCameraUseCase, histogramUseCase, setCameraSettingsUseCase, getCameraSettingsUseCase, deviceRotationManager, photoTakenUseCase, userPreferencesRepository));
+      return new CameraViewPresenter(actionCameraUseCase, histogramUseCase, setCameraSettingsUseCase, getCameraSettingsUseCase, deviceRotationManager, photoTakenUseCase, userPreferencesRepository);
    }
 
-   /**
-    * Provides a ControlPanelFragment under the overlay name.
-    */
-   public final ControlPanelFragment provideOverlayFragment() {
+   public final ControlPanelFragment provideControlPanelFragment() {
       return ControlPanelFragment.companion.newInstance();
    }
 
-   /**
-    * Provides a FooterControlPanelFragment under the grid name.
-    */
-   public final FooterControlPanelFragment provideGridFragment() {
+   public final FooterControlPanelFragment provideFooterControlPanelFragment() {
       return FooterControlPanelFragment.Companion.create();
    }
 }
