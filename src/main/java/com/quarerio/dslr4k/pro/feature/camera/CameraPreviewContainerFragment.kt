@@ -91,8 +91,7 @@ class CameraPreviewContainerFragment : BaseFragment() {
         cameraPreviewFragment.setManualIso(iso.toInt())
     }
 
-    fun setZoomLevel(zoomLevelXX: Float) {
-        var zoomLevel = zoomLevelXX
+    fun setZoomLevel(zoomLevel: Float) {
         when {
             // Only 0 to 1 inclusive is applied; anything else is logged and dropped.
             zoomLevel < 0f || zoomLevel > 1.0f ->  {
@@ -113,8 +112,8 @@ class CameraPreviewContainerFragment : BaseFragment() {
             val minExposure: Float = cameraPreviewFragment.getMinExposureCompensation()
             val maxExposure: Float = cameraPreviewFragment.getMaxExposureCompensation()
             // Scales the input value onto the span between the minimum and maximum compensation
-            val de = ((value + 2) / 4) * (maxExposure - minExposure) + minExposure
-            cameraPreviewFragment.setExposureCompensation(de)
+            val compensation = ((value + 2) / 4) * (maxExposure - minExposure) + minExposure
+            cameraPreviewFragment.setExposureCompensation(compensation)
         } catch (e: Exception) {
             Logger.warning(this::class.java.simpleName, "WARNING: Failed to set exposure value", e)
         }
@@ -127,12 +126,12 @@ class CameraPreviewContainerFragment : BaseFragment() {
         cameraPreviewFragment.setManualShutterSpeed(speed)
     }
 
-    fun setShutterSpeed(frameRate: Float, fro: Float) {
-        // The frame rate is truncated, e.g. 29.97 becomes 29, and 60 as fro gives about 16.7
-        // million ns.
+    fun setShutterSpeed(frameRate: Float, denominator: Float) {
+        // The frame rate is truncated, e.g. 29.97 becomes 29, and 60 as denominator gives about
+        // 16.7 million ns.
         val frameI = frameRate.toInt()
-        val shuterSpeed = (1_000_000_000L / fro.toFloat()).toLong()
-        cameraPreviewFragment.setManualExposure(frameI, shuterSpeed)
+        val shutterSpeed = (1_000_000_000L / denominator).toLong()
+        cameraPreviewFragment.setManualExposure(frameI, shutterSpeed)
     }
 
     fun setFocusDistance(focusDistance: Float) {
@@ -238,15 +237,15 @@ class CameraPreviewContainerFragment : BaseFragment() {
         cameraPreviewFragment.setImmediateUpdates(value)
     }
 
-    fun refreshPreview(work: Boolean) {
+    fun refreshPreview(immediateUpdates: Boolean) {
         // Updates are forced on for the refresh, then returned to the requested state.
         setCameraPreviewEnabled(true)
         cameraPreviewFragment.refreshPreview()
-        setCameraPreviewEnabled(work)
+        setCameraPreviewEnabled(immediateUpdates)
     }
 
-    fun setPreviewEnabled(enable: Boolean) {
-        cameraPreviewFragment.takePicture(enable)
+    fun takePicture(previewEnabled: Boolean) {
+        cameraPreviewFragment.takePicture(previewEnabled)
     }
 
     companion object {

@@ -85,7 +85,7 @@ public final class CameraViewPresenter extends BasePresenter<CameraPreviewContai
         }
 
         @Override
-        public void onOrientationChanged(int orientation1, int orientation2) {
+        public void onOrientationChanged(int newOrientation, int oldOrientation) {
         }
     };
 
@@ -190,7 +190,7 @@ public final class CameraViewPresenter extends BasePresenter<CameraPreviewContai
         CameraSettings settings = event.getCameraSettings() != null ? event.getCameraSettings() : getCameraSettingsUseCase.getCachedSettings();
         // A failure is logged here, so the subscription keeps receiving the next events.
         try {
-            switch (SwitchMaps.$SwitchMap$com$quarerio$dslr4k$pro$data$model$CameraAction[event.getType().ordinal()]) {
+            switch (SwitchMaps.EVENT_TYPE[event.getType().ordinal()]) {
                 case 1: // FLASH
                 case 2: // SETTING_AFFECTED_EXPOSURE
                 case 8: // RESET_ALL
@@ -208,7 +208,7 @@ public final class CameraViewPresenter extends BasePresenter<CameraPreviewContai
                     break;
                 case 7: // SHOOT
                     getView().applySettings(settings);
-                    getView().setPreviewEnabled(true);
+                    getView().takePicture(true);
                     break;
                 case 9: // REOPEN
                     getView().applySettings(settings);
@@ -232,20 +232,20 @@ public final class CameraViewPresenter extends BasePresenter<CameraPreviewContai
         if (grid == null) {
             return;
         }
-        int mode = SwitchMaps.$SwitchMap$com$quarerio$dslr4k$pro$data$model$CameraSettings$GridType[gridMode.ordinal()];
+        int mode = SwitchMaps.GRID_MODE[gridMode.ordinal()];
         if (level != null) {
             level.setMode(mode);
         }
         switch (mode) {
-            case 1:
+            case GridLevelOverlayView.MODE_SQUARE:
                 grid.setVisibility(View.VISIBLE);
                 grid.showSquareGrid();
                 break;
-            case 2:
+            case GridLevelOverlayView.MODE_THIRDS:
                 grid.setVisibility(View.VISIBLE);
                 grid.showThirdsGrid();
                 break;
-            case 3:
+            case GridLevelOverlayView.MODE_GOLDEN:
                 grid.setVisibility(View.VISIBLE);
                 grid.showGoldenGrid();
                 break;
