@@ -90,7 +90,7 @@ class AdvancedCameraSettingsPresenter(
                     ?.findViewById<FrameLayout>(R.id.lensIndicator)
                     ?.getChildAt(0)
                     ?.apply {
-                        (this as TextView).text = view.getCurrentLensName()
+                        (this as TextView).text = view.getNextLensName()
                     }
         } else {
             showToast("Cannot modify camera, this device is not dual!")
@@ -261,7 +261,7 @@ class AdvancedCameraSettingsPresenter(
      * The returned callback shows the slider. As the default finish step of smoothScrollToCenter,
      * it makes centering a control open the slider.
      */
-    private fun createHideSliderCallback(): () -> Unit {
+    private fun createShowSliderCallback(): () -> Unit {
         return { showSlider(shown = true) }
     }
     /**
@@ -493,7 +493,7 @@ class AdvancedCameraSettingsPresenter(
     /**
      * Animate the Histogram in the top right corner as well as the lens indicator
      */
-    private fun moveHistogramAndLens(offset: Int, hide: Boolean) {
+    private fun moveHistogramAndLens(offset: Int, shown: Boolean) {
         view.activity?.apply {
             val histogramContainer = findViewById<View>(R.id.histogramContainer)
             val accumulated = if (histogramContainer.tag == null) 0 else histogramContainer.tag as Int
@@ -532,7 +532,7 @@ class AdvancedCameraSettingsPresenter(
     /**
      * Scrolls smoothly the scrollView with a a mild animation to center the view
      */
-    private fun smoothScrollToCenter(viewToGoTo: View, onFinish: () -> Unit = createHideSliderCallback()) {
+    private fun smoothScrollToCenter(viewToGoTo: View, onFinish: () -> Unit = createShowSliderCallback()) {
         Logger.debug(this::class.java.simpleName, "Scrolling smoothly to center of view ${viewToGoTo.tag}")
         //pixel is what we need to scroll to center
         val centerItem = (viewToGoTo.x.toInt() + (viewToGoTo.width / 2)) - (view.advancedCameraSettingsControlsScrollView.width / 2)
@@ -581,8 +581,8 @@ class AdvancedCameraSettingsPresenter(
             it.start()
         }
     }
-    private fun setControlSelected(child: View?, yes: Boolean) {
-        if (yes) {
+    private fun setControlSelected(child: View?, selected: Boolean) {
+        if (selected) {
             child as UnderlinedTextView
             child.isSelected = true
             smoothScrollToCenter(child.parent as View)
@@ -666,7 +666,7 @@ class AdvancedCameraSettingsPresenter(
     private fun populateSettingsControls(settingsList: Array<AdvancedCameraSetting>) {
         view.advancedCameraSettingsControls.removeAllViews()
         val inflater = LayoutInflater.from(view.context)
-        var button = null as FrameLayout?
+        var button: FrameLayout? = null
         // add 2 empty spots before to center the scrollView to the actual first element
         inflateEmptyButtons(inflater, 2)
         settingsList.forEach { setting ->
@@ -811,11 +811,10 @@ class AdvancedCameraSettingsPresenter(
     private fun fitShutterPanel(offset: Float) {
         // Example: an offset of 380.4 with a 200 px minimum gives a 580 px shutter panel and adds
         // 380 to the footer. The footer height is added to, so each call grows it again.
-        val fixedHeight = offset
         val shutterMinHeight =
                 view.resources.getDimension(R.dimen.shutter_panel_min_height)
-        val fitShutterPanelBy = Math.round(fixedHeight)
-        val totalShutterPanelHeight = shutterMinHeight + fixedHeight
+        val fitShutterPanelBy = Math.round(offset)
+        val totalShutterPanelHeight = shutterMinHeight + offset
 
         Logger.debug(javaClass.simpleName, "Shutter Panel fitted by " +
                 "$fitShutterPanelBy pixels. Total Shutter " +
@@ -825,7 +824,7 @@ class AdvancedCameraSettingsPresenter(
             layoutParams.height = totalShutterPanelHeight.toInt()
         }
         with(view.footerPanel) {
-            layoutParams.height += fitShutterPanelBy.toInt()
+            layoutParams.height += fitShutterPanelBy
         }
     }
 
@@ -928,18 +927,18 @@ class AdvancedCameraSettingsPresenter(
         )
     }
     private fun updateDependentSettings(setting: AdvancedCameraSetting) {
-        var dependenciedSetting: Pair<AdvancedCameraSetting, AdvancedCameraSetting>?
+        var pairedSettings: Pair<AdvancedCameraSetting, AdvancedCameraSetting>?
 
         when (setting.key) {
             "ISO", "S" -> setting
             "EV" -> setting
             else -> null
         }?.also {
-            dependenciedSetting = findPairedSettings(it)
+            pairedSettings = findPairedSettings(it)
 
             // EV pairs with ISO and S. ISO and S each pair with EV twice, so the second apply is
             // skipped when both halves are equal.
-            dependenciedSetting?.also { pair ->
+            pairedSettings?.also { pair ->
                 applySettingIfChanged(pair.first)
 
                 if (pair.second != pair.first) {

@@ -20,9 +20,9 @@ import com.crashlytics.android.Crashlytics
 
 class FooterControlPanelFragment : BaseFragment() {
 
-	private var viewCache2: HashMap<Int, View?>? = null;
+	private var viewCache: HashMap<Int, View?>? = null;
 	/**
-	 * The order of these three entries is the cycle order used by isActivityReady, and the getters
+	 * The order of these three entries is the cycle order used by getNextLensName, and the getters
 	 * below read them by index.
 	 */
 	private val lensOptionsTexts: ArrayList<Int> = arrayListOf(R.string.dual_lens_toggle_txt,
@@ -47,10 +47,10 @@ class FooterControlPanelFragment : BaseFragment() {
 	val shuttlePanel: View get() = findCachedView(R.id.shuttlePanel)!!
 	val footerPanel: View get() = findCachedView(R.id.footerPanel)!!
 
-	override fun clearViewCache() { viewCache2?.clear() }
+	override fun clearViewCache() { viewCache?.clear() }
 
 	// Returns the label of the lens option that follows the one currently shown by the lens indicator
-	fun getCurrentLensName(): String? {
+	fun getNextLensName(): String? {
 		val lensIndicator = this.activity?.findViewById<FrameLayout>(R.id.lensIndicator)
 		val lensIndicatorLabel = lensIndicator?.getChildAt(0) as TextView?
 		val currentIndicatorTxt = lensIndicatorLabel?.text
@@ -106,13 +106,13 @@ class FooterControlPanelFragment : BaseFragment() {
 	 * again.
 	 */
 	override fun findCachedView(id: Int): View? {
-		if (viewCache2 == null) {
-			viewCache2 = HashMap()
+		if (viewCache == null) {
+			viewCache = HashMap()
 		}
-		var cachedView = viewCache2!!.get(id)
+		var cachedView = viewCache!!.get(id)
 		if (cachedView == null) {
 			cachedView = view?.findViewById<View>(id) ?: return null
-			viewCache2!![id] = cachedView
+			viewCache!![id] = cachedView
 		}
 		return cachedView
 	}

@@ -10,7 +10,7 @@ import java.util.HashMap;
 public final class ControlPanelFragment extends BaseFragment {
     public static final Companion companion = new Companion();
     // Views already looked up by id in this fragment's root view.
-    private HashMap viewCache4;
+    private HashMap viewCache;
 
     @Override
     public int getLayoutId() {
@@ -19,18 +19,18 @@ public final class ControlPanelFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        if (viewCache4 != null) {
-            viewCache4.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
     @Override
     public View findCachedView(int i) {
         // The map is created lazily, so a fragment that never looks up a view allocates none.
-        if (viewCache4 == null) {
-            viewCache4 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache4.get(i);
+        View view = (View) viewCache.get(i);
         // A cached null counts as a miss, so an id missing from the layout is looked up again on
         // every call.
         if (view == null) {
@@ -41,7 +41,7 @@ public final class ControlPanelFragment extends BaseFragment {
                 return null;
             }
             view = root.findViewById(i);
-            viewCache4.put(i, view);
+            viewCache.put(i, view);
         }
         return view;
     }
