@@ -23,6 +23,6 @@ public final class CameraSettingsModule {
       SwitchCameraLensUseCase nextDualLensModeUseCase, CaptureTakenUseCase captureTakenUseCase,
       DeviceRotationManager deviceRotationManager, PhotoTakenUseCase photoTakenUseCase) {
     // Each call returns a new presenter. Nothing is cached here.
-    return (Presenter) new AdvancedCameraSettingsPresenter(getCameraSettingsUseCase, setCameraSettingsUseCase, actionCameraUseCase, nextDualLensModeUseCase, captureTakenUseCase, deviceRotationManager, photoTakenUseCase);
+    return new AdvancedCameraSettingsPresenter(getCameraSettingsUseCase, setCameraSettingsUseCase, actionCameraUseCase, nextDualLensModeUseCase, captureTakenUseCase, deviceRotationManager, photoTakenUseCase);
   }
 }

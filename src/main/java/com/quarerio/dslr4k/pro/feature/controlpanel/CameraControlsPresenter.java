@@ -177,8 +177,8 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
     /**
      * This only sends the photo format analytics event through the tracker.
      */
-    private void showFormatMenu() {
-        track(new ShowFormatMenuAction());
+    private void trackFormatChange() {
+        track(new FormatTrackingAction());
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
         // The margin is a static field, so the most recently initialized presenter sets it for
         // every listener.
         snackbarMargin = AppUtils.FeatureFlags.scaleDimension(getView().getResources().getDimension(R.dimen.advanced_button_margin_vertical), getView().getActivityContext());
-        ((ImageView) getView().findCachedView(ViewIds.flashButton)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(ViewIds.flashButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The click only sends an event built from the current cached settings. The icon
@@ -196,7 +196,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             }
         });
 
-        ((ImageView) getView().findCachedView(ViewIds.gridButton)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(ViewIds.gridButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CameraSettingsEvent cameraSettingsEvent = new CameraSettingsEvent(CameraSettingsEventType.GRID, cameraSettingsUseCase.getCachedSettings(), null, 4, null);
@@ -204,7 +204,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             }
         });
 
-        ((ImageView) getView().findCachedView(ViewIds.delayButton)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(ViewIds.delayButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 CameraSettingsEvent cameraSettingsEvent = new CameraSettingsEvent(CameraSettingsEventType.DELAY, cameraSettingsUseCase.getCachedSettings(), null, 4, null);
@@ -212,7 +212,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             }
         });
 
-        ((ImageView) getView().findCachedView(ViewIds.formatButton)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(ViewIds.formatButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CameraSettingsEvent cameraSettingsEvent = new CameraSettingsEvent(CameraSettingsEventType.FORMAT, cameraSettingsUseCase.getCachedSettings(), null, 4, null);
@@ -223,7 +223,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             }
         });
 
-        ((ImageView) getView().findCachedView(ViewIds.externalLensButton)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(ViewIds.externalLensButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CameraSettingsEvent cameraSettingsEvent = new CameraSettingsEvent(CameraSettingsEventType.CONFIGURE_LENS, cameraSettingsUseCase.getCachedSettings(), null, 4, null);
@@ -391,17 +391,17 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
 
             public final void invoke(Activity it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                it.runOnUiThread((Runnable) (new Runnable() {
+                it.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         TextView cameraSettingsText = (TextView) CameraControlsPresenter.this.getView().findCachedView(ViewIds.cameraSettingsChangedSnackbar);
                         Intrinsics.checkExpressionValueIsNotNull(cameraSettingsText, "this.view.cameraSettingsChangedSnackbar");
-                        cameraSettingsText.setText((CharSequence) message);
+                        cameraSettingsText.setText(message);
                         cameraSettingsText = (TextView) CameraControlsPresenter.this.getView().findCachedView(ViewIds.cameraSettingsChangedSnackbar);
                         Intrinsics.checkExpressionValueIsNotNull(cameraSettingsText, "this.view.cameraSettingsChangedSnackbar");
                         cameraSettingsText.setVisibility(View.VISIBLE);
                     }
-                }));
+                });
 
                 // The shown flag is static, so one timer covers every presenter instance.
                 if (CameraControlsPresenter.Companion.isSnackbarShown()) {
@@ -422,7 +422,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
 
                         public final void invoke(Activity it) {
                             Intrinsics.checkParameterIsNotNull(it, "it");
-                            it.runOnUiThread((Runnable) (new Runnable() {
+                            it.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     TextView cameraSettingsText = (TextView) CameraControlsPresenter.this.getView().findCachedView(ViewIds.cameraSettingsChangedSnackbar);
@@ -432,22 +432,22 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
                                     // start a fresh 3 s timer.
                                     CameraControlsPresenter.Companion.setSnackbarShown(false);
                                 }
-                            }));
+                            });
                         }
                     }
 
-                    CameraControlsPresenter.Companion.getHandler().postDelayed((Runnable) (new Runnable() {
+                    CameraControlsPresenter.Companion.getHandler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            ActivityHelper.withActivity((Activity) CameraControlsPresenter.this.getView().getActivity(), (Function1) (new HideSnackbarAction()));
+                            ActivityHelper.withActivity(CameraControlsPresenter.this.getView().getActivity(), new HideSnackbarAction());
                         }
-                    }), 3000L);
+                    }, 3000L);
                     return;
                 }
             }
         }
 
-        ActivityHelper.withActivity((Activity) getView().getActivity(), (Function1) (new ShowSnackbarAction()));
+        ActivityHelper.withActivity(getView().getActivity(), new ShowSnackbarAction());
     }
 
     @Override
@@ -480,7 +480,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             headerViews.reset();
         }
 
-        this.headerViews = (CollectiveRotationHelper) null;
+        this.headerViews = null;
         super.onDestroyPresenter();
     }
 
@@ -533,9 +533,9 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
         }
     }
 
-    class ShowFormatMenuAction extends Lambda implements Function1 {
+    class FormatTrackingAction extends Lambda implements Function1 {
 
-        ShowFormatMenuAction() {
+        FormatTrackingAction() {
             super(1);
         }
 
@@ -552,7 +552,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
     }
 
     public static void onFormatChanged(final CameraControlsPresenter presenter) {
-        presenter.showFormatMenu();
+        presenter.trackFormatChange();
     }
 
     public static final void setHeaderViews(CameraControlsPresenter owner, CollectiveRotationHelper helper) {

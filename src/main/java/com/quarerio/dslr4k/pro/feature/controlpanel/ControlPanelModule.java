@@ -13,6 +13,6 @@ public final class ControlPanelModule {
       LoadCameraSettingsUseCase getCameraSettingsUseCase,
       DeviceRotationManager deviceRotationManager) {
     // A new presenter is built per call.
-    return (Presenter) new CameraControlsPresenter(actionCameraUseCase, getCameraSettingsUseCase, deviceRotationManager);
+    return new CameraControlsPresenter(actionCameraUseCase, getCameraSettingsUseCase, deviceRotationManager);
   }
 }

@@ -24,7 +24,7 @@ final class DelayedOrientationRunnable implements Runnable {
         try {
             HeaderOrientationListener.animateOrientation(this.listener, this.rotation, this.orientation);
         } catch (Throwable error) {
-            Logger.INSTANCE.error(listener.getClass().getSimpleName(), "Failed to perform snackbar animation", (Throwable) error);
+            Logger.INSTANCE.error(listener.getClass().getSimpleName(), "Failed to perform snackbar animation", error);
         }
     }
 }

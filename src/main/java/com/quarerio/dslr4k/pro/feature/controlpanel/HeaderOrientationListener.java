@@ -51,7 +51,7 @@ public final class HeaderOrientationListener implements DeviceRotationManager.Ro
                 float heightOffset = ((float) viewFinder.getHeight() - snackbar.getWidth()) / 2 - CameraControlsPresenter.Companion.getSnackbarMargin();
                 return new Pair<Float, Float>(widthOffset, heightOffset);
             } catch (Exception e) {
-                Logger.INSTANCE.error(this.getClass().getSimpleName(), "Failed to calculate snackbar translation: ", (Throwable) e);
+                Logger.INSTANCE.error(this.getClass().getSimpleName(), "Failed to calculate snackbar translation: ", e);
             }
         }
         return CameraControlsPresenter.Companion.getSnackbarTranslation();
@@ -84,11 +84,11 @@ public final class HeaderOrientationListener implements DeviceRotationManager.Ro
             if (CameraControlsPresenter.getHeaderViews(this.presenter) == null) {
                 CameraControlsPresenter owner = this.presenter;
                 View[] elements = new View[]{
-                        (View) owner.getView().findCachedView(ViewIds.gridButton),
-                        (View) owner.getView().findCachedView(ViewIds.flashButton),
-                        (View) owner.getView().findCachedView(ViewIds.delayButton),
-                        (View) owner.getView().findCachedView(ViewIds.formatButton),
-                        (View) owner.getView().findCachedView(ViewIds.externalLensButton)
+                        owner.getView().findCachedView(ViewIds.gridButton),
+                        owner.getView().findCachedView(ViewIds.flashButton),
+                        owner.getView().findCachedView(ViewIds.delayButton),
+                        owner.getView().findCachedView(ViewIds.formatButton),
+                        owner.getView().findCachedView(ViewIds.externalLensButton)
                 };
                 ArrayList<View> headerViews = CollectionsKt.arrayListOf(elements);
                 CameraControlsPresenter.setHeaderViews(owner, new CollectiveRotationHelper(headerViews));
@@ -96,7 +96,7 @@ public final class HeaderOrientationListener implements DeviceRotationManager.Ro
 
             // The snackbar animation runs 100 ms later on the static handler, while the header
             // buttons below rotate right away.
-            CameraControlsPresenter.Companion.getHandler().postDelayed((Runnable) new DelayedOrientationRunnable(this, rotation, orientation), 100L);
+            CameraControlsPresenter.Companion.getHandler().postDelayed(new DelayedOrientationRunnable(this, rotation, orientation), 100L);
 
 
             CollectiveRotationHelper collectiveRotationHelper = CameraControlsPresenter.getHeaderViews(this.presenter);
@@ -115,19 +115,19 @@ public final class HeaderOrientationListener implements DeviceRotationManager.Ro
         if (snackbar == null) {
             return;
         } else {
-            Pair<Float, Float> snackbarTranslation = calculateSnackbarTranslation((View) snackbar, rotation);
+            Pair<Float, Float> snackbarTranslation = calculateSnackbarTranslation(snackbar, rotation);
             // The snackbar is translated to absolute values over 125 ms. The rotation starts only
             // when this ends, so a full turn takes about 250 ms.
-            ObjectAnimator translateX = ObjectAnimator.ofFloat(snackbar, "translationX", new float[]{(Float) snackbarTranslation.getFirst()});
+            ObjectAnimator translateX = ObjectAnimator.ofFloat(snackbar, "translationX", new float[]{snackbarTranslation.getFirst()});
             Intrinsics.checkExpressionValueIsNotNull(translateX, "translateX");
             translateX.setDuration(125L);
-            ObjectAnimator translateY = ObjectAnimator.ofFloat(snackbar, "translationY", new float[]{(Float) snackbarTranslation.getSecond()});
+            ObjectAnimator translateY = ObjectAnimator.ofFloat(snackbar, "translationY", new float[]{snackbarTranslation.getSecond()});
             Intrinsics.checkExpressionValueIsNotNull(translateY, "translateY");
             translateY.setDuration(125L);
 
             final AnimatorSet hideAnimation = new AnimatorSet();
-            hideAnimation.playTogether(new Animator[]{(Animator) translateX, (Animator) translateY});
-            hideAnimation.addListener((Animator.AnimatorListener) (new SnackbarAnimatorListener(snackbarTranslation, snackbar, this, rotation, orientation)));
+            hideAnimation.playTogether(new Animator[]{translateX, translateY});
+            hideAnimation.addListener(new SnackbarAnimatorListener(snackbarTranslation, snackbar, this, rotation, orientation));
             hideAnimation.start();
         }
     }

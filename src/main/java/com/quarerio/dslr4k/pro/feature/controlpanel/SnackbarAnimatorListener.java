@@ -50,27 +50,27 @@ public final class SnackbarAnimatorListener implements Animator.AnimatorListener
 
             // areEqual compares the pairs by value, so a computed translation of exactly (0, 0)
             // also takes the plain-rotation branch.
-            float rotation_poly = 0f;
+            float targetRotation = 0f;
 
             // the default translation keeps the plain rotation, a moved snackbar gets the computed one
             if (Intrinsics.areEqual(this.translation, CameraControlsPresenter.Companion.getSnackbarTranslation())) {
-                rotation_poly = (float) rotation;
+                targetRotation = rotation;
             } else {
-                rotation_poly = CollectiveRotationHelper.Companion.angleDifference(rotation, orientation);
+                targetRotation = CollectiveRotationHelper.Companion.angleDifference(rotation, orientation);
             }
 
             // Rotates to an absolute angle over 125 ms.
-            ObjectAnimator rotateAnimationLocked = ObjectAnimator.ofFloat(view, "rotation", new float[]{rotation_poly});
+            ObjectAnimator rotateAnimationLocked = ObjectAnimator.ofFloat(view, "rotation", new float[]{targetRotation});
 
             Intrinsics.checkExpressionValueIsNotNull(rotateAnimationLocked, "rotateAnimation");
             rotateAnimationLocked.setDuration(125L);
 
-            rotateAnimation.playTogether(new Animator[] {(Animator) rotateAnimationLocked});
+            rotateAnimation.playTogether(new Animator[] {rotateAnimationLocked});
             rotateAnimation.start();
 
         } catch (Exception ex) {
             // Failures are logged so an animation callback never throws out of the animator.
-            Logger.INSTANCE.error(SnackbarAnimatorListener.this.getClass().getSimpleName(), "Failed to finish animation", (Throwable) ex);
+            Logger.INSTANCE.error(SnackbarAnimatorListener.this.getClass().getSimpleName(), "Failed to finish animation", ex);
         }
 
     }
