@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.quarerio.dslr4k.pro.ResourceIds;
 import com.quarerio.dslr4k.pro.R;
 import com.quarerio.dslr4k.pro.mvp.ActivityHelper;
 import com.quarerio.dslr4k.pro.mvp.ActivityNavigator;
@@ -55,7 +54,7 @@ public final class SplashActivity extends ActivityHelper {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_splash);
       // Opens the main screen shortly after the splash layout is shown.
-      ((RelativeLayout)this.findCachedView(ResourceIds.ViewIds.splashBackground)).postDelayed((Runnable)(new Runnable() {
+      ((RelativeLayout)this.findCachedView(R.id.splashBackground)).postDelayed((Runnable)(new Runnable() {
          @Override
          public final void run() {
             ActivityNavigator.DefaultImpls.navigateTo(SplashActivity.this, new Intent((Context)SplashActivity.this, MainActivity.class), false, 0, 6, null);

@@ -10,7 +10,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 
 import java.util.HashMap;
@@ -28,20 +27,20 @@ public final class CameraRollPhotoViewerFragment extends BaseFragment {
 			String value, boolean showDivider) {
 		Intrinsics.checkParameterIsNotNull(label, "label");
 		Intrinsics.checkParameterIsNotNull(value, "value");
-		LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.mediaInfoContainer);
+		LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.mediaInfoContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.mediaInfoContainer");
 
 		View item = BaseFragment.inflateView(this,
 				R.layout.component_media_info_item, (ViewGroup) linearLayout,
 				false, 4, null);
-		TextView textView = (TextView) item.findViewById(ViewIds.mediaLabel);
+		TextView textView = (TextView) item.findViewById(R.id.mediaLabel);
 		Intrinsics.checkExpressionValueIsNotNull(textView, "item.mediaLabel");
 		textView.setText((CharSequence) label);
-		TextView valueView = (TextView) item.findViewById(ViewIds.mediaValue);
+		TextView valueView = (TextView) item.findViewById(R.id.mediaValue);
 		Intrinsics.checkExpressionValueIsNotNull(valueView, "item.mediaValue");
 		valueView.setText((CharSequence) value);
 		item.setTag(label);
-		((LinearLayout) findCachedView(ViewIds.mediaInfoContainer))
+		((LinearLayout) findCachedView(R.id.mediaInfoContainer))
 				.addView(item);
 
 		// The divider is appended after the row, so it sits directly below it.
@@ -69,8 +68,8 @@ public final class CameraRollPhotoViewerFragment extends BaseFragment {
 
 	// Appends a divider to the media info container.
 	private final void isActivityReady() {
-		LinearLayout container = (LinearLayout) findCachedView(ViewIds.mediaInfoContainer);
-		LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.mediaInfoContainer);
+		LinearLayout container = (LinearLayout) findCachedView(R.id.mediaInfoContainer);
+		LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.mediaInfoContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.mediaInfoContainer");
 		container
 				.addView(BaseFragment
@@ -91,7 +90,7 @@ public final class CameraRollPhotoViewerFragment extends BaseFragment {
 			View.OnClickListener listener) {
 		Intrinsics.checkParameterIsNotNull(label, "label");
 		Intrinsics.checkParameterIsNotNull(listener, "listener");
-		ConstraintLayout item = (ConstraintLayout) ((LinearLayout) findCachedView(ViewIds.mediaInfoContainer))
+		ConstraintLayout item = (ConstraintLayout) ((LinearLayout) findCachedView(R.id.mediaInfoContainer))
 				.findViewWithTag(label);
 		View mediaLabel = item.findViewById(R.id.mediaLabel);
 		((TextView) mediaLabel)
@@ -105,7 +104,7 @@ public final class CameraRollPhotoViewerFragment extends BaseFragment {
 			String value) {
 		Intrinsics.checkParameterIsNotNull(label, "label");
 		Intrinsics.checkParameterIsNotNull(value, "value");
-		ConstraintLayout item = (ConstraintLayout) ((LinearLayout) findCachedView(ViewIds.mediaInfoContainer))
+		ConstraintLayout item = (ConstraintLayout) ((LinearLayout) findCachedView(R.id.mediaInfoContainer))
 				.findViewWithTag(label);
 		View tv = item.findViewById(R.id.mediaValue);
 		Intrinsics.checkExpressionValueIsNotNull(tv, "this.mediaInfoContainer.\u2026extView>(R.id.mediaValue)");

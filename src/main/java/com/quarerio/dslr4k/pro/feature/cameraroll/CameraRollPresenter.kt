@@ -21,7 +21,6 @@ import com.quarerio.dslr4k.pro.core.utils.common.AppUtils
 import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.quarerio.dslr4k.pro.util.keyvalue.DateFormats
 import com.quarerio.dslr4k.pro.feature.TrackingFeature
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.adapter.item.ItemAdapter
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.adapter.item.viewHolder.ItemViewHolder
 import com.quarerio.dslr4k.pro.thirdparty.cameraroll.data.models.Album
@@ -63,8 +62,8 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
         // time, with alpha 1 at offset 0 and alpha 0 at offset 1.
         override fun onPanelSlide(panel: View?, slideOffset: Float) {
             super.onPanelSlide(panel, slideOffset)
-            (view.findCachedViewById(ViewIds.photoPagerContainer) as RelativeLayout).y = ((view.findCachedViewById(ViewIds.photoPagerContainer) as RelativeLayout).tag as Float ) - (0.75f * slideOffset * (view.findCachedViewById(ViewIds.photoPagerContainer) as RelativeLayout).height)
-            (view.findCachedViewById(ViewIds.infoPreview) as LinearLayout).alpha = 1 - slideOffset
+            (view.findCachedViewById(R.id.photoPagerContainer) as RelativeLayout).y = ((view.findCachedViewById(R.id.photoPagerContainer) as RelativeLayout).tag as Float ) - (0.75f * slideOffset * (view.findCachedViewById(R.id.photoPagerContainer) as RelativeLayout).height)
+            (view.findCachedViewById(R.id.infoPreview) as LinearLayout).alpha = 1 - slideOffset
         }
 
         override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState?, newState: SlidingUpPanelLayout.PanelState?) {
@@ -97,7 +96,7 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
                 this@CameraRollPresenter.setAlbumItem(it.albumItems.getOrNull(position))
                 // The holder is looked up by path and may be null if the pager has not created
                 // that page yet. In that case binding is skipped.
-                val currentItemHolder = ((view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager).adapter as ItemAdapter).findViewHolder(albumItem?.path)
+                val currentItemHolder = ((view.findCachedViewById(R.id.view_pager) as PhotoViewPager).adapter as ItemAdapter).findViewHolder(albumItem?.path)
                 currentItemHolder?.let { this@CameraRollPresenter.bindViewHolder(it) }
                 updateMediaPreviewInfo()
                 updateMediaInfo()
@@ -210,7 +209,7 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
         setSpinnerVisible(false)
         this.adapter = ItemAdapter(album)
         this.adapter.setListener(this.adapterListener)
-        val pagerView = view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager
+        val pagerView = view.findCachedViewById(R.id.view_pager) as PhotoViewPager
         pagerView.adapter = this.adapter
         this.album = album
         attachPager()
@@ -222,8 +221,8 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
      * @param enabled true/false
      */
     private fun setButtonsEnabled(enabled: Boolean) {
-        (view.findCachedViewById(ViewIds.mainTitleButton) as TextView).isEnabled = enabled
-        (view.findCachedViewById(ViewIds.upNavigationButton) as ImageView).isEnabled = enabled
+        (view.findCachedViewById(R.id.mainTitleButton) as TextView).isEnabled = enabled
+        (view.findCachedViewById(R.id.upNavigationButton) as ImageView).isEnabled = enabled
     }
 
     /**
@@ -251,7 +250,7 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
      * @param visible true/false
      */
     private fun setSpinnerVisible(visible: Boolean) {
-        val spinner = view.findCachedViewById(ViewIds.spinner) as ProgressBar
+        val spinner = view.findCachedViewById(R.id.spinner) as ProgressBar
         spinner.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -353,9 +352,9 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
      */
     private fun togglePanel() {
         if (isPanelExpanded) {
-            (view.findCachedViewById(ViewIds.sliding_layout) as SlidingUpPanelLayout).panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+            (view.findCachedViewById(R.id.sliding_layout) as SlidingUpPanelLayout).panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
         } else {
-            (view.findCachedViewById(ViewIds.sliding_layout) as SlidingUpPanelLayout).panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+            (view.findCachedViewById(R.id.sliding_layout) as SlidingUpPanelLayout).panelState = SlidingUpPanelLayout.PanelState.EXPANDED
             // The next EXPANDED change in panelSlideListener consumes this flag. The flag is also
             // saved in onSaveState, so a pending skip survives recreation.
             ignoreTrack = true
@@ -370,7 +369,7 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
      */
     private val isPanelExpanded: Boolean
         get() {
-            val layout = view.findCachedViewById(ViewIds.sliding_layout) as SlidingUpPanelLayout
+            val layout = view.findCachedViewById(R.id.sliding_layout) as SlidingUpPanelLayout
             return layout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED
         }
 
@@ -406,10 +405,10 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
                     .append("  \u2022  ")
                     .apply { append("ISO " + obtainISO(albumItem)) }
                     .append("  \u2022  ")
-            val mediaPreviewDescriptionView = view.findCachedViewById(ViewIds.mediaPreviewDataTxt) as TextView
+            val mediaPreviewDescriptionView = view.findCachedViewById(R.id.mediaPreviewDataTxt) as TextView
             mediaPreviewDescriptionView.text = stringBuilder.toString()
 
-            (view.findCachedViewById(ViewIds.formatIcon) as ImageView).setImageResource(formatIconRes(albumItem))
+            (view.findCachedViewById(R.id.formatIcon) as ImageView).setImageResource(formatIconRes(albumItem))
         }
     }
 
@@ -508,13 +507,13 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
     private fun attachPager() {
         album?.let { album ->
             val indexOfCurrentAlbum = album.albumItems.indexOf(albumItem)
-            (view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager).setCurrentItem(if (indexOfCurrentAlbum < 0) 0 else indexOfCurrentAlbum, false)
-            (view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager).clearOnPageChangeListeners()
-            (view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager).addOnPageChangeListener(pageChangeListener)
+            (view.findCachedViewById(R.id.view_pager) as PhotoViewPager).setCurrentItem(if (indexOfCurrentAlbum < 0) 0 else indexOfCurrentAlbum, false)
+            (view.findCachedViewById(R.id.view_pager) as PhotoViewPager).clearOnPageChangeListeners()
+            (view.findCachedViewById(R.id.view_pager) as PhotoViewPager).addOnPageChangeListener(pageChangeListener)
             // The listener is attached only after the jump to the item, so the current page is
             // selected by hand. This fills albumItem, binds its holder and populates both info
             // views.
-            pageChangeListener.onPageSelected((view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager).currentItem)
+            pageChangeListener.onPageSelected((view.findCachedViewById(R.id.view_pager) as PhotoViewPager).currentItem)
         }
     }
 
@@ -575,8 +574,8 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
         fillDefaultInfo()
         loadAlbums()
 
-        (view.findCachedViewById(ViewIds.upNavigationButton) as ImageView).setImageResource(R.drawable.ico_gallery_camera)
-        (view.findCachedViewById(ViewIds.upNavigationButton) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (view.findCachedViewById(R.id.upNavigationButton) as ImageView).setImageResource(R.drawable.ico_gallery_camera)
+        (view.findCachedViewById(R.id.upNavigationButton) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Buttons stay disabled while leaving the screen. onResume turns them back on if
                 // the user returns.
@@ -584,7 +583,7 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
                 this@CameraRollPresenter.closeActivity()
             }
         })
-        (view.findCachedViewById(ViewIds.mainTitleButton) as TextView).setOnClickListener(object : View.OnClickListener {
+        (view.findCachedViewById(R.id.mainTitleButton) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The buttons are disabled so that repeated taps cannot open the gallery twice.
                 // onResume re-enables them after returning.
@@ -592,24 +591,24 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
                 this@CameraRollPresenter.openInGallery()
             }
         })
-        (view.findCachedViewById(ViewIds.deleteButton) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (view.findCachedViewById(R.id.deleteButton) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 this@CameraRollPresenter.showDeleteConfirmation()
             }
         })
-        (view.findCachedViewById(ViewIds.shareButton) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (view.findCachedViewById(R.id.shareButton) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 this@CameraRollPresenter.shareMedia()
             }
         })
-        (view.findCachedViewById(ViewIds.infoButton) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (view.findCachedViewById(R.id.infoButton) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 this@CameraRollPresenter.onInfoClicked(v)
             }
         })
 
-        (view.findCachedViewById(ViewIds.sliding_layout) as SlidingUpPanelLayout).addPanelSlideListener(this.panelSlideListener)
-        (view.findCachedViewById(ViewIds.photoPagerContainer) as RelativeLayout).tag = (view.findCachedViewById(ViewIds.photoPagerContainer) as RelativeLayout).y
+        (view.findCachedViewById(R.id.sliding_layout) as SlidingUpPanelLayout).addPanelSlideListener(this.panelSlideListener)
+        (view.findCachedViewById(R.id.photoPagerContainer) as RelativeLayout).tag = (view.findCachedViewById(R.id.photoPagerContainer) as RelativeLayout).y
     }
 
     override fun onSaveState(outState: Bundle) {
@@ -642,12 +641,12 @@ class CameraRollPresenter(private val deleteMediaUseCase: DeleteMediaUseCase)
 
                             nextAlbumItemIndex >= 0 -> {
                                 this.setAlbumItem(album.albumItems[nextAlbumItemIndex])
-                                (view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager).setCurrentItem(nextAlbumItemIndex, false)
+                                (view.findCachedViewById(R.id.view_pager) as PhotoViewPager).setCurrentItem(nextAlbumItemIndex, false)
                             }
 
                             album.albumItems.size > 0 -> {
                                 this.setAlbumItem(album.albumItems[0])
-                                (view.findCachedViewById(ViewIds.view_pager) as PhotoViewPager).setCurrentItem(0, false)
+                                (view.findCachedViewById(R.id.view_pager) as PhotoViewPager).setCurrentItem(0, false)
                                 // The pager stays on page 0, so it selects no page by itself.
                                 pageChangeListener.onPageSelected(0)
                             }

@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.quarerio.dslr4k.pro.R
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds
 import com.quarerio.dslr4k.pro.core.extensions.NavigatorHelper
 import com.quarerio.dslr4k.pro.core.extensions.showToast
 import com.quarerio.dslr4k.pro.core.utils.bitmap.BitmapUtils
@@ -98,7 +97,7 @@ class AdvancedCameraSettingsPresenter(
     }
     private val settingClickListener = object : DebouncedClickListener() {
         override fun onSingleClick(v: View) {
-            v.findViewById<UnderlinedTextView>(ViewIds.textView).also {
+            v.findViewById<UnderlinedTextView>(R.id.textView).also {
                 onSettingControlClicked(it)
             }
         }
@@ -106,7 +105,7 @@ class AdvancedCameraSettingsPresenter(
         override fun onDoubleClick(v: View) {
             // A double click hides the slider and pushes the setting to the camera.
             // applySettingIfChanged acts only when the setting is auto.
-            val setting = v.findViewById<UnderlinedTextView>(ViewIds.textView).tag as AdvancedCameraSetting
+            val setting = v.findViewById<UnderlinedTextView>(R.id.textView).tag as AdvancedCameraSetting
             setCurrentSetting(setting)
             deselectAllControls()
             showSlider(shown = false)
@@ -272,7 +271,7 @@ class AdvancedCameraSettingsPresenter(
         view.advancedCameraSettingsControls.run {
             for (i in 0 until childCount) {
                 val controlView = view.advancedCameraSettingsControls.getChildAt(i) as FrameLayout
-                val textView = controlView.findViewById<UnderlinedTextView>(ViewIds.textView)
+                val textView = controlView.findViewById<UnderlinedTextView>(R.id.textView)
                 textView.showLine = false
             }
         }
@@ -383,7 +382,7 @@ class AdvancedCameraSettingsPresenter(
         for (index in 0 until view.advancedCameraSettingsControls.childCount) {
             val child = view.advancedCameraSettingsControls.getChildAt(index)
             val tag = child
-                    .findViewById<UnderlinedTextView>(ViewIds.textView)
+                    .findViewById<UnderlinedTextView>(R.id.textView)
                     .tag
 
             if (tag != null) {
@@ -523,8 +522,8 @@ class AdvancedCameraSettingsPresenter(
                     false
             ) as FrameLayout
 
-            emptyButton.findViewById<UnderlinedTextView>(ViewIds.textView).text = ""
-            emptyButton.findViewById<UnderlinedTextView>(ViewIds.textView).contentDescription = ""
+            emptyButton.findViewById<UnderlinedTextView>(R.id.textView).text = ""
+            emptyButton.findViewById<UnderlinedTextView>(R.id.textView).contentDescription = ""
             emptyButton.isEnabled = false
             view.advancedCameraSettingsControls.addView(emptyButton)
         }
@@ -676,11 +675,11 @@ class AdvancedCameraSettingsPresenter(
                     view.advancedCameraSettingsControls, false
             ) as FrameLayout
 
-            button?.findViewById<UnderlinedTextView>(ViewIds.textView)?.text = setting.key
-            button?.findViewById<UnderlinedTextView>(ViewIds.textView)?.contentDescription = setting.description
+            button?.findViewById<UnderlinedTextView>(R.id.textView)?.text = setting.key
+            button?.findViewById<UnderlinedTextView>(R.id.textView)?.contentDescription = setting.description
             // The setting object is the tag that findViewWithTag, findCenteredControl and the
             // click listeners use to reach this control.
-            button?.findViewById<UnderlinedTextView>(ViewIds.textView)?.tag = setting
+            button?.findViewById<UnderlinedTextView>(R.id.textView)?.tag = setting
 
             button?.setOnClickListener(settingClickListener)
 
@@ -1136,7 +1135,7 @@ class AdvancedCameraSettingsPresenter(
                 var controlView = view.advancedCameraSettingsControls.getChildAt(
                         view.advancedCameraSettingsControls.childCount / 2
                 )
-                controlView = controlView.findViewById(ViewIds.textView) as UnderlinedTextView
+                controlView = controlView.findViewById(R.id.textView) as UnderlinedTextView
                 distance += controlView.width / 2
                 distance /= 2
                 Logger.debug(this::class.java.simpleName, "Smooth scrolling to $distance")
@@ -1154,7 +1153,7 @@ class AdvancedCameraSettingsPresenter(
             // Padding buttons are included, and deselecting never scrolls.
             for (position in 0 until childCount) {
                 val child = getChildAt(position)
-                    .findViewById<UnderlinedTextView>(ViewIds.textView)
+                    .findViewById<UnderlinedTextView>(R.id.textView)
                 setControlSelected(child, false)
             }
         }
@@ -1199,7 +1198,7 @@ class AdvancedCameraSettingsPresenter(
             if (motionEvent.action == MotionEvent.ACTION_UP) {
                 findCenteredControl()?.let {
                     onSettingControlClicked(
-                            (it as FrameLayout).findViewById(ViewIds.textView)
+                            (it as FrameLayout).findViewById(R.id.textView)
                     )
                 }
                 // Consuming ACTION_UP keeps it from the scroll view. All other actions return

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.quarerio.dslr4k.pro.R
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds
 import com.quarerio.dslr4k.pro.mvp.ActivityHelper
 import com.quarerio.dslr4k.pro.mvp.BaseFragment
 import com.quarerio.dslr4k.pro.utils.ui.widgets.CameraSettingSliderLayout
@@ -39,9 +38,9 @@ class FooterControlPanelFragment : BaseFragment() {
 
 	val settingsButton: View get() = findCachedView(R.id.settingsButton)!!
 	val shutterButton: ShuttleButtonView get() = findCachedView(R.id.shutterButton) as ShuttleButtonView
-	val galleryButtonPreview: AppCompatImageView get() = findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView
+	val galleryButtonPreview: AppCompatImageView get() = findCachedView(R.id.galleryButtonPreview) as AppCompatImageView
 	val invertCameraButton: View get() = findCachedView(R.id.invertCameraButton)!!
-	val advancedCameraSettingsSlider: CameraSettingSliderLayout get() = findCachedView(ViewIds.advancedCameraSettingsSlider) as CameraSettingSliderLayout
+	val advancedCameraSettingsSlider: CameraSettingSliderLayout get() = findCachedView(R.id.advancedCameraSettingsSlider) as CameraSettingSliderLayout
 	val advancedCameraSettingsControls: ViewGroup get() = findCachedView(R.id.advancedCameraSettingsControls) as ViewGroup
 	val advancedCameraSettingsControlsScrollView: HorizontalScrollView get() = findCachedView(R.id.advancedCameraSettingsControlsScrollView) as HorizontalScrollView
 	val shuttlePanel: View get() = findCachedView(R.id.shuttlePanel)!!
@@ -66,12 +65,12 @@ class FooterControlPanelFragment : BaseFragment() {
 		ActivityHelper.withActivity(activity) { activity: Activity ->
 			activity.runOnUiThread {
 				try {
-					(findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView)
+					(findCachedView(R.id.galleryButtonPreview) as AppCompatImageView)
 							.setImageBitmap(null)
-					(findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView)
+					(findCachedView(R.id.galleryButtonPreview) as AppCompatImageView)
 							.background = activity.resources
 							.getDrawable(R.drawable.shape_gallery_placeholder)
-					(findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView).isEnabled = false
+					(findCachedView(R.id.galleryButtonPreview) as AppCompatImageView).isEnabled = false
 				} catch (e: Exception) {
 					Logger.error(FooterControlPanelFragment::class.java.simpleName,
 							"Failed to show no photos preview", e)
@@ -88,11 +87,11 @@ class FooterControlPanelFragment : BaseFragment() {
 	fun showGalleryPreview(bitmap: Bitmap) {
 		try {
 			Crashlytics.log("")
-			(findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView)
+			(findCachedView(R.id.galleryButtonPreview) as AppCompatImageView)
 					.setImageBitmap(bitmap)
-			(findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView)
+			(findCachedView(R.id.galleryButtonPreview) as AppCompatImageView)
 					.background = null
-			(findCachedView(ViewIds.galleryButtonPreview) as AppCompatImageView)
+			(findCachedView(R.id.galleryButtonPreview) as AppCompatImageView)
 					.isEnabled = true
 		} catch (e: Exception) {
 			Logger.error(FooterControlPanelFragment::class.java.simpleName,
@@ -118,7 +117,7 @@ class FooterControlPanelFragment : BaseFragment() {
 	}
 
 	fun setSpinnerVisible(visible: Boolean) {
-		val spinner = findCachedView(ViewIds.galleryButtonPreviewSpinner) as ProgressBar?
+		val spinner = findCachedView(R.id.galleryButtonPreviewSpinner) as ProgressBar?
 						spinner?.visibility = if (visible) View.VISIBLE
 									else View.GONE
 	}

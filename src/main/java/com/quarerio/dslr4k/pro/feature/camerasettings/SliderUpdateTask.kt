@@ -1,6 +1,6 @@
 package com.quarerio.dslr4k.pro.feature.camerasettings
 
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds
+import com.quarerio.dslr4k.pro.R
 import com.quarerio.dslr4k.pro.base.util.logging.Logger
 import com.quarerio.dslr4k.pro.utils.ui.widgets.CameraSettingSliderLayout
 
@@ -11,7 +11,7 @@ class SliderUpdateTask(private val consumer: SliderUpdateConsumer) :  Runnable {
         // thrown.
         try {
             (consumer.presenter.view
-                    .findCachedView(ViewIds.advancedCameraSettingsSlider) as CameraSettingSliderLayout)
+                    .findCachedView(R.id.advancedCameraSettingsSlider) as CameraSettingSliderLayout)
                     .resetSlider()
         } catch (e: Exception) {
             Logger.error(SliderUpdateConsumer::class.java.simpleName,

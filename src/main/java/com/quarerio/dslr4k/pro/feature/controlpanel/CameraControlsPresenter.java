@@ -17,7 +17,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettings;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEvent;
 import com.quarerio.dslr4k.pro.camera.device.CameraSettingsEventType;
@@ -108,25 +107,25 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
      * A null settings object or null flash mode throws before any view is touched.
      */
     private void updateFlashButton(CameraSettings settings) {
-        ImageView flashButton = (ImageView) getView().findCachedView(ViewIds.flashButton);
+        ImageView flashButton = (ImageView) getView().findCachedView(R.id.flashButton);
         CameraSettings.AutoMode flashMode = settings != null ? settings.getFlashMode() : null;
         if (flashMode == null)
             Intrinsics.throwNpe();
         flashButton.setImageResource(getFlashIcon(flashMode));
 
-        flashButton = (ImageView) getView().findCachedView(ViewIds.flashButton);
+        flashButton = (ImageView) getView().findCachedView(R.id.flashButton);
         Intrinsics.checkExpressionValueIsNotNull(flashButton, "this.view.flashButton");
         // Enabled state and alpha (1.0 or 0.5) follow isAutoIsoAvailable of the cached settings,
         // not the settings passed in, so the two can differ while an event is handled.
         flashButton.setEnabled(cameraSettingsUseCase.getCachedSettings().isAutoIsoAvailable());
 
-        flashButton = (ImageView) getView().findCachedView(ViewIds.flashButton);
+        flashButton = (ImageView) getView().findCachedView(R.id.flashButton);
         Intrinsics.checkExpressionValueIsNotNull(flashButton, "this.view.flashButton");
         flashButton.setAlpha(cameraSettingsUseCase.getCachedSettings().isAutoIsoAvailable() ? 1.0f : 0.5f);
     }
 
     private void updateGridButton(CameraSettings settings) {
-        ImageView gridButton = (ImageView) getView().findCachedView(ViewIds.gridButton);
+        ImageView gridButton = (ImageView) getView().findCachedView(R.id.gridButton);
         CameraSettings.GridMode gridMode = settings != null ? settings.getGridMode() : null;
         if (gridMode == null)
             Intrinsics.throwNpe();
@@ -138,7 +137,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
      * null value throws.
      */
     private void updateDelayButton(CameraSettings settings) {
-        ImageView delayButton = (ImageView) getView().findCachedView(ViewIds.delayButton);
+        ImageView delayButton = (ImageView) getView().findCachedView(R.id.delayButton);
         Integer delay = settings != null ? settings.getDelay() : null;
         if (delay == null)
             Intrinsics.throwNpe();
@@ -146,7 +145,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
     }
 
     private void updateFormatButton() {
-        ((ImageView) getView().findCachedView(ViewIds.formatButton))
+        ((ImageView) getView().findCachedView(R.id.formatButton))
                 .setImageResource(cameraSettingsUseCase.getCachedSettings().isRawFormat() ?
                         R.drawable.ico_format_raw : R.drawable.ico_format_jpg);
     }
@@ -157,19 +156,19 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
     private void updateExternalLensButton() {
         switch (cameraSettingsUseCase.getCachedSettings().getLens()) {
             case MACRO:
-                ((ImageView) getView().findCachedView(ViewIds.externalLensButton)).setImageResource(R.drawable.ico_moment_macro);
+                ((ImageView) getView().findCachedView(R.id.externalLensButton)).setImageResource(R.drawable.ico_moment_macro);
                 break;
             case SUPER:
-                ((ImageView) getView().findCachedView(ViewIds.externalLensButton)).setImageResource(R.drawable.ico_moment_superfish);
+                ((ImageView) getView().findCachedView(R.id.externalLensButton)).setImageResource(R.drawable.ico_moment_superfish);
                 break;
             case WIDE:
-                ((ImageView) getView().findCachedView(ViewIds.externalLensButton)).setImageResource(R.drawable.ico_moment_wide);
+                ((ImageView) getView().findCachedView(R.id.externalLensButton)).setImageResource(R.drawable.ico_moment_wide);
                 break;
             case NO_LENS:
-                ((ImageView) getView().findCachedView(ViewIds.externalLensButton)).setImageResource(R.drawable.ico_moment_nolens);
+                ((ImageView) getView().findCachedView(R.id.externalLensButton)).setImageResource(R.drawable.ico_moment_nolens);
                 break;
             case TELE:
-                ((ImageView) getView().findCachedView(ViewIds.externalLensButton)).setImageResource(R.drawable.ico_moment_tele);
+                ((ImageView) getView().findCachedView(R.id.externalLensButton)).setImageResource(R.drawable.ico_moment_tele);
                 break;
         }
     }
@@ -186,7 +185,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
         // The margin is a static field, so the most recently initialized presenter sets it for
         // every listener.
         snackbarMargin = AppUtils.FeatureFlags.scaleDimension(getView().getResources().getDimension(R.dimen.advanced_button_margin_vertical), getView().getActivityContext());
-        ((ImageView) getView().findCachedView(ViewIds.flashButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(R.id.flashButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The click only sends an event built from the current cached settings. The icon
@@ -196,7 +195,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             }
         });
 
-        ((ImageView) getView().findCachedView(ViewIds.gridButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(R.id.gridButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CameraSettingsEvent cameraSettingsEvent = new CameraSettingsEvent(CameraSettingsEventType.GRID, cameraSettingsUseCase.getCachedSettings(), null, 4, null);
@@ -204,7 +203,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             }
         });
 
-        ((ImageView) getView().findCachedView(ViewIds.delayButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(R.id.delayButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 CameraSettingsEvent cameraSettingsEvent = new CameraSettingsEvent(CameraSettingsEventType.DELAY, cameraSettingsUseCase.getCachedSettings(), null, 4, null);
@@ -212,7 +211,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             }
         });
 
-        ((ImageView) getView().findCachedView(ViewIds.formatButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(R.id.formatButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CameraSettingsEvent cameraSettingsEvent = new CameraSettingsEvent(CameraSettingsEventType.FORMAT, cameraSettingsUseCase.getCachedSettings(), null, 4, null);
@@ -223,7 +222,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
             }
         });
 
-        ((ImageView) getView().findCachedView(ViewIds.externalLensButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(R.id.externalLensButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CameraSettingsEvent cameraSettingsEvent = new CameraSettingsEvent(CameraSettingsEventType.CONFIGURE_LENS, cameraSettingsUseCase.getCachedSettings(), null, 4, null);
@@ -394,10 +393,10 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
                 it.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        TextView cameraSettingsText = (TextView) CameraControlsPresenter.this.getView().findCachedView(ViewIds.cameraSettingsChangedSnackbar);
+                        TextView cameraSettingsText = (TextView) CameraControlsPresenter.this.getView().findCachedView(R.id.cameraSettingsChangedSnackbar);
                         Intrinsics.checkExpressionValueIsNotNull(cameraSettingsText, "this.view.cameraSettingsChangedSnackbar");
                         cameraSettingsText.setText(message);
-                        cameraSettingsText = (TextView) CameraControlsPresenter.this.getView().findCachedView(ViewIds.cameraSettingsChangedSnackbar);
+                        cameraSettingsText = (TextView) CameraControlsPresenter.this.getView().findCachedView(R.id.cameraSettingsChangedSnackbar);
                         Intrinsics.checkExpressionValueIsNotNull(cameraSettingsText, "this.view.cameraSettingsChangedSnackbar");
                         cameraSettingsText.setVisibility(View.VISIBLE);
                     }
@@ -425,7 +424,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
                             it.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    TextView cameraSettingsText = (TextView) CameraControlsPresenter.this.getView().findCachedView(ViewIds.cameraSettingsChangedSnackbar);
+                                    TextView cameraSettingsText = (TextView) CameraControlsPresenter.this.getView().findCachedView(R.id.cameraSettingsChangedSnackbar);
                                     Intrinsics.checkExpressionValueIsNotNull(cameraSettingsText, "view.cameraSettingsChangedSnackbar");
                                     cameraSettingsText.setVisibility(View.GONE);
                                     // Clearing the flag only after hiding lets the next message

@@ -12,7 +12,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
 import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 import com.quarerio.dslr4k.pro.imagesave.CollectiveRotationHelper;
 import com.quarerio.dslr4k.pro.imagesave.DeviceRotationManager;
@@ -84,11 +83,11 @@ public final class HeaderOrientationListener implements DeviceRotationManager.Ro
             if (CameraControlsPresenter.getHeaderViews(this.presenter) == null) {
                 CameraControlsPresenter owner = this.presenter;
                 View[] elements = new View[]{
-                        owner.getView().findCachedView(ViewIds.gridButton),
-                        owner.getView().findCachedView(ViewIds.flashButton),
-                        owner.getView().findCachedView(ViewIds.delayButton),
-                        owner.getView().findCachedView(ViewIds.formatButton),
-                        owner.getView().findCachedView(ViewIds.externalLensButton)
+                        owner.getView().findCachedView(R.id.gridButton),
+                        owner.getView().findCachedView(R.id.flashButton),
+                        owner.getView().findCachedView(R.id.delayButton),
+                        owner.getView().findCachedView(R.id.formatButton),
+                        owner.getView().findCachedView(R.id.externalLensButton)
                 };
                 ArrayList<View> headerViews = CollectionsKt.arrayListOf(elements);
                 CameraControlsPresenter.setHeaderViews(owner, new CollectiveRotationHelper(headerViews));
@@ -109,7 +108,7 @@ public final class HeaderOrientationListener implements DeviceRotationManager.Ro
     }
 
     private void animateSnackbarOrientation(int rotation, int orientation) {
-        final TextView snackbar = (TextView) this.presenter.getView().findCachedView(ViewIds.cameraSettingsChangedSnackbar);
+        final TextView snackbar = (TextView) this.presenter.getView().findCachedView(R.id.cameraSettingsChangedSnackbar);
 
         // Without a snackbar view there is nothing to animate.
         if (snackbar == null) {

@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
 import com.quarerio.dslr4k.pro.core.utils.common.AppUtils;
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -36,13 +35,13 @@ public final class SettingsFragment extends BaseFragment {
 	 */
 	public final void addImageItem(final Function1<? super View, Unit> onClick) {
 		Intrinsics.checkParameterIsNotNull(onClick, "onClick");
-		LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.settingsContainer);
+		LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.settingsContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.settingsContainer");
 
 		View item = BaseFragment.inflateView(this,
 				R.layout.component_settings_section_image_epigraph_item,
 				(ViewGroup) linearLayout, false, 4, null);
-		((ImageView) item.findViewById(ViewIds.mainImage))
+		((ImageView) item.findViewById(R.id.mainImage))
 				.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
 					@Override
 					public final void onClick(View view) {
@@ -50,7 +49,7 @@ public final class SettingsFragment extends BaseFragment {
 						onClick.invoke(view);
 					}
 				}));
-		((LinearLayout) findCachedView(ViewIds.settingsContainer))
+		((LinearLayout) findCachedView(R.id.settingsContainer))
 				.addView(item);
 	}
 
@@ -70,7 +69,7 @@ public final class SettingsFragment extends BaseFragment {
 
 		Intrinsics.checkParameterIsNotNull(versionName, "versionName");
 		Intrinsics.checkParameterIsNotNull(onClick, "onClick");
-		LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.settingsContainer);
+		LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.settingsContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.settingsContainer");
 
 		View item = BaseFragment.inflateView(this,
@@ -87,10 +86,10 @@ public final class SettingsFragment extends BaseFragment {
 			versionCodeStr = formattedCode;
 		}
 
-		TextView mainTextView = (TextView) item.findViewById(ViewIds.mainText);
+		TextView mainTextView = (TextView) item.findViewById(R.id.mainText);
 		Intrinsics.checkExpressionValueIsNotNull(mainTextView, "view.mainText");
 		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-		TextView mainText = (TextView) item.findViewById(ViewIds.mainText);
+		TextView mainText = (TextView) item.findViewById(R.id.mainText);
 		Intrinsics.checkExpressionValueIsNotNull(mainText, "view.mainText");
 		// Read before setText below overwrites it; the row is freshly inflated, so the template is
 		// always the layout's original text.
@@ -113,7 +112,7 @@ public final class SettingsFragment extends BaseFragment {
 			}));
 		}
 
-		((LinearLayout) findCachedView(ViewIds.settingsContainer))
+		((LinearLayout) findCachedView(R.id.settingsContainer))
 				.addView(item);
 	}
 
@@ -121,7 +120,7 @@ public final class SettingsFragment extends BaseFragment {
 			final Function1<? super View, Unit> onClick) {
 		Intrinsics.checkParameterIsNotNull(text, "text");
 		Intrinsics.checkParameterIsNotNull(onClick, "onClick");
-		LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.settingsContainer);
+		LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.settingsContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.settingsContainer");
 
 		View item = BaseFragment
@@ -129,7 +128,7 @@ public final class SettingsFragment extends BaseFragment {
 						this,
 						R.layout.component_settings_section_text_item,
 						(ViewGroup) linearLayout, false, 4, null);
-		TextView mainTextView = (TextView) item.findViewById(ViewIds.mainText);
+		TextView mainTextView = (TextView) item.findViewById(R.id.mainText);
 		Intrinsics.checkExpressionValueIsNotNull(mainTextView, "view.mainText");
 		mainTextView.setText((CharSequence) text);
 		// The whole row is the click target, unlike addImageItem.
@@ -140,7 +139,7 @@ public final class SettingsFragment extends BaseFragment {
 				onClick.invoke(view);
 			}
 		}));
-		((LinearLayout) findCachedView(ViewIds.settingsContainer))
+		((LinearLayout) findCachedView(R.id.settingsContainer))
 				.addView(item);
 	}
 
@@ -152,17 +151,17 @@ public final class SettingsFragment extends BaseFragment {
 			boolean isChecked, final Function2<? super CompoundButton, ? super Boolean, Unit> onToggle) {
 		Intrinsics.checkParameterIsNotNull(text, "text");
 		Intrinsics.checkParameterIsNotNull(onToggle, "onToggle");
-		LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.settingsContainer);
+		LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.settingsContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.settingsContainer");
 		View item = BaseFragment.inflateView(this,
 				R.layout.component_settings_toggle_item,
 				(ViewGroup) linearLayout, false, 4, null);
-		((ImageView) item.findViewById(ViewIds.mainImage)).setImageResource(iconRes);
+		((ImageView) item.findViewById(R.id.mainImage)).setImageResource(iconRes);
 		TextView mainTextView = (TextView) item
-				.findViewById(ViewIds.mainText);
+				.findViewById(R.id.mainText);
 		Intrinsics.checkExpressionValueIsNotNull(mainTextView, "view.mainText");
 		mainTextView.setText((CharSequence) text);
-		((SwitchButton) item.findViewById(ViewIds.toggle))
+		((SwitchButton) item.findViewById(R.id.toggle))
 				.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public final void onCheckedChanged(CompoundButton cb, boolean isChecked) {
@@ -171,30 +170,30 @@ public final class SettingsFragment extends BaseFragment {
 					}
 				}));
 		// The initial state is set without an event, so onToggle hears only the user.
-		SwitchButton toggle = (SwitchButton) item.findViewById(ViewIds.toggle);
+		SwitchButton toggle = (SwitchButton) item.findViewById(R.id.toggle);
 		Intrinsics.checkExpressionValueIsNotNull(toggle, "view.toggle");
 		toggle.setCheckedNoEvent(isChecked);
-		SwitchButton taggedToggle = (SwitchButton) item.findViewById(ViewIds.toggle);
+		SwitchButton taggedToggle = (SwitchButton) item.findViewById(R.id.toggle);
 		Intrinsics.checkExpressionValueIsNotNull(taggedToggle, "view.toggle");
 		// The tag goes on the switch, not the row, so a tag lookup by text finds the switch
 		// itself.
 		taggedToggle.setTag(text);
-		((LinearLayout) findCachedView(ViewIds.settingsContainer))
+		((LinearLayout) findCachedView(R.id.settingsContainer))
 				.addView(item);
 	}
 
 	public final void addTitle(String title) {
 		Intrinsics.checkParameterIsNotNull(title, "title");
-		LinearLayout linearLayout = (LinearLayout) this.findCachedView(ViewIds.settingsContainer);
+		LinearLayout linearLayout = (LinearLayout) this.findCachedView(R.id.settingsContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.settingsContainer");
 
 		View view = BaseFragment.inflateView(this,
 				R.layout.component_settings_section_title, (ViewGroup) linearLayout,
 				false, 4, null);
-		TextView tv = (TextView) view.findViewById(ViewIds.mainText);
+		TextView tv = (TextView) view.findViewById(R.id.mainText);
 		Intrinsics.checkExpressionValueIsNotNull(tv, "view.mainText");
 		tv.setText((CharSequence) title);
-		((LinearLayout) this.findCachedView(ViewIds.settingsContainer))
+		((LinearLayout) this.findCachedView(R.id.settingsContainer))
 				.addView(view);
 	}
 
@@ -217,8 +216,8 @@ public final class SettingsFragment extends BaseFragment {
 	public final void isActivityReady() {
 		// Like the add methods, this needs the fragment's view; the divider lands after whatever
 		// row was appended last.
-		LinearLayout container = (LinearLayout) findCachedView(ViewIds.settingsContainer);
-		LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.settingsContainer);
+		LinearLayout container = (LinearLayout) findCachedView(R.id.settingsContainer);
+		LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.settingsContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.settingsContainer");
 
 		View view = BaseFragment.inflateView(this,

@@ -14,7 +14,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
 import com.quarerio.dslr4k.pro.core.extensions.PresenterExtensions;
 import com.quarerio.dslr4k.pro.common.util.device.DeviceUtils;
 import com.quarerio.dslr4k.pro.data.settings.UserPreferencesRepository;
@@ -61,7 +60,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
     }
 
     private final void syncLocationSwitch(boolean isLocationEnabled) {
-        ScrollView scrollView = (ScrollView) getView().findCachedView(ViewIds.scrollView);
+        ScrollView scrollView = (ScrollView) getView().findCachedView(R.id.scrollView);
         // The switch is found by using the location label string as its view tag. The label and
         // the tag must stay the same string, or the lookup returns null and the check below
         // throws.
@@ -199,7 +198,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
      * Reached when any result for request code 3 was not granted.
      */
     private final void onLocationPermissionDenied() {
-        ScrollView scrollView = (ScrollView) getView().findCachedView(ViewIds.scrollView);
+        ScrollView scrollView = (ScrollView) getView().findCachedView(R.id.scrollView);
         SwitchButton toggle = scrollView.findViewWithTag(getView().getString(R.string.location_txt));
         toggle.toggleNoEvent();
 
@@ -337,23 +336,23 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
     }
 
     private final void setupToolbar() {
-        ((ImageView) getView().findCachedView(ViewIds.upNavigationButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getView().findCachedView(R.id.upNavigationButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 closeActivity();
             }
         });
 
-        TextView titleText = (TextView) getView().findCachedView(ViewIds.titleText);
+        TextView titleText = (TextView) getView().findCachedView(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText, "this.view.titleText");
         // The title comes from the view's placeholder string id.
         titleText.setText(getView().getString(getView().getPlaceholderId()));
 
-        TextView titleText2 = (TextView) getView().findCachedView(ViewIds.titleText);
+        TextView titleText2 = (TextView) getView().findCachedView(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText2, "this.view.titleText");
         titleText2.setVisibility(View.VISIBLE);
 
-        TextView rightTextButton = (TextView) getView().findCachedView(ViewIds.rightTextButton);
+        TextView rightTextButton = (TextView) getView().findCachedView(R.id.rightTextButton);
         Intrinsics.checkExpressionValueIsNotNull(rightTextButton, "this.view.rightTextButton");
         // This screen hides the right-hand text button.
         rightTextButton.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.quarerio.dslr4k.pro.ResourceIds;
+import com.quarerio.dslr4k.pro.R;
 
 public class UnderlinedTextView extends AppCompatTextView {
 
@@ -51,14 +51,13 @@ public class UnderlinedTextView extends AppCompatTextView {
 
         this.applyFont();
 
-        // Styleable indices used here: 0 is the colour, 2 is the offset and 3 is the stroke width.
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleables.UnderlinedTextView,
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UnderlinedTextView,
                 defStyle, 0);
 
-        final int color = typedArray.getColor(0, Color.RED);
+        final int color = typedArray.getColor(R.styleable.UnderlinedTextView_underlineColor, Color.RED);
         // Both dimensions default to 2 dp; at density 3 that is 6 px.
-        this.strokeWidth = typedArray.getDimension(3, sampleScale * 2.0f);
-        this.offset = typedArray.getDimension(2, sampleScale * 2.0f);
+        this.strokeWidth = typedArray.getDimension(R.styleable.UnderlinedTextView_underlineStrokeWidth, sampleScale * 2.0f);
+        this.offset = typedArray.getDimension(R.styleable.UnderlinedTextView_underlineOffset, sampleScale * 2.0f);
 
         // The attribute values are copied into fields first, because the array cannot be read
         // after recycle.

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.quarerio.dslr4k.pro.R;
-import com.quarerio.dslr4k.pro.ResourceIds.ViewIds;
 import com.quarerio.dslr4k.pro.utils.ui.BaseLayout;
 
 import java.util.HashMap;
@@ -59,32 +58,32 @@ public final class CameraSettingSliderLayout extends BaseLayout {
      * layout, so calling this before inflation fails on a null view.
      */
     public final void setIconResources(int decreaseIconRes, int increaseIconRes) {
-        ((CameraSettingSliderView) findCachedView(ViewIds.slider)).reset();
+        ((CameraSettingSliderView) findCachedView(R.id.slider)).reset();
         resetSlider();
-        ((ImageView) findCachedView(ViewIds.decreaseValue)).setImageResource(decreaseIconRes);
-        ((ImageView) findCachedView(ViewIds.increaseValue)).setImageResource(increaseIconRes);
+        ((ImageView) findCachedView(R.id.decreaseValue)).setImageResource(decreaseIconRes);
+        ((ImageView) findCachedView(R.id.increaseValue)).setImageResource(increaseIconRes);
     }
 
     @Override
     protected void layoutContent(boolean changed, int left, int top, int right, int bottom) {
-        ((ImageView) findCachedView(ViewIds.increaseValue)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(R.id.increaseValue)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                ((CameraSettingSliderView) findCachedView(ViewIds.slider)).stepLeft();
+                ((CameraSettingSliderView) findCachedView(R.id.slider)).stepLeft();
             }
         });
-        ((ImageView) findCachedView(ViewIds.decreaseValue)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(R.id.decreaseValue)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                ((CameraSettingSliderView) findCachedView(ViewIds.slider)).stepRight();
+                ((CameraSettingSliderView) findCachedView(R.id.slider)).stepRight();
             }
         });
     }
 
     public final CameraSettingSliderView getSlider() {
-        return (CameraSettingSliderView) findCachedView(ViewIds.slider);
+        return (CameraSettingSliderView) findCachedView(R.id.slider);
     }
 
     public final void resetSlider() {
-        ((CameraSettingSliderView) findCachedView(ViewIds.slider)).syncFromListener();
+        ((CameraSettingSliderView) findCachedView(R.id.slider)).syncFromListener();
     }
 
     @Override
