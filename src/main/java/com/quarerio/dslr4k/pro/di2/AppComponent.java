@@ -93,13 +93,13 @@ public final class AppComponent implements ApplicationComponent {
   private Provider<SettingsActivityModule.SettingsActivitySubcomponent.Builder>
       settingsSubcomponentFactory;
 
-  private Provider<SettingsFeatureModule.SettingsFeatureSubcomponent.Builder>
+  private Provider<CameraPreviewContainerFragmentModule.CameraPreviewContainerSubcomponent.Builder>
       cameraPreviewContainerSubcomponentFactory;
 
-  private Provider<AutoFeatureModule.AutoFeatureSubcomponent.Builder>
+  private Provider<FooterControlPanelFragmentModule.FooterControlPanelSubcomponent.Builder>
       footerControlPanelSubcomponentFactory;
 
-  private Provider<CameraDeviceModule.CameraDeviceSubcomponent.Builder>
+  private Provider<ControlPanelFragmentModule.ControlPanelSubcomponent.Builder>
       controlPanelSubcomponentFactory;
 
   private Provider<CameraFeatureModule.CameraFeatureSubcomponent.Builder>
@@ -184,27 +184,27 @@ public final class AppComponent implements ApplicationComponent {
           }
         };
     this.cameraPreviewContainerSubcomponentFactory =
-        new Provider<SettingsFeatureModule.SettingsFeatureSubcomponent.Builder>() {
+        new Provider<CameraPreviewContainerFragmentModule.CameraPreviewContainerSubcomponent.Builder>() {
           @Override
           @SuppressWarnings("unchecked")
-          public SettingsFeatureModule.SettingsFeatureSubcomponent.Builder get() {
-            return new ToolSubcomponentBuilder();
+          public CameraPreviewContainerFragmentModule.CameraPreviewContainerSubcomponent.Builder get() {
+            return new CameraPreviewContainerSubcomponentBuilder();
           }
         };
     this.footerControlPanelSubcomponentFactory =
-        new Provider<AutoFeatureModule.AutoFeatureSubcomponent.Builder>() {
+        new Provider<FooterControlPanelFragmentModule.FooterControlPanelSubcomponent.Builder>() {
           @Override
           @SuppressWarnings("unchecked")
-          public AutoFeatureModule.AutoFeatureSubcomponent.Builder get() {
-            return new TransformSubcomponentBuilder();
+          public FooterControlPanelFragmentModule.FooterControlPanelSubcomponent.Builder get() {
+            return new FooterControlPanelSubcomponentBuilder();
           }
         };
     this.controlPanelSubcomponentFactory =
-        new Provider<CameraDeviceModule.CameraDeviceSubcomponent.Builder>() {
+        new Provider<ControlPanelFragmentModule.ControlPanelSubcomponent.Builder>() {
           @Override
           @SuppressWarnings("unchecked")
-          public CameraDeviceModule.CameraDeviceSubcomponent.Builder get() {
-            return new EffectSubcomponentBuilder();
+          public ControlPanelFragmentModule.ControlPanelSubcomponent.Builder get() {
+            return new ControlPanelSubcomponentBuilder();
           }
         };
     this.cameraPreviewSubcomponentFactory =
@@ -212,7 +212,7 @@ public final class AppComponent implements ApplicationComponent {
           @Override
           @SuppressWarnings("unchecked")
           public CameraFeatureModule.CameraFeatureSubcomponent.Builder get() {
-            return new FilterSubcomponentBuilder();
+            return new CameraPreviewSubcomponentBuilder();
           }
         };
     this.cameraRollPhotoViewerSubcomponentFactory =
@@ -462,16 +462,16 @@ public final class AppComponent implements ApplicationComponent {
     }
   }
 
-  private final class FilterSubcomponentImpl
+  private final class CameraPreviewSubcomponentImpl
       implements CameraFeatureModule.CameraFeatureSubcomponent {
     private Provider<Presenter> presenterProvider;
 
-    private FilterSubcomponentImpl(FilterSubcomponentBuilder builder) {
+    private CameraPreviewSubcomponentImpl(CameraPreviewSubcomponentBuilder builder) {
       initialize(builder);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final FilterSubcomponentBuilder builder) {
+    private void initialize(final CameraPreviewSubcomponentBuilder builder) {
       this.presenterProvider =
           DoubleCheck.provider(
               PreviewFactory.create(
@@ -498,7 +498,7 @@ public final class AppComponent implements ApplicationComponent {
     }
   }
 
-  private final class FilterSubcomponentBuilder
+  private final class CameraPreviewSubcomponentBuilder
       extends
           CameraFeatureModule.CameraFeatureSubcomponent.Builder {
     private PreviewModule previewModule;
@@ -514,7 +514,7 @@ public final class AppComponent implements ApplicationComponent {
         throw new IllegalStateException(
             CameraPreviewFragment.class.getCanonicalName() + " must be set");
       }
-      return new FilterSubcomponentImpl(this);
+      return new CameraPreviewSubcomponentImpl(this);
     }
 
     @Override
@@ -523,16 +523,16 @@ public final class AppComponent implements ApplicationComponent {
     }
   }
 
-  private final class EffectSubcomponentImpl
-      implements CameraDeviceModule.CameraDeviceSubcomponent {
+  private final class ControlPanelSubcomponentImpl
+      implements ControlPanelFragmentModule.ControlPanelSubcomponent {
     private Provider<Presenter> presenterProvider;
 
-    private EffectSubcomponentImpl(EffectSubcomponentBuilder builder) {
+    private ControlPanelSubcomponentImpl(ControlPanelSubcomponentBuilder builder) {
       initialize(builder);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final EffectSubcomponentBuilder builder) {
+    private void initialize(final ControlPanelSubcomponentBuilder builder) {
       this.presenterProvider =
           DoubleCheck.provider(
               ControlPanelFactory.create(
@@ -553,15 +553,15 @@ public final class AppComponent implements ApplicationComponent {
     }
   }
 
-  private final class EffectSubcomponentBuilder
+  private final class ControlPanelSubcomponentBuilder
       extends
-          CameraDeviceModule.CameraDeviceSubcomponent.Builder {
+          ControlPanelFragmentModule.ControlPanelSubcomponent.Builder {
     private ControlPanelModule controlPanelModule;
 
     private ControlPanelFragment controlPanelFragment;
 
     @Override
-    public CameraDeviceModule.CameraDeviceSubcomponent build() {
+    public ControlPanelFragmentModule.ControlPanelSubcomponent build() {
       if (controlPanelModule == null) {
         this.controlPanelModule = new ControlPanelModule();
       }
@@ -569,7 +569,7 @@ public final class AppComponent implements ApplicationComponent {
         throw new IllegalStateException(
             ControlPanelFragment.class.getCanonicalName() + " must be set");
       }
-      return new EffectSubcomponentImpl(this);
+      return new ControlPanelSubcomponentImpl(this);
     }
 
     @Override
@@ -578,16 +578,16 @@ public final class AppComponent implements ApplicationComponent {
     }
   }
 
-  private final class TransformSubcomponentImpl
-      implements AutoFeatureModule.AutoFeatureSubcomponent {
+  private final class FooterControlPanelSubcomponentImpl
+      implements FooterControlPanelFragmentModule.FooterControlPanelSubcomponent {
     private Provider<Presenter> presenterProvider;
 
-    private TransformSubcomponentImpl(TransformSubcomponentBuilder builder) {
+    private FooterControlPanelSubcomponentImpl(FooterControlPanelSubcomponentBuilder builder) {
       initialize(builder);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final TransformSubcomponentBuilder builder) {
+    private void initialize(final FooterControlPanelSubcomponentBuilder builder) {
       this.presenterProvider =
           DoubleCheck.provider(
               CameraSettingsFactory.create(
@@ -613,15 +613,15 @@ public final class AppComponent implements ApplicationComponent {
     }
   }
 
-  private final class TransformSubcomponentBuilder
+  private final class FooterControlPanelSubcomponentBuilder
       extends
-          AutoFeatureModule.AutoFeatureSubcomponent.Builder {
+          FooterControlPanelFragmentModule.FooterControlPanelSubcomponent.Builder {
     private CameraSettingsModule cameraSettingsModule;
 
     private FooterControlPanelFragment footerControlPanelFragment;
 
     @Override
-    public AutoFeatureModule.AutoFeatureSubcomponent build() {
+    public FooterControlPanelFragmentModule.FooterControlPanelSubcomponent build() {
       if (cameraSettingsModule == null) {
         this.cameraSettingsModule = new CameraSettingsModule();
       }
@@ -629,7 +629,7 @@ public final class AppComponent implements ApplicationComponent {
         throw new IllegalStateException(
             FooterControlPanelFragment.class.getCanonicalName() + " must be set");
       }
-      return new TransformSubcomponentImpl(this);
+      return new FooterControlPanelSubcomponentImpl(this);
     }
 
     @Override
@@ -642,8 +642,8 @@ public final class AppComponent implements ApplicationComponent {
    * Subcomponent for CameraPreviewContainerFragment. Besides the presenter, it supplies the three
    * child fragments the container holds.
    */
-  private final class ToolSubcomponentImpl
-      implements SettingsFeatureModule.SettingsFeatureSubcomponent {
+  private final class CameraPreviewContainerSubcomponentImpl
+      implements CameraPreviewContainerFragmentModule.CameraPreviewContainerSubcomponent {
     private Provider<Presenter> presenterProvider;
 
     private Provider<CameraPreviewFragment> cameraPreviewFragmentProvider;
@@ -652,12 +652,12 @@ public final class AppComponent implements ApplicationComponent {
 
     private Provider<FooterControlPanelFragment> footerControlPanelFragmentProvider;
 
-    private ToolSubcomponentImpl(ToolSubcomponentBuilder builder) {
+    private CameraPreviewContainerSubcomponentImpl(CameraPreviewContainerSubcomponentBuilder builder) {
       initialize(builder);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final ToolSubcomponentBuilder builder) {
+    private void initialize(final CameraPreviewContainerSubcomponentBuilder builder) {
       // Presenter is scoped to this subcomponent. It is built on the first get() and reused only
       // within this injection.
       this.presenterProvider =
@@ -700,15 +700,15 @@ public final class AppComponent implements ApplicationComponent {
     }
   }
 
-  private final class ToolSubcomponentBuilder
+  private final class CameraPreviewContainerSubcomponentBuilder
       extends
-          SettingsFeatureModule.SettingsFeatureSubcomponent.Builder {
+          CameraPreviewContainerFragmentModule.CameraPreviewContainerSubcomponent.Builder {
     private InjectionModule injectionModule;
 
     private CameraPreviewContainerFragment cameraPreviewContainerFragment;
 
     @Override
-    public SettingsFeatureModule.SettingsFeatureSubcomponent build() {
+    public CameraPreviewContainerFragmentModule.CameraPreviewContainerSubcomponent build() {
       if (injectionModule == null) {
         this.injectionModule = new InjectionModule();
       }
@@ -716,7 +716,7 @@ public final class AppComponent implements ApplicationComponent {
         throw new IllegalStateException(
             CameraPreviewContainerFragment.class.getCanonicalName() + " must be set");
       }
-      return new ToolSubcomponentImpl(this);
+      return new CameraPreviewContainerSubcomponentImpl(this);
     }
 
     @Override
