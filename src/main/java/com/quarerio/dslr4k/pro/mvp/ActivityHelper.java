@@ -82,10 +82,6 @@ public abstract class ActivityHelper extends FragmentActivity implements BaseAct
         return findViewById(id);
     }
 
-    public View findViewCached(int id) {
-        return findCachedView(id);
-    }
-
     /**
      * Back goes to the presenter of each of the screen's fragments first.
      */

@@ -16,7 +16,7 @@ abstract class BaseFragment : Fragment(), ActivityNavigator {
     lateinit var presenter: Presenter
     abstract fun getLayoutId(): Int
 
-    open fun getPlaceholderId(): Int {
+    open fun getTitleResId(): Int {
         return 0
     }
 

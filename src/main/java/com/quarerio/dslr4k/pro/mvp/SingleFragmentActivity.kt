@@ -99,10 +99,10 @@ abstract class SingleFragmentActivity : ActivityHelper() {
         get() = 0
 
     private fun trackScreen(screenName: String) {
-        component.trackPageView(screenName)
+        analyticsTracker.trackPageView(screenName)
     }
 
-    private val component: AnalyticsTracker
+    private val analyticsTracker: AnalyticsTracker
         get() = AnalyticsTracker.create((application as MomentApplication).tracker)
 
     /**

@@ -20,7 +20,7 @@ public final class ColorTemperature {
      * Result is reversed and clamped to 2000..8000.
      */
     public static final int kelvinFromGains(RggbChannelVector rggbVector) {
-        final float Kelvi_MIN = 2000;
+        final float Kelvin_MIN = 2000;
         final float Kelvin_MAX = 8000;
         final float RGv_MAX = 255;
         final float Bv_MAX = 255;
@@ -67,7 +67,7 @@ public final class ColorTemperature {
             Kelvin = 8000;
         }
         // Reversal happens before clamping, so a computed 6600 returns 3400.
-        return Math.min(Math.max(instance.reverseScale(Kelvin), (int)Kelvi_MIN), (int)Kelvin_MAX);
+        return Math.min(Math.max(instance.reverseScale(Kelvin), (int)Kelvin_MIN), (int)Kelvin_MAX);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class PaperStorage implements Storage {
      * True means Paper.init has yet to run; the first instance runs it and clears the flag for
      * later ones.
      */
-    private static boolean paperInitialized = true;
+    private static boolean paperNeedsInit = true;
     /**
      * Entries are keyed by the key string, so keys that share a hash code stay apart.
      */
@@ -37,9 +37,9 @@ public final class PaperStorage implements Storage {
     public PaperStorage(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         cache = new HashMap<>(MAX_SIZE);
-        if (paperInitialized) {
+        if (paperNeedsInit) {
             Paper.init(context);
-            paperInitialized = false;
+            paperNeedsInit = false;
         }
     }
 

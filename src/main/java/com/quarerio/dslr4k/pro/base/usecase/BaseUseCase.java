@@ -70,10 +70,6 @@ public abstract class BaseUseCase<I, O> {
         inputs.onNext(input != null ? input : run());
     }
 
-    public void dispatch(I input) {
-        execute(input);
-    }
-
     public Disposable subscribe(Consumer<? super O> consumer) {
         return results().subscribe(consumer, new Consumer<Throwable>() {
             @Override
@@ -81,10 +77,6 @@ public abstract class BaseUseCase<I, O> {
                 Logger.INSTANCE.error(BaseUseCase.this.getClass().getSimpleName(), "A result consumer failed", error);
             }
         });
-    }
-
-    public Disposable scheduleUpdate(Consumer<? super O> consumer) {
-        return subscribe(consumer);
     }
 
     /**

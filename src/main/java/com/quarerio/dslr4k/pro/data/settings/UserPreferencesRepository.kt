@@ -38,13 +38,13 @@ class UserPreferencesRepository(private val dbStorage: Storage) : AbstractProvid
      * Read-modify-write: the stored object is fetched, one field changed, and the whole object
      * written back.
      */
-    fun setCameraLock(value: Boolean) {
+    fun setHistogramEnabled(value: Boolean) {
         val settings = getUserPreferences()
         settings.setHistogramEnabled(value)
         save(settings)
     }
 
-    fun setFlashEnabled(value: Boolean) {
+    fun setLocationEnabled(value: Boolean) {
         val settings = getUserPreferences()
         settings.setLocationEnabled(value)
         save(settings)

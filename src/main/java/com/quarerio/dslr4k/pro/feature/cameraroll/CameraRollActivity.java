@@ -17,7 +17,7 @@ public final class CameraRollActivity extends SingleFragmentActivity {
 	private HashMap viewCache;
 
 	@Override
-	public View findViewCached(int viewId) {
+	public View findCachedView(int viewId) {
 		if (this.viewCache == null)
 			this.viewCache = new HashMap<>();
 

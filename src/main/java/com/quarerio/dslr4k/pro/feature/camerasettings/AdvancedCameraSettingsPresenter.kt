@@ -457,7 +457,7 @@ class AdvancedCameraSettingsPresenter(
      */
     private fun shootPhoto() {
         track(ShutterTrackingAction)
-        actionCameraUseCase.dispatch(
+        actionCameraUseCase.execute(
                 CameraSettingsEvent(
                         CameraSettingsEventType.SHOOT,
                         getCameraSettingsUseCase.cachedSettings
@@ -860,7 +860,7 @@ class AdvancedCameraSettingsPresenter(
         // setSettingValue accepts the nullable setting, but the two dispatch lines below require
         // it to be set.
         getCameraSettingsUseCase.cachedSettings.setManualValue(currentSetting, newValue)
-        getCameraSettingsUseCase.dispatch(null)
+        getCameraSettingsUseCase.execute(null)
         dispatchSettingChange(currentSetting!!)
         updateSettingText(currentSetting!!)
     }
@@ -1070,7 +1070,7 @@ class AdvancedCameraSettingsPresenter(
      * therefore come back into setSettingsEnabledForSetting.
      */
     private fun dispatchSettingChange(setting: AdvancedCameraSetting) {
-        actionCameraUseCase.dispatch(
+        actionCameraUseCase.execute(
                 CameraSettingsEvent(
                         CameraSettingsEventType.ADVANCED_SETTING_CHANGE,
                         getCameraSettingsUseCase.cachedSettings,
@@ -1079,7 +1079,7 @@ class AdvancedCameraSettingsPresenter(
         )
     }
     private fun dispatchExposureAffected(setting: AdvancedCameraSetting) {
-        actionCameraUseCase.dispatch(
+        actionCameraUseCase.execute(
                 CameraSettingsEvent(
                         CameraSettingsEventType.SETTING_AFFECTED_EXPOSURE,
                         getCameraSettingsUseCase.cachedSettings,
@@ -1180,7 +1180,7 @@ class AdvancedCameraSettingsPresenter(
                 // The button stays disabled until the INVERT event returns through
                 // settingChangeObserver, which re-enables it 500 ms later.
                 invertCameraButton.isEnabled = false
-                actionCameraUseCase.dispatch(
+                actionCameraUseCase.execute(
                         CameraSettingsEvent(
                                 CameraSettingsEventType.INVERT,
                                 getCameraSettingsUseCase.cachedSettings
@@ -1213,7 +1213,7 @@ class AdvancedCameraSettingsPresenter(
         // switch the lens on tap
         val lens = view.activity?.findViewById<View>(R.id.lensIndicator)
         lens?.setOnClickListener {
-            nextDualLensModeUseCase.dispatch(null)
+            nextDualLensModeUseCase.execute(null)
         }
         // Fit the panels to the screen
         initActivityListener()

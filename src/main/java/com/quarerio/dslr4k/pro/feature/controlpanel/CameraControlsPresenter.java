@@ -454,7 +454,7 @@ public final class CameraControlsPresenter extends TrackingFeature<ControlPanelF
         Intrinsics.checkParameterIsNotNull(disposableList, "disposableList");
         // Registers this presenter as the event consumer. The returned Disposable goes into the
         // caller's list so it ends with the presenter's other subscriptions.
-        disposableList.add(this.actionCameraUseCase.scheduleUpdate(this));
+        disposableList.add(this.actionCameraUseCase.subscribe(this));
     }
 
     @Override

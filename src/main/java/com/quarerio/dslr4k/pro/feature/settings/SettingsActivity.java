@@ -17,7 +17,7 @@ public final class SettingsActivity extends SingleFragmentActivity {
 	private HashMap viewCache;
 
 	@Override
-	public View findViewCached(int id) {
+	public View findCachedView(int id) {
 		if (this.viewCache == null)
 			this.viewCache = new HashMap<>();
 

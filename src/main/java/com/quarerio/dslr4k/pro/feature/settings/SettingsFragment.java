@@ -198,7 +198,7 @@ public final class SettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public int getPlaceholderId() {
+	public int getTitleResId() {
 		return R.string.settings_title;
 	}
 
@@ -213,7 +213,7 @@ public final class SettingsFragment extends BaseFragment {
 	}
 
 	// Appends a section divider to the settings container.
-	public final void isActivityReady() {
+	public final void addDivider() {
 		// Like the add methods, this needs the fragment's view; the divider lands after whatever
 		// row was appended last.
 		LinearLayout container = (LinearLayout) findCachedView(R.id.settingsContainer);

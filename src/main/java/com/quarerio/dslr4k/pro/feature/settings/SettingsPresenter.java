@@ -107,12 +107,12 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
     }
 
     private final void saveHistogramSetting(boolean isHistogramEnabled) {
-        userPreferences.setCameraLock(isHistogramEnabled);
+        userPreferences.setHistogramEnabled(isHistogramEnabled);
         trackHistogramSetting(isHistogramEnabled);
     }
 
     private final void saveLocationSetting(boolean isLocationEnabled) {
-        userPreferences.setFlashEnabled(isLocationEnabled);
+        userPreferences.setLocationEnabled(isLocationEnabled);
         trackLocationSetting(isLocationEnabled);
     }
 
@@ -171,7 +171,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
                     }
                 });
 
-        getView().isActivityReady();
+        getView().addDivider();
     }
 
     /**
@@ -258,7 +258,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
             }
         });
 
-        getView().isActivityReady();
+        getView().addDivider();
     }
 
     private final void addStoreItems() {
@@ -290,7 +290,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
             }
         });
 
-        getView().isActivityReady();
+        getView().addDivider();
     }
 
     private final void addVersionItem() {
@@ -317,7 +317,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
                     }
                 });
 
-        getView().isActivityReady();
+        getView().addDivider();
     }
 
     private final void addCommunityItem() {
@@ -346,7 +346,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
         TextView titleText = (TextView) getView().findCachedView(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText, "this.view.titleText");
         // The title comes from the view's placeholder string id.
-        titleText.setText(getView().getString(getView().getPlaceholderId()));
+        titleText.setText(getView().getString(getView().getTitleResId()));
 
         TextView titleText2 = (TextView) getView().findCachedView(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText2, "this.view.titleText");

@@ -14,12 +14,12 @@ public abstract class BaseLayout extends RelativeLayout {
     private HashMap viewCache;
 
     public BaseLayout(Context context) {
-        // Mask 14 is 2|4|8, so attributeSet, defStyle and defStyle2 all take their defaults.
+        // Mask 14 is 2|4|8, so attributeSet, defStyle and defStyleRes all take their defaults.
         this(context, null, 0, 0, 14, null);
     }
 
     public BaseLayout(Context context, AttributeSet attributeSet) {
-        // Mask 12 defaults defStyle and defStyle2 to 0.
+        // Mask 12 defaults defStyle and defStyleRes to 0.
         this(context, attributeSet, 0, 0, 12, null);
     }
 
@@ -27,16 +27,16 @@ public abstract class BaseLayout extends RelativeLayout {
         this(context, attributeSet, defStyle, 0, 8, null);
     }
 
-    public BaseLayout(Context context, AttributeSet attributeSet, int defStyle, int defStyle2) {
-        super(context, attributeSet, defStyle, defStyle2);
+    public BaseLayout(Context context, AttributeSet attributeSet, int defStyle, int defStyleRes) {
+        super(context, attributeSet, defStyle, defStyleRes);
         // This runs during construction, so a subclass getResId must not depend on its own fields,
         // which are not set yet.
         inflateLayout();
     }
 
     // Default-arguments constructor: the mask marks which arguments take their defaults
-    public BaseLayout(Context context, AttributeSet attributeSet, int defStyle, int defStyle2, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyle, (mask & 8) != 0 ? 0 : defStyle2);
+    public BaseLayout(Context context, AttributeSet attributeSet, int defStyle, int defStyleRes, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyle, (mask & 8) != 0 ? 0 : defStyleRes);
     }
 
     /**

@@ -52,7 +52,7 @@ public class BaseUseCaseTest {
         List<Integer> results = new ArrayList<>();
         useCase.subscribe(results::add);
         useCase.execute(-1);
-        useCase.dispatch(3);
+        useCase.execute(3);
         assertEquals(Arrays.asList(6), results);
     }
 }

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class OverlaysTest {
 
     private static MainActivity startDualCamera(boolean histogram) {
-        new UserPreferencesRepository(new PaperStorage(RuntimeEnvironment.getApplication())).setCameraLock(histogram);
+        new UserPreferencesRepository(new PaperStorage(RuntimeEnvironment.getApplication())).setHistogramEnabled(histogram);
         DeviceStandIn.addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
         DeviceStandIn.addCamera("2", CameraCharacteristics.LENS_FACING_BACK);
         return DeviceStandIn.startCameraScreen().get();

@@ -72,7 +72,7 @@ public class TakePhotoTest {
 
     @Test
     public void withLocationEnabledThePhotoCarriesTheLastFix() throws Exception {
-        new UserPreferencesRepository(new PaperStorage(RuntimeEnvironment.getApplication())).setFlashEnabled(true);
+        new UserPreferencesRepository(new PaperStorage(RuntimeEnvironment.getApplication())).setLocationEnabled(true);
         MainActivity activity = DeviceStandIn.startCameraScreen().get();
         DeviceStandIn.deliverLocation(activity, 48.8584, 2.2945);
         DeviceStandIn.press(activity.findViewById(R.id.shutterButton), 3);

@@ -47,7 +47,7 @@ public class SettingsScreenTest {
 
     @Test
     public void histogramTurnedOffInSettingsLeavesTheCamera() {
-        new UserPreferencesRepository(new PaperStorage(RuntimeEnvironment.getApplication())).setCameraLock(true);
+        new UserPreferencesRepository(new PaperStorage(RuntimeEnvironment.getApplication())).setHistogramEnabled(true);
         DeviceStandIn.addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
         DeviceStandIn.addCamera("2", CameraCharacteristics.LENS_FACING_BACK);
         ActivityController<MainActivity> camera = DeviceStandIn.startCameraScreen();
