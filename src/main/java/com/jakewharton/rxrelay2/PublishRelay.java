@@ -1,4 +1,4 @@
-package com.b.a;
+package com.jakewharton.rxrelay2;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -10,50 +10,50 @@ import java.util.concurrent.atomic.AtomicReference;
  * Forwards each value to the subscribers present at that moment and keeps no value itself.
  * @param <T> the value type to emit to subscribers
  */
-public final class a_2<T> extends b_2<T> {
+public final class PublishRelay<T> extends Relay<T> {
     /**
      * Subscriber array; only ever replaced by compare-and-set, never changed in place, so readers
      * iterate a stable snapshot.
      */
-    private final AtomicReference<a_3<T>[]> b;
+    private final AtomicReference<PublishDisposable<T>[]> subscribers;
 
-    private a_2() {
-        this.b = new AtomicReference<a_3<T>[]>(a);
+    private PublishRelay() {
+        this.subscribers = new AtomicReference<PublishDisposable<T>[]>(EMPTY);
     }
 
-    public static <T> a_2<T> a() {
-        return new a_2<T>();
+    public static <T> PublishRelay<T> create() {
+        return new PublishRelay<T>();
     }
 
     /**
      * Shared empty array; removal compares against it by identity.
      */
-    private static final a_3[] a = new a_3[0];
+    private static final PublishDisposable[] EMPTY = new PublishDisposable[0];
 
     /**
      * Retries the copy when another thread swapped the array first.
      */
-    private void b(a_3<T> subscription) {
+    private void add(PublishDisposable<T> subscription) {
         for (;;) {
-            a_3<T>[] current = b.get();
+            PublishDisposable<T>[] current = subscribers.get();
             int n = current.length;
 
             @SuppressWarnings("unchecked")
-            a_3<T>[] next = new a_3[n + 1];
+            PublishDisposable<T>[] next = new PublishDisposable[n + 1];
             System.arraycopy(current, 0, next, 0, n);
             next[n] = subscription;
 
-            if (b.compareAndSet(current, next)) {
+            if (subscribers.compareAndSet(current, next)) {
                 return;
             }
         }
     }
 
-    void a(a_3<T> subscription) {
+    void remove(PublishDisposable<T> subscription) {
         for (;;) {
-            a_3<T>[] current = b.get();
+            PublishDisposable<T>[] current = subscribers.get();
 
-            if (current == a) {
+            if (current == EMPTY) {
                 return;
             }
 
@@ -71,19 +71,19 @@ public final class a_2<T> extends b_2<T> {
                 return;
             }
 
-            a_3<T>[] next;
+            PublishDisposable<T>[] next;
             // Removing the last subscriber restores the shared empty array rather than allocating
             // a new one.
             if (n == 1) {
-                next = a;
+                next = EMPTY;
             }
             else {
-                next = new a_3[n - 1];
+                next = new PublishDisposable[n - 1];
                 System.arraycopy(current, 0, next, 0, j);
                 // For n = 4, j = 1: index 0 stays, and indices 2 and 3 move to 1 and 2.
                 System.arraycopy(current, j + 1, next, j, n - j - 1);
             }
-            if (b.compareAndSet(current, next)) {
+            if (subscribers.compareAndSet(current, next)) {
                 return;
             }
         }
@@ -91,13 +91,13 @@ public final class a_2<T> extends b_2<T> {
 
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
-        a_3<T> ps = new a_3<T>(observer, this);
+        PublishDisposable<T> ps = new PublishDisposable<T>(observer, this);
         // The observer gets its handle before being added; a disposal during that call is caught
         // below and undone by removal.
         observer.onSubscribe(ps);
-        b(ps);
+        add(ps);
         if (ps.isDisposed()) {
-            a(ps);
+            remove(ps);
         }
     }
 
@@ -107,24 +107,24 @@ public final class a_2<T> extends b_2<T> {
             throw new NullPointerException("value == null");
         }
         // Subscribers added while this loop runs miss this value.
-        a_3<T>[] current = b.get();
-        for (a_3<T> s : current) {
-            s.a(value);
+        PublishDisposable<T>[] current = subscribers.get();
+        for (PublishDisposable<T> s : current) {
+            s.onNext(value);
         }
     }
 
-    static final class a_3<T> extends AtomicBoolean implements Disposable {
-        final Observer<? super T> a;
-        final a_2<T> b;
+    static final class PublishDisposable<T> extends AtomicBoolean implements Disposable {
+        final Observer<? super T> downstream;
+        final PublishRelay<T> parent;
 
-        a_3(Observer<? super T> actual, a_2<T> parent) {
-            this.a = actual;
-            this.b = parent;
+        PublishDisposable(Observer<? super T> actual, PublishRelay<T> parent) {
+            this.downstream = actual;
+            this.parent = parent;
         }
 
-        void a(T value) {
+        void onNext(T value) {
             if (!get()) {
-                a.onNext(value);
+                downstream.onNext(value);
             }
         }
 
@@ -132,7 +132,7 @@ public final class a_2<T> extends b_2<T> {
         public void dispose() {
             // Only the first dispose removes the subscriber.
             if (compareAndSet(false, true)) {
-                b.a(this);
+                parent.remove(this);
             }
         }
 

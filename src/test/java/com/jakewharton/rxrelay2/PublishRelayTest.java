@@ -1,4 +1,4 @@
-package com.b.a;
+package com.jakewharton.rxrelay2;
 
 import static org.junit.Assert.assertEquals;
 
@@ -10,11 +10,11 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class RelayTest {
+public class PublishRelayTest {
 
     @Test
     public void valuesReachTheSubscribersPresentAndNoneAfterDispose() {
-        a_2<String> relay = a_2.a();
+        PublishRelay<String> relay = PublishRelay.create();
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();
         Disposable firstSubscription = relay.subscribe(first::add);
@@ -29,6 +29,6 @@ public class RelayTest {
 
     @Test(expected = NullPointerException.class)
     public void aNullValueIsRefused() {
-        a_2.<String>a().accept(null);
+        PublishRelay.<String>create().accept(null);
     }
 }

@@ -1,4 +1,4 @@
-package com.b.a;
+package com.jakewharton.rxrelay2;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -6,6 +6,6 @@ import io.reactivex.functions.Consumer;
 /**
  * Subclasses receive each pushed value through accept(T), which they must implement.
  */
-public abstract class b_2<T> extends Observable<T> implements Consumer<T> {
+public abstract class Relay<T> extends Observable<T> implements Consumer<T> {
     @Override public abstract void accept(T value);
 }
