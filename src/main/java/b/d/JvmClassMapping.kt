@@ -1,4 +1,4 @@
-@file:JvmName("a_2")
+@file:JvmName("JvmClassMappingKt")
 
 package b.d
 
@@ -10,7 +10,7 @@ import kotlin.reflect.KClass
  * java.lang.Integer rather than int.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T: Any> KClass<T>.a(): Class<T>{
+fun <T: Any> KClass<T>.javaObjectType(): Class<T>{
     val jClass: Class<T> = (this as ClassBasedDeclarationContainer).jClass as Class<T>
 
     return if(!jClass.isPrimitive){

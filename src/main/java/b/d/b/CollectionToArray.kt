@@ -1,20 +1,20 @@
-@file:JvmName("f")
+@file:JvmName("CollectionToArray")
 
 package b.d.b
 
 /**
  * Shared zero-length result for every empty collection; it has no slots to mutate.
  */
-private val a: Array<Any?> = arrayOfNulls<Any?>(0)
+private val EMPTY: Array<Any?> = arrayOfNulls<Any?>(0)
 
-fun a(collection: Collection<*>) : Array<Any?> {
+fun toArray(collection: Collection<*>) : Array<Any?> {
     val size = collection.size
     if (size == 0) {
-        return a
+        return EMPTY
     }
     val it = collection.iterator()
     if (!it.hasNext()) {
-        return a
+        return EMPTY
     }
     var result = arrayOfNulls<Any?>(size)
     var i = 0
@@ -47,7 +47,7 @@ fun a(collection: Collection<*>) : Array<Any?> {
     }
 }
 
-fun a(collection: Collection<*>, array: Array<Any?>?) : Array<Any?>{
+fun toArray(collection: Collection<*>, array: Array<Any?>?) : Array<Any?>{
     if (array == null) {
         throw NullPointerException()
     }
