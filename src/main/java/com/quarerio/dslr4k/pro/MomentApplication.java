@@ -6,7 +6,6 @@ import dagger.android.HasActivityInjector;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -46,8 +45,7 @@ public class MomentApplication extends Application implements HasActivityInjecto
     }
 
     private void initialize() {
-        Context context = this;
-        analytics = GoogleAnalytics.getInstance(context);
+        analytics = GoogleAnalytics.getInstance(this);
     }
 
     /**
@@ -70,15 +68,15 @@ public class MomentApplication extends Application implements HasActivityInjecto
     }
 
     protected void initComponent() {
-        ApplicationComponent built = AppComponent.builder().systemServiceProvider(new SystemServiceProvider((Application)this)).build();
+        ApplicationComponent built = AppComponent.builder().systemServiceProvider(new SystemServiceProvider(this)).build();
         Intrinsics.checkExpressionValueIsNotNull(built, "DaggerAppComponent.build…(AppModule(this)).build()");
-        this.component = (ApplicationInjector)built;
+        this.component = built;
         ApplicationInjector current = this.component;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("component");
         }
-        // Both casts require the built component to implement ApplicationInjector and
-        // ApplicationComponent, or a ClassCastException is thrown.
+        // The cast requires the built component to implement ApplicationComponent, or a
+        // ClassCastException is thrown.
         ApplicationComponent injector = (ApplicationComponent)current;
         if (injector != null) {
             injector.inject(this);

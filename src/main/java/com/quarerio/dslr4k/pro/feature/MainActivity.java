@@ -54,15 +54,14 @@ public final class MainActivity extends SingleFragmentActivity {
      String simpleName = this.getClass().getSimpleName();
      Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
      logger.d(simpleName, "Configuration change! " + newConfig);
-     // 2 and 1 are the Android landscape and portrait orientation constants.
-     if(newConfig.orientation == 2) {
+     if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         simpleName = this.getClass().getSimpleName();
         Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
         logger.d(simpleName, "landscape");
         this.setPortraitMode(false);
         // Called only after setPortraitMode(false), so the landscape layout follows the mode flag.
         this.applyLandscapeMode();
-     } else if(newConfig.orientation == 1) {
+     } else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
         simpleName = this.getClass().getSimpleName();
         Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
         logger.d(simpleName, "portrait");

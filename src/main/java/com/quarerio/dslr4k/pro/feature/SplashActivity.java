@@ -1,11 +1,9 @@
 package com.quarerio.dslr4k.pro.feature;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -54,12 +52,12 @@ public final class SplashActivity extends ActivityHelper {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_splash);
       // Opens the main screen shortly after the splash layout is shown.
-      ((RelativeLayout)this.findCachedView(R.id.splashBackground)).postDelayed((Runnable)(new Runnable() {
+      this.findCachedView(R.id.splashBackground).postDelayed(new Runnable() {
          @Override
          public final void run() {
-            ActivityNavigator.DefaultImpls.navigateTo(SplashActivity.this, new Intent((Context)SplashActivity.this, MainActivity.class), false, 0, 6, null);
+            ActivityNavigator.DefaultImpls.navigateTo(SplashActivity.this, new Intent(SplashActivity.this, MainActivity.class), false, 0, 6, null);
          }
-      }), 100L);
+      }, 100L);
    }
 
    /**

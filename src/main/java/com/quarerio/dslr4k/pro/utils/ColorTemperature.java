@@ -79,7 +79,7 @@ public final class ColorTemperature {
         final float Kelvin_MAX = 8000f;
         double total = instance.reverseScale((int) k);
         float r = (float) instance.interpolate(total, Kelvin_MIN, Kelvin_MAX, 2.550074, 1.378788);
-        float g = (float) 1.0;
+        float g = 1.0f;
         float b = (float) instance.interpolate(total, Kelvin_MIN, Kelvin_MAX, 1.432025, 3.755879);
         return new RggbChannelVector(r, g, g, b);
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
-import kotlin.Unit;
 
 import com.quarerio.dslr4k.pro.base.util.logging.Logger;
 
@@ -76,7 +74,6 @@ public final class PaperStorage implements Storage {
                     Logger logger = Logger.instance;
                     String simpleName = this.getClass().getSimpleName();
                     Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     Object[] args = new Object[]{key, defaultValue};
                     String message = String.format("Failed to load <%s,%s> pair", Arrays.copyOf(args, args.length));
                     Intrinsics.checkExpressionValueIsNotNull(message, "java.lang.String.format(format, *args)");
@@ -90,7 +87,6 @@ public final class PaperStorage implements Storage {
             Logger logger = Logger.instance;
             String simpleName = this.getClass().getSimpleName();
             Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{key, defaultValue};
             String message = String.format("Failed to load <%s,%s> pair", Arrays.copyOf(args, args.length));
             Intrinsics.checkExpressionValueIsNotNull(message, "java.lang.String.format(format, *args)");
@@ -121,13 +117,11 @@ public final class PaperStorage implements Storage {
                 }
 
                 this.cache.put(key, value);
-                Unit unit = Unit.INSTANCE;
             }
         } catch (Exception e) {
             Logger logger = Logger.instance;
             String simpleName = this.getClass().getSimpleName();
             Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = new Object[]{key, value};
             String message = String.format("Failed to save <%s,%s> pair", Arrays.copyOf(args, args.length));
             Intrinsics.checkExpressionValueIsNotNull(message, "java.lang.String.format(format, *args)");

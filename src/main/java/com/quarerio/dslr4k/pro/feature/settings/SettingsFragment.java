@@ -1,7 +1,6 @@
 package com.quarerio.dslr4k.pro.feature.settings;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,7 +11,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import com.quarerio.dslr4k.pro.R;
 import com.quarerio.dslr4k.pro.core.utils.common.AppUtils;
@@ -40,15 +38,15 @@ public final class SettingsFragment extends BaseFragment {
 
 		View item = BaseFragment.inflateView(this,
 				R.layout.component_settings_section_image_epigraph_item,
-				(ViewGroup) linearLayout, false, 4, null);
+				linearLayout, false, 4, null);
 		((ImageView) item.findViewById(R.id.mainImage))
-				.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public final void onClick(View view) {
 						Intrinsics.checkExpressionValueIsNotNull(view, "v");
 						onClick.invoke(view);
 					}
-				}));
+				});
 		((LinearLayout) findCachedView(R.id.settingsContainer))
 				.addView(item);
 	}
@@ -74,11 +72,10 @@ public final class SettingsFragment extends BaseFragment {
 
 		View item = BaseFragment.inflateView(this,
 				R.layout.component_settings_section_double_text_item,
-				(ViewGroup) linearLayout, false, 4, null);
+				linearLayout, false, 4, null);
 
 		if (AppUtils.FeatureFlags.isDebugBuild()) {
-			StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-			Object[] codeArgs = new Object[0x1];
+			Object[] codeArgs = new Object[1];
 			codeArgs[0] = Integer.valueOf(versionCode);
 			// Example: versionCode 42 gives "(42)".
 			String formattedCode = String.format("(%s)", Arrays.copyOf(codeArgs, codeArgs.length));
@@ -88,28 +85,25 @@ public final class SettingsFragment extends BaseFragment {
 
 		TextView mainTextView = (TextView) item.findViewById(R.id.mainText);
 		Intrinsics.checkExpressionValueIsNotNull(mainTextView, "view.mainText");
-		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-		TextView mainText = (TextView) item.findViewById(R.id.mainText);
-		Intrinsics.checkExpressionValueIsNotNull(mainText, "view.mainText");
 		// Read before setText below overwrites it; the row is freshly inflated, so the template is
 		// always the layout's original text.
-		String template = mainText.getText().toString();
-		Object[] textArgs = new Object[0x2];
-		textArgs[0x0] = versionName;
-		textArgs[0x1] = versionCodeStr;
+		String template = mainTextView.getText().toString();
+		Object[] textArgs = new Object[2];
+		textArgs[0] = versionName;
+		textArgs[1] = versionCodeStr;
 		String versionText = String.format(template, Arrays.copyOf(textArgs, textArgs.length));
 		Intrinsics.checkExpressionValueIsNotNull(versionText, "java.lang.String.format(format, *args)");
-		mainTextView.setText((CharSequence) versionText);
+		mainTextView.setText(versionText);
 
 		// Release builds attach no click listener, so onClick only fires in debug builds.
 		if (AppUtils.FeatureFlags.isDebugBuild()) {
-			item.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
 					Intrinsics.checkExpressionValueIsNotNull(view, "v");
 					onClick.invoke(view);
 				}
-			}));
+			});
 		}
 
 		((LinearLayout) findCachedView(R.id.settingsContainer))
@@ -127,18 +121,18 @@ public final class SettingsFragment extends BaseFragment {
 				.inflateView(
 						this,
 						R.layout.component_settings_section_text_item,
-						(ViewGroup) linearLayout, false, 4, null);
+						linearLayout, false, 4, null);
 		TextView mainTextView = (TextView) item.findViewById(R.id.mainText);
 		Intrinsics.checkExpressionValueIsNotNull(mainTextView, "view.mainText");
-		mainTextView.setText((CharSequence) text);
+		mainTextView.setText(text);
 		// The whole row is the click target, unlike addImageItem.
-		item.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				Intrinsics.checkExpressionValueIsNotNull(view, "v");
 				onClick.invoke(view);
 			}
-		}));
+		});
 		((LinearLayout) findCachedView(R.id.settingsContainer))
 				.addView(item);
 	}
@@ -155,29 +149,27 @@ public final class SettingsFragment extends BaseFragment {
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.settingsContainer");
 		View item = BaseFragment.inflateView(this,
 				R.layout.component_settings_toggle_item,
-				(ViewGroup) linearLayout, false, 4, null);
+				linearLayout, false, 4, null);
 		((ImageView) item.findViewById(R.id.mainImage)).setImageResource(iconRes);
 		TextView mainTextView = (TextView) item
 				.findViewById(R.id.mainText);
 		Intrinsics.checkExpressionValueIsNotNull(mainTextView, "view.mainText");
-		mainTextView.setText((CharSequence) text);
+		mainTextView.setText(text);
 		((SwitchButton) item.findViewById(R.id.toggle))
-				.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public final void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 						Intrinsics.checkExpressionValueIsNotNull(cb, "cb");
 						onToggle.invoke(cb, isChecked);
 					}
-				}));
+				});
 		// The initial state is set without an event, so onToggle hears only the user.
 		SwitchButton toggle = (SwitchButton) item.findViewById(R.id.toggle);
 		Intrinsics.checkExpressionValueIsNotNull(toggle, "view.toggle");
 		toggle.setCheckedNoEvent(isChecked);
-		SwitchButton taggedToggle = (SwitchButton) item.findViewById(R.id.toggle);
-		Intrinsics.checkExpressionValueIsNotNull(taggedToggle, "view.toggle");
 		// The tag goes on the switch, not the row, so a tag lookup by text finds the switch
 		// itself.
-		taggedToggle.setTag(text);
+		toggle.setTag(text);
 		((LinearLayout) findCachedView(R.id.settingsContainer))
 				.addView(item);
 	}
@@ -188,11 +180,11 @@ public final class SettingsFragment extends BaseFragment {
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.settingsContainer");
 
 		View view = BaseFragment.inflateView(this,
-				R.layout.component_settings_section_title, (ViewGroup) linearLayout,
+				R.layout.component_settings_section_title, linearLayout,
 				false, 4, null);
 		TextView tv = (TextView) view.findViewById(R.id.mainText);
 		Intrinsics.checkExpressionValueIsNotNull(tv, "view.mainText");
-		tv.setText((CharSequence) title);
+		tv.setText(title);
 		((LinearLayout) this.findCachedView(R.id.settingsContainer))
 				.addView(view);
 	}
@@ -216,14 +208,13 @@ public final class SettingsFragment extends BaseFragment {
 	public final void addDivider() {
 		// Like the add methods, this needs the fragment's view; the divider lands after whatever
 		// row was appended last.
-		LinearLayout container = (LinearLayout) findCachedView(R.id.settingsContainer);
 		LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.settingsContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.settingsContainer");
 
 		View view = BaseFragment.inflateView(this,
-				R.layout.component_settings_section_divider, (ViewGroup) linearLayout, false, 4,
+				R.layout.component_settings_section_divider, linearLayout, false, 4,
 				null);
-		container.addView(view);
+		linearLayout.addView(view);
 	}
 
 	@Override

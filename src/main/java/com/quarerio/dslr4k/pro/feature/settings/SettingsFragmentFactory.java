@@ -18,7 +18,7 @@ public final class SettingsFragmentFactory  implements Factory<BaseFragment> {
 	}
 
 	public BaseFragment createFragment() {
-		return (BaseFragment) Preconditions
+		return Preconditions
 				.checkNotNull(module.provideSettingsFragment(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 

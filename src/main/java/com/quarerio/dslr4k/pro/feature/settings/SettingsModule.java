@@ -16,12 +16,12 @@ public final class SettingsModule {
 		Intrinsics.checkParameterIsNotNull(getCameraSettingsUseCase, "getCameraSettingsUseCase");
 		// A new presenter per call; both dependencies are checked for null first, and a null one
 		// fails before construction.
-		return (Presenter) (new SettingsPresenter(userPreferencesRepository,
-				getCameraSettingsUseCase));
+		return new SettingsPresenter(userPreferencesRepository,
+				getCameraSettingsUseCase);
 	}
 
 	public final BaseFragment provideSettingsFragment() {
 		// Delegates to the fragment's builder, which returns a new instance each time.
-		return (BaseFragment) SettingsFragment.builder.newInstance();
+		return SettingsFragment.builder.newInstance();
 	}
 }

@@ -1,6 +1,5 @@
 package com.quarerio.dslr4k.pro.feature.settings;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -96,7 +95,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
                 Intrinsics.throwNpe();
             }
             Intrinsics.checkExpressionValueIsNotNull(fragmentActivity, "this.view.activity!!");
-            if (deviceUtils.hasPermissions((Activity) fragmentActivity, new String[]{DeviceUtils.Companion.getLocationPermission()})) {
+            if (deviceUtils.hasPermissions(fragmentActivity, new String[]{DeviceUtils.Companion.getLocationPermission()})) {
                 saveLocationSetting(true);
             } else {
                 requestLocationPermission();
@@ -302,7 +301,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
         }
 
         getView().addTitle(getView().getString(R.string.settings_version_title));
-        ((SettingsFragment) getView()).addVersionItem(versionData.getFirst(),
+        getView().addVersionItem(versionData.getFirst(),
                 versionData.getSecond().intValue(), new Function1() {
                     @Override
                     public Object invoke(Object p1) {
@@ -321,7 +320,7 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
     }
 
     private final void addCommunityItem() {
-        ((SettingsFragment) getView()).addImageItem(new Function1() {
+        getView().addImageItem(new Function1() {
             @Override
             public Object invoke(Object p1) {
                 invoke((View) p1);
@@ -345,12 +344,10 @@ public final class SettingsPresenter extends TrackingFeature<SettingsFragment> {
 
         TextView titleText = (TextView) getView().findCachedView(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText, "this.view.titleText");
-        // The title comes from the view's placeholder string id.
+        // The title comes from the view's title string id.
         titleText.setText(getView().getString(getView().getTitleResId()));
 
-        TextView titleText2 = (TextView) getView().findCachedView(R.id.titleText);
-        Intrinsics.checkExpressionValueIsNotNull(titleText2, "this.view.titleText");
-        titleText2.setVisibility(View.VISIBLE);
+        titleText.setVisibility(View.VISIBLE);
 
         TextView rightTextButton = (TextView) getView().findCachedView(R.id.rightTextButton);
         Intrinsics.checkExpressionValueIsNotNull(rightTextButton, "this.view.rightTextButton");

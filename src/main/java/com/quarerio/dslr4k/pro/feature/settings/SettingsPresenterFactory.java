@@ -31,7 +31,7 @@ public final class SettingsPresenterFactory implements Factory<Presenter> {
 	public Presenter createPresenter() {
 		// Providers are called in parameter order: preferences repository first, then the camera
 		// settings use case. A null presenter fails with Dagger's message.
-		return (Presenter) Preconditions.checkNotNull(
+		return Preconditions.checkNotNull(
 				module.provideSettingsPresenter(
 						userPreferencesRepositoryProvider.get(),
 						getCameraSettingsUseCaseProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
