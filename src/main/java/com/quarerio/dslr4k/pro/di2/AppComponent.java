@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import com.quarerio.dslr4k.pro.MomentApplication;
 import com.quarerio.dslr4k.pro.MomentApplicationInjector;
 import com.quarerio.dslr4k.pro.base.mvp.ActivityFragmentInjector;
-import com.quarerio.dslr4k.pro.base.mvp.ActivityPresenterInjector;
+import com.quarerio.dslr4k.pro.base.mvp.MainFragmentInjector;
 import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 import com.quarerio.dslr4k.pro.mvp.Presenter;
 import com.quarerio.dslr4k.pro.base.mvp.PresenterInjector;
@@ -732,7 +732,7 @@ public final class AppComponent implements ApplicationComponent {
    */
   private final class SettingsActivitySubcomponentImpl
       implements SettingsActivityModule.SettingsActivitySubcomponent {
-    private Provider<BaseFragment> presenterProvider;
+    private Provider<BaseFragment> mainFragmentProvider;
 
     private SettingsActivitySubcomponentImpl(SettingsActivitySubcomponentBuilder builder) {
       initialize(builder);
@@ -772,7 +772,7 @@ public final class AppComponent implements ApplicationComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final SettingsActivitySubcomponentBuilder builder) {
-      this.presenterProvider =
+      this.mainFragmentProvider =
           DoubleCheck.provider(
               SettingsFragmentFactory.create(builder.settingsModule));
     }
@@ -792,7 +792,7 @@ public final class AppComponent implements ApplicationComponent {
      */
     private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
       ActivityFragmentInjector.injectFragments(instance, fragmentInjector());
-      ActivityPresenterInjector.injectPresenter(instance, presenterProvider.get());
+      MainFragmentInjector.injectMainFragment(instance, mainFragmentProvider.get());
       return instance;
     }
 
@@ -828,7 +828,7 @@ public final class AppComponent implements ApplicationComponent {
 
   private final class CameraRollActivitySubcomponentImpl
       implements CameraRollActivityModule.CameraRollActivitySubcomponent {
-    private Provider<BaseFragment> presenterProvider;
+    private Provider<BaseFragment> mainFragmentProvider;
 
     private CameraRollActivitySubcomponentImpl(CameraRollActivitySubcomponentBuilder builder) {
       initialize(builder);
@@ -864,7 +864,7 @@ public final class AppComponent implements ApplicationComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final CameraRollActivitySubcomponentBuilder builder) {
-      this.presenterProvider =
+      this.mainFragmentProvider =
           DoubleCheck.provider(
               CameraRollFragmentFactory.create(builder.cameraRollModule));
     }
@@ -876,7 +876,7 @@ public final class AppComponent implements ApplicationComponent {
 
     private CameraRollActivity injectCameraRollActivity(CameraRollActivity instance) {
       ActivityFragmentInjector.injectFragments(instance, fragmentInjector());
-      ActivityPresenterInjector.injectPresenter(instance, presenterProvider.get());
+      MainFragmentInjector.injectMainFragment(instance, mainFragmentProvider.get());
       return instance;
     }
 
@@ -913,7 +913,7 @@ public final class AppComponent implements ApplicationComponent {
 
   private final class MainActivitySubcomponentImpl
       implements MainActivityModule.MainActivitySubcomponent {
-    private Provider<BaseFragment> presenterProvider;
+    private Provider<BaseFragment> mainFragmentProvider;
 
     private MainActivitySubcomponentImpl(MainActivitySubcomponentBuilder builder) {
       initialize(builder);
@@ -949,7 +949,7 @@ public final class AppComponent implements ApplicationComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final MainActivitySubcomponentBuilder builder) {
-      this.presenterProvider =
+      this.mainFragmentProvider =
           DoubleCheck.provider(
               CameraPreviewContainerFragmentFactory.create(builder.injectionModule));
     }
@@ -961,7 +961,7 @@ public final class AppComponent implements ApplicationComponent {
 
     private MainActivity injectMainActivity(MainActivity instance) {
       ActivityFragmentInjector.injectFragments(instance, fragmentInjector());
-      ActivityPresenterInjector.injectPresenter(instance, presenterProvider.get());
+      MainFragmentInjector.injectMainFragment(instance, mainFragmentProvider.get());
       return instance;
     }
 

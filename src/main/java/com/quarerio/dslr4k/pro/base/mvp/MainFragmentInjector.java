@@ -6,8 +6,8 @@ import com.quarerio.dslr4k.pro.mvp.BaseFragment;
 /**
  * Gives an activity the main fragment the graph built for it.
  */
-public final class ActivityPresenterInjector {
-    public static void injectPresenter(ActivityHelper activity, BaseFragment fragment) {
+public final class MainFragmentInjector {
+    public static void injectMainFragment(ActivityHelper activity, BaseFragment fragment) {
         activity.attachFragment(fragment);
     }
 }
