@@ -19,7 +19,7 @@ public final class CameraRollFragmentFactory implements Factory<BaseFragment> {
 	}
 
 	public BaseFragment createFragment() {
-		return (BaseFragment) Preconditions.checkNotNull(
+		return Preconditions.checkNotNull(
 				module.provideCameraRollFragment(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 

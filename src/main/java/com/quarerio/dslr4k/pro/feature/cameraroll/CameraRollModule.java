@@ -13,11 +13,11 @@ public final class CameraRollModule {
 		Intrinsics.checkParameterIsNotNull(deleteMediaUseCase, "deleteMediaUseCase");
 		// Each call builds a new presenter; a null use case is rejected above by the Kotlin
 		// parameter check.
-		return (Presenter) (new CameraRollPresenter(deleteMediaUseCase));
+		return new CameraRollPresenter(deleteMediaUseCase);
 	}
 
 	public final BaseFragment provideCameraRollFragment() {
-		return (BaseFragment) CameraRollPhotoViewerFragment.builder
+		return CameraRollPhotoViewerFragment.builder
 				.newInstance();
 	}
 }

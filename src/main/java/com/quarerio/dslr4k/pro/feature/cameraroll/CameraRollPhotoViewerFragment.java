@@ -2,7 +2,6 @@ package com.quarerio.dslr4k.pro.feature.cameraroll;
 
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,21 +30,21 @@ public final class CameraRollPhotoViewerFragment extends BaseFragment {
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.mediaInfoContainer");
 
 		View item = BaseFragment.inflateView(this,
-				R.layout.component_media_info_item, (ViewGroup) linearLayout,
+				R.layout.component_media_info_item, linearLayout,
 				false, 4, null);
 		TextView textView = (TextView) item.findViewById(R.id.mediaLabel);
 		Intrinsics.checkExpressionValueIsNotNull(textView, "item.mediaLabel");
-		textView.setText((CharSequence) label);
+		textView.setText(label);
 		TextView valueView = (TextView) item.findViewById(R.id.mediaValue);
 		Intrinsics.checkExpressionValueIsNotNull(valueView, "item.mediaValue");
-		valueView.setText((CharSequence) value);
+		valueView.setText(value);
 		item.setTag(label);
 		((LinearLayout) findCachedView(R.id.mediaInfoContainer))
 				.addView(item);
 
 		// The divider is appended after the row, so it sits directly below it.
 		if (showDivider) {
-			isActivityReady();
+			addDivider();
 		}
 	}
 
@@ -59,24 +58,23 @@ public final class CameraRollPhotoViewerFragment extends BaseFragment {
 
 	// Default-argument bridge: bit 4 of the mask leaves showDivider at true.
 	public static void addInfoItem(CameraRollPhotoViewerFragment thisRef,
-			String label, String value, boolean showDivider, int i,
-			Object obj) {
-		if ((i & 4) != 0)
+			String label, String value, boolean showDivider, int mask,
+			Object marker) {
+		if ((mask & 4) != 0)
 			showDivider = true;
 		thisRef.addInfoItem(label, value, showDivider);
 	}
 
 	// Appends a divider to the media info container.
-	private final void isActivityReady() {
-		LinearLayout container = (LinearLayout) findCachedView(R.id.mediaInfoContainer);
+	private final void addDivider() {
 		LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.mediaInfoContainer);
 		Intrinsics.checkExpressionValueIsNotNull(linearLayout, "this.mediaInfoContainer");
-		container
+		linearLayout
 				.addView(BaseFragment
 						.inflateView(
 								this,
 								R.layout.component_media_details_divider,
-								(ViewGroup) linearLayout,
+								linearLayout,
 								false,
 								4,
 								null));
@@ -92,8 +90,7 @@ public final class CameraRollPhotoViewerFragment extends BaseFragment {
 		Intrinsics.checkParameterIsNotNull(listener, "listener");
 		ConstraintLayout item = (ConstraintLayout) ((LinearLayout) findCachedView(R.id.mediaInfoContainer))
 				.findViewWithTag(label);
-		View mediaLabel = item.findViewById(R.id.mediaLabel);
-		((TextView) mediaLabel)
+		item.findViewById(R.id.mediaLabel)
 				.setOnClickListener(listener);
 	}
 
@@ -108,7 +105,7 @@ public final class CameraRollPhotoViewerFragment extends BaseFragment {
 				.findViewWithTag(label);
 		View tv = item.findViewById(R.id.mediaValue);
 		Intrinsics.checkExpressionValueIsNotNull(tv, "this.mediaInfoContainer.\u2026extView>(R.id.mediaValue)");
-		((TextView) tv).setText((CharSequence) value);
+		((TextView) tv).setText(value);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class CameraRollPresenterFactory implements Factory<Presenter> {
 	public Presenter createPresenter() {
 		// The use case is pulled from its provider on each call; a null presenter fails here with
 		// Dagger's message.
-		return (Presenter) Preconditions.checkNotNull(
+		return Preconditions.checkNotNull(
 				module.provideCameraRollPresenter(deleteMediaUseCaseProvider
 						.get()), "Cannot return null from a non-@Nullable @Provides method");
 	}
