@@ -43,7 +43,7 @@ public final class CollectiveRotationHelper {
         private AngleMath() {
         }
 
-        public AngleMath(DefaultConstructorMarker gVar) {
+        public AngleMath(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -81,22 +81,22 @@ public final class CollectiveRotationHelper {
         return this.rotation;
     }
 
-    public final void setRotation(int i) {
-        this.rotation = i;
+    public final void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     public final int getOrientation() {
         return this.orientation;
     }
 
-    public final void setOrientation(int i) {
-        this.orientation = i;
+    public final void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     /**
      * On end the listener clears the view's animation. A failure there is logged and not rethrown.
      */
-    private final ViewPropertyAnimator createAnimator(float target, final View view, int rotation, final int orientation) {
+    private final ViewPropertyAnimator createAnimator(float angle, final View view, final int orientation, int rotation) {
         ViewPropertyAnimator animate = view.animate();
         Intrinsics.checkExpressionValueIsNotNull(animate, "rotationAnimation");
         animate.setInterpolator(this.interpolator);
@@ -112,7 +112,7 @@ public final class CollectiveRotationHelper {
                     Logger logger = Logger.INSTANCE;
                     String simpleName = getClass().getSimpleName();
                     Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-                    logger.error(simpleName, "Failed to clear animation", (Throwable) e);
+                    logger.error(simpleName, "Failed to clear animation", e);
                 }
             }
 
@@ -130,8 +130,7 @@ public final class CollectiveRotationHelper {
      * getRotation() when it runs, not when it is posted.
      */
     private final Boolean postRotation(final View view) {
-        Handler handler = backgroundHandler;
-        if (handler != null) {
+        if (backgroundHandler != null) {
             return Boolean.valueOf(view.post(new Runnable() {
                 public void run() {
                     view.setRotation(CollectiveRotationHelper.this.getRotation());
@@ -150,8 +149,7 @@ public final class CollectiveRotationHelper {
         final float target = (rotation == 90 || rotation == 270) ? angle : (float) rotation;
 
         try {
-            Handler handler = backgroundHandler;
-            if (handler != null) {
+            if (backgroundHandler != null) {
                 // A view's animator is set up and started on the view's UI thread.
                 view.post(new Runnable() {
                     public void run() {
@@ -162,7 +160,7 @@ public final class CollectiveRotationHelper {
                             Logger logger = Logger.INSTANCE;
                             String simpleName = CollectiveRotationHelper.this.getClass().getSimpleName();
                             Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-                            logger.error(simpleName, new StringBuilder().append("Failed to rotate view: ").append(view).toString(), (Throwable) e);
+                            logger.error(simpleName, new StringBuilder().append("Failed to rotate view: ").append(view).toString(), e);
                         }
                     }
                 });
@@ -171,7 +169,7 @@ public final class CollectiveRotationHelper {
             Logger logger = Logger.INSTANCE;
             String simpleName = getClass().getSimpleName();
             Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-            logger.error(simpleName, "Failed to animate: ", (Throwable) e);
+            logger.error(simpleName, "Failed to animate: ", e);
         }
     }
 
@@ -188,7 +186,7 @@ public final class CollectiveRotationHelper {
                     Logger logger = Logger.INSTANCE;
                     String simpleName = CollectiveRotationHelper.this.getClass().getSimpleName();
                     Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-                    logger.error(simpleName, "Failed to rotate view: ", (Throwable) e);
+                    logger.error(simpleName, "Failed to rotate view: ", e);
                 }
             }
         });
@@ -202,7 +200,7 @@ public final class CollectiveRotationHelper {
             int i = 0;
             int len = this.views.size();
             while (i < len) {
-                ((View) this.views.get(i)).clearAnimation();
+                this.views.get(i).clearAnimation();
                 i++;
             }
             this.animating = false;
@@ -222,12 +220,11 @@ public final class CollectiveRotationHelper {
             int i = 0;
             int len = this.views.size();
             while (i < len) {
-                // A visibility of 0 is View.VISIBLE. Visible views animate, and the others get the
-                // rotation set directly.
-                if (((View) this.views.get(i)).getVisibility() == 0) {
-                    rotateViewAsync((View) this.views.get(i));
+                // Visible views animate, and the others get the rotation set directly.
+                if (this.views.get(i).getVisibility() == View.VISIBLE) {
+                    rotateViewAsync(this.views.get(i));
                 } else {
-                    postRotation((View) this.views.get(i));
+                    postRotation(this.views.get(i));
                 }
                 i++;
             }

@@ -62,10 +62,10 @@ public final class DeviceRotationManager implements SensorEventListener {
         this.sensorManager = sensorManager;
         this.pitch = 22.5f;
         this.orientation = 360;
-        this.listeners = (List) new ArrayList();
+        this.listeners = new ArrayList();
         // The queue holds at most 128 tasks. When it is full and all threads are busy, execute
         // throws RejectedExecutionException, which notifyListeners catches and logs.
-        poolWorkQueue = (BlockingQueue) new LinkedBlockingQueue(128);
+        poolWorkQueue = new LinkedBlockingQueue(128);
         threadFactory = new ThreadFactory() {
             private final AtomicInteger threadCounter = new AtomicInteger(1);
 
@@ -124,11 +124,10 @@ public final class DeviceRotationManager implements SensorEventListener {
      * in the gaps keep the current orientation. The int cast truncates toward zero, so -25.9
      * becomes -25 and gives 0.
      */
-    private final void updateOrientation(final float pitch) {
-        final int pitch2 = (int) pitch;
-        Integer newOrientation = Integer.valueOf(-25 <= pitch2 && 25 > pitch2 ? 0 : (65 <= pitch2 && 115 > pitch2 ? 90 : (155 <= pitch2 && 180 > pitch2 ? 180 : (-180 <= pitch2 && -155 > pitch2 ? 180 : (-115 <= pitch2 && -65 > pitch2 ? 270 : this.orientation)))));
+    private final void updateOrientation(final float angle) {
+        final int wholeAngle = (int) angle;
+        Integer newOrientation = Integer.valueOf(-25 <= wholeAngle && 25 > wholeAngle ? 0 : (65 <= wholeAngle && 115 > wholeAngle ? 90 : (155 <= wholeAngle && 180 > wholeAngle ? 180 : (-180 <= wholeAngle && -155 > wholeAngle ? 180 : (-115 <= wholeAngle && -65 > wholeAngle ? 270 : this.orientation)))));
 
-        int i = newOrientation.intValue();
         // The argument comes from the accelerometer, but isAmbiguousPitch reads the pitch field
         // that handleOrientationSensor sets.
         boolean shouldNotify = (newOrientation.intValue() != this.orientation && !isAmbiguousPitch());
@@ -142,7 +141,7 @@ public final class DeviceRotationManager implements SensorEventListener {
             Logger logger = Logger.INSTANCE;
             String simpleName = getClass().getSimpleName();
             Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-            logger.info(simpleName, "Device rotation received: " + pitch + ", new orientation: " + newOrientation);
+            logger.info(simpleName, "Device rotation received: " + angle + ", new orientation: " + newOrientation);
             // On the first change the 360 sentinel is replaced through toDisplayRotation, so
             // listeners never receive 360 as the old value.
             if (this.orientation == 360) {
@@ -166,11 +165,10 @@ public final class DeviceRotationManager implements SensorEventListener {
         float[] values = event.values;
         // atan2(x, y) gives the gravity angle in the screen plane in (-180°, 180°] after
         // conversion. For example, x=9.8 and y=0 give 90°.
-        double degree = Math.atan2((double) values[0], (double) values[1]);
+        double degree = Math.atan2(values[0], values[1]);
         // radians to degrees
         degree = degree / 0.017453292519943295d;
-        float degree2 = (float) degree;
-        updateOrientation(degree2);
+        updateOrientation((float) degree);
 
         final double finalDegree = degree;
         // The mask value 2 forces async, so the false passed here is ignored. Each listener gets
@@ -210,7 +208,7 @@ public final class DeviceRotationManager implements SensorEventListener {
                                     Logger logger = Logger.INSTANCE;
                                     String simpleName = DeviceRotationManager.this.getClass().getSimpleName();
                                     Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-                                    logger.error(simpleName, "Failed to execute on async pool executor: ", (Throwable) e);
+                                    logger.error(simpleName, "Failed to execute on async pool executor: ", e);
                                 }
                             }
                         });
@@ -221,7 +219,7 @@ public final class DeviceRotationManager implements SensorEventListener {
                     Logger logger = Logger.INSTANCE;
                     String simpleName = getClass().getSimpleName();
                     Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
-                    logger.error(simpleName, "Failed to notify observers: ", (Throwable) e);
+                    logger.error(simpleName, "Failed to notify observers: ", e);
                 }
             }
         }
@@ -252,11 +250,11 @@ public final class DeviceRotationManager implements SensorEventListener {
 
             @Override
             public Unit invoke(RotationListener it) {
-                notifyRoll(it);
+                notifyTilt(it);
                 return Unit.INSTANCE;
             }
 
-            public final void notifyRoll(RotationListener it) {
+            public final void notifyTilt(RotationListener it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 it.onTiltChanged(getPitch(DeviceRotationManager.this), roll);
             }
@@ -288,7 +286,7 @@ public final class DeviceRotationManager implements SensorEventListener {
      * Exactly ±90 does not count as flipped.
      */
     private final boolean isFlipped(float pitch) {
-        return pitch > ((float) 90) || pitch < ((float) -90);
+        return pitch > 90f || pitch < -90f;
     }
 
     public static final List getListeners(DeviceRotationManager $this_apply) {
@@ -300,7 +298,7 @@ public final class DeviceRotationManager implements SensorEventListener {
     }
 
     private final boolean isNearLevel(float pitch) {
-        return pitch < ((float) 22.5d) && pitch > ((float) -22.5d);
+        return pitch < 22.5f && pitch > -22.5f;
     }
 
     private final boolean addToListeners(RotationListener listener) {
@@ -356,11 +354,10 @@ public final class DeviceRotationManager implements SensorEventListener {
             logger.warning(simpleName, "WARNING! Attempted to start the ");
         } else {
             startThread();
-            // Sensor type 3 is orientation and 1 is accelerometer. The sampling period is 10000
-            // µs, the max batching latency is 100000 µs, and events arrive on sensorHandler's
-            // thread.
-            this.sensorManager.registerListener((SensorEventListener) this, this.sensorManager.getDefaultSensor(3), 10000, 100000, sensorHandler);
-            this.sensorManager.registerListener((SensorEventListener) this, this.sensorManager.getDefaultSensor(1), 10000, 100000, sensorHandler);
+            // The sampling period is 10000 µs, the max batching latency is 100000 µs, and events
+            // arrive on sensorHandler's thread.
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), 10000, 100000, sensorHandler);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 10000, 100000, sensorHandler);
             this.running = true;
             Logger logger = Logger.INSTANCE;
             String simpleName = getClass().getSimpleName();
@@ -389,7 +386,7 @@ public final class DeviceRotationManager implements SensorEventListener {
      * have not started are discarded. This runs even if monitoring was never started.
      */
     public final void stopMonitoring() {
-        this.sensorManager.unregisterListener((SensorEventListener) this);
+        this.sensorManager.unregisterListener(this);
         Logger logger = Logger.INSTANCE;
         String simpleName = getClass().getSimpleName();
         Intrinsics.checkExpressionValueIsNotNull(simpleName, "javaClass.simpleName");
@@ -420,15 +417,14 @@ public final class DeviceRotationManager implements SensorEventListener {
         Intrinsics.checkParameterIsNotNull(event, "event");
         Sensor sensor = event.sensor;
         Intrinsics.checkExpressionValueIsNotNull(sensor, "event.sensor");
-        // Only accelerometer (1) and orientation (3) events are handled; any other type is
-        // ignored.
-        if (sensor.getType() == 1) {
+        // Only accelerometer and orientation events are handled; any other type is ignored.
+        if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             handleAccelerometer(event);
             return;
         }
         sensor = event.sensor;
         Intrinsics.checkExpressionValueIsNotNull(sensor, "event.sensor");
-        if (sensor.getType() == 3) {
+        if (sensor.getType() == Sensor.TYPE_ORIENTATION) {
             handleOrientationSensor(event);
         }
     }
@@ -460,7 +456,7 @@ public final class DeviceRotationManager implements SensorEventListener {
         /**
          * The first argument is the new orientation and the second is the previous one.
          */
-        void onOrientationChanged(int orientation1, int orientation2);
+        void onOrientationChanged(int newOrientation, int oldOrientation);
 
         default void onTiltChanged(float x, float y) {
             RotationListenerDefaults.onTiltChanged(this, x, y);
