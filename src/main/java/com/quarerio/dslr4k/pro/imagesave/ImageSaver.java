@@ -1,6 +1,7 @@
 package com.quarerio.dslr4k.pro.imagesave;
 
 import android.hardware.camera2.CameraCharacteristics;
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.DngCreator;
 import android.location.Location;
@@ -81,11 +82,11 @@ public final class ImageSaver implements Runnable {
             return this;
         }
 
-        public final synchronized Builder setReaderHolder(RefCounted<ImageReader> refCounted) {
-            if (refCounted == null) {
+        public final synchronized Builder setReaderHolder(RefCounted<ImageReader> readerHolder) {
+            if (readerHolder == null) {
                 throw new NullPointerException();
             }
-            this.readerHolder = refCounted;
+            this.readerHolder = readerHolder;
             return this;
         }
 
@@ -141,13 +142,13 @@ public final class ImageSaver implements Runnable {
     private final String getFlashState(CaptureResult captureResult) {
         // Range is inclusive, so AE modes 2 and 3 (auto flash and always flash) count as "On"
         // whatever the flash mode is.
-        Range range = new Range(Integer.valueOf(2), Integer.valueOf(3));
-        Integer obj = captureResult.get(CaptureResult.CONTROL_AE_MODE);
-        if (!range.contains(obj)) {
-            Integer obj2 = captureResult.get(CaptureResult.FLASH_MODE);
+        Range range = new Range(Integer.valueOf(CaptureResult.CONTROL_AE_MODE_ON_AUTO_FLASH), Integer.valueOf(CaptureResult.CONTROL_AE_MODE_ON_ALWAYS_FLASH));
+        Integer aeMode = captureResult.get(CaptureResult.CONTROL_AE_MODE);
+        if (!range.contains(aeMode)) {
+            Integer flashMode = captureResult.get(CaptureResult.FLASH_MODE);
             // "Off" only when FLASH_MODE is present and 0. A missing flash mode falls through to
             // "On".
-            if (obj2 != null && obj2.intValue() == 0) {
+            if (flashMode != null && flashMode.intValue() == CaptureResult.FLASH_MODE_OFF) {
                 return "Off";
             }
         }
@@ -179,21 +180,21 @@ public final class ImageSaver implements Runnable {
         logger.debug(simpleName, "RAW Tiff Orientation " + i);
         switch (i) {
             case 0:
-                i = 1;
+                i = ExifInterface.ORIENTATION_NORMAL;
                 break;
             case 90:
-                i = 6;
+                i = ExifInterface.ORIENTATION_ROTATE_90;
                 break;
             case 180:
-                i = 3;
+                i = ExifInterface.ORIENTATION_ROTATE_180;
                 break;
             case 270:
-                i = 8;
+                i = ExifInterface.ORIENTATION_ROTATE_270;
                 break;
             // Anything other than the four right angles maps to 0, the undefined orientation, e.g.
             // 45 gives 0 while 90 gives 6.
             default:
-                i = 0;
+                i = ExifInterface.ORIENTATION_UNDEFINED;
                 break;
         }
         return i;
@@ -218,17 +219,17 @@ public final class ImageSaver implements Runnable {
      * both success and failure. The scan and EXIF steps run only after the stream is closed, and
      * only if the write succeeded.
      */
-    private final void finishSaving(FileOutputStream fileOutputStream, int i, boolean z) {
+    private final void finishSaving(FileOutputStream fileOutputStream, int format, boolean saved) {
         this.image.close();
         Logger logger = Logger.INSTANCE;
         String simpleName = getClass().getSimpleName();
         logger.debug(simpleName, "ImageSaver: Image " + this.image + " closed");
         closeOutput(fileOutputStream);
         this.readerHolder.close();
-        if (z) {
+        if (saved) {
             // Only JPEG gets the EXIF step; DNG already carries its description from DngCreator.
             // The scan comes after it, so the scanner reads the finished file.
-            saveExifMetadata(i == 256);
+            saveExifMetadata(format == ImageFormat.JPEG);
             scanMedia();
             return;
         }
@@ -251,15 +252,15 @@ public final class ImageSaver implements Runnable {
         }
     }
 
-    private final void saveExifMetadata(boolean z) {
-        if (z) {
+    private final void saveExifMetadata(boolean isJpeg) {
+        if (isJpeg) {
             try {
                 ExifInterface exifInterface = new ExifInterface(this.file.getAbsolutePath());
                 Logger logger = Logger.INSTANCE;
                 String simpleName = getClass().getSimpleName();
-                logger.info(simpleName, "Description: " + exifInterface.getAttribute("ImageDescription"));
+                logger.info(simpleName, "Description: " + exifInterface.getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION));
                 // Any existing ImageDescription is replaced; the old value is only logged.
-                exifInterface.setAttribute("ImageDescription", buildDescription());
+                exifInterface.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, buildDescription());
                 exifInterface.saveAttributes();
             } catch (Exception e) {
                 Logger logger2 = Logger.INSTANCE;
@@ -287,7 +288,7 @@ public final class ImageSaver implements Runnable {
         boolean saved = false;
         switch (format) {
             // RAW sensor data, written as DNG
-            case 32:
+            case ImageFormat.RAW_SENSOR:
                 try {
                     DngCreator dngCreator = new DngCreator(this.cameraCharacteristics, this.captureResult);
                     dngCreator.setOrientation(toTiffOrientation(this.presenter.getDisplayRotation()));
@@ -321,16 +322,16 @@ public final class ImageSaver implements Runnable {
                 }
                 break;
             // JPEG, the first plane holds the encoded bytes
-            case 256:
+            case ImageFormat.JPEG:
                 try {
                     Image.Plane plane = this.image.getPlanes()[0];
                     ByteBuffer buffer = plane.getBuffer();
                     // Copies only the bytes left in the buffer, i.e. from its position up to its
                     // limit.
-                    byte[] bArr = new byte[buffer.remaining()];
-                    buffer.get(bArr);
+                    byte[] bytes = new byte[buffer.remaining()];
+                    buffer.get(bytes);
                     fileOutputStream = new FileOutputStream(this.file);
-                    fileOutputStream.write(bArr);
+                    fileOutputStream.write(bytes);
                     CameraPresenter cameraPresenter3 = this.presenter;
                     String absolutePath3 = this.file.getAbsolutePath();
                     cameraPresenter3.onPictureSaved(absolutePath3);

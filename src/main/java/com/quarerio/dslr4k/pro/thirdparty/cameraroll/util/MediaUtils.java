@@ -56,7 +56,7 @@ public class MediaUtils {
             String path = FileUtils.getPath(context, uri);
             // EXIF dimensions are tried only for JPEG paths on API 24 and up; a zero width or
             // height falls through to the bounds decode.
-            if (Build.VERSION.SDK_INT >= 24 && FileUtils.isJpeg(path) && in != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && FileUtils.isJpeg(path) && in != null) {
                 ExifInterface exif = new ExifInterface(in);
                 if (exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH) != null &&
                         exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH) != null) {

@@ -327,11 +327,11 @@ public final class CameraSettingSliderView extends CustomView {
 	 * 		Whether to draw a shadow under each line.
 	 */
 	private final void drawLines(final Canvas canvas, final float left, final Paint paint, final boolean isHeavy) {
-		float stepVal = listener != null ? listener.getScrollUnit() : null;
+		float scrollUnit = listener != null ? listener.getScrollUnit() : null;
 		int paintAlpha = paint.getAlpha();
 		int i = 1;
 		for (float spacing = tickSpacing; spacing < stepValue; spacing += tickSpacing, i++) {
-			final float offsetX = left + i * stepVal * getUnitSize();
+			final float offsetX = left + i * scrollUnit * getUnitSize();
 			paint.setAlpha(limitToView((int) offsetX, paintAlpha));
 			if (isHeavy) {
 				canvas.drawLine(offsetX, bigLineTop + shadowOffset, offsetX, bigLineBottom + shadowOffset, shadowPaint);
@@ -440,8 +440,8 @@ public final class CameraSettingSliderView extends CustomView {
 		// Reads everything from the listener, so the listener must be set before this runs.
 		// bigLineCount drives getTotalLength and the scroll bounds.
 		stepValue = listener != null ? listener.getValuesPerLine() : null;
-		float stepval = listener != null ? listener.getScrollUnit() : null;
-		tickSpacing = stepval * stepValue;
+		float scrollUnit = listener != null ? listener.getScrollUnit() : null;
+		tickSpacing = scrollUnit * stepValue;
 
 		// Outside float mode the count is range / valuesPerLine, truncated. Start 0, end 100 and
 		// 10 per line give 10 lines, half 5, total 1000 px and bounds of ±500.
@@ -469,9 +469,9 @@ public final class CameraSettingSliderView extends CustomView {
 	 */
 	private void snapToPosition(final float toPosition) {
 		final float fromPosition = getTotalLength() / 2f;
-		float toPosition1 = getTotalLength() - toPosition;
+		float mirroredPosition = getTotalLength() - toPosition;
 		setTouchStart(fromPosition);
-		setScrollOffset(toPosition1);
+		setScrollOffset(mirroredPosition);
 		// The call above already consumed the earlier suppression, so it is set again for
 		// commitScroll.
 		notifyEnabled = false;

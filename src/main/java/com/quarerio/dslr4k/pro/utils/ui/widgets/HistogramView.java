@@ -34,8 +34,7 @@ public final class HistogramView extends BaseLayout {
 
     public HistogramView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle, 0, 8, null);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.setEnabled(false);
         padding = getResources().getDimension(R.dimen.rounded_background_shaped_padding);
         paint.setStyle(Paint.Style.STROKE);

@@ -35,7 +35,7 @@ public final class ShuttleButtonView extends BaseLayout {
     private Integer lastAction;
     private Listener listener;
     private State state = State.CLOSED;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
 
     @Override protected int getResId() {
@@ -273,9 +273,9 @@ public final class ShuttleButtonView extends BaseLayout {
         return shuttleDelay > 0;
     }
 
-    private void setAnimationPace(float r) {
-        animationPace = r;
-        Logger.INSTANCE.verbose(getClass().getSimpleName(), "Animation Pace: " + r);
+    private void setAnimationPace(float pace) {
+        animationPace = pace;
+        Logger.INSTANCE.verbose(getClass().getSimpleName(), "Animation Pace: " + pace);
     }
 
     /**
@@ -391,17 +391,17 @@ public final class ShuttleButtonView extends BaseLayout {
         this.shuttleDelay = shuttleDelay;
     }
 
-    @Override public View findCachedView(int i) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    @Override public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
         // A missing view is stored as null, so get returns null and findViewById runs again on the
         // next call.
-        View view = (View) _$_findViewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
 
-            view = findViewById(i);
-            _$_findViewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
