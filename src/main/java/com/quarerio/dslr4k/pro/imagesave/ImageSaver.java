@@ -293,30 +293,23 @@ public final class ImageSaver implements Runnable {
                     DngCreator dngCreator = new DngCreator(this.cameraCharacteristics, this.captureResult);
                     dngCreator.setOrientation(toTiffOrientation(this.presenter.getDisplayRotation()));
                     saveLocation(dngCreator);
-                    KeyValueCodec codec = KeyValueCodec.INSTANCE;
-                    dngCreator.setDescription(codec.format(buildRawMetadata(this.captureResult)));
+                    dngCreator.setDescription(KeyValueCodec.INSTANCE.format(buildRawMetadata(this.captureResult)));
                     fileOutputStream = new FileOutputStream(this.file);
                     dngCreator.writeImage(fileOutputStream, this.image);
-                    CameraPresenter cameraPresenter = this.presenter;
-                    String absolutePath = this.file.getAbsolutePath();
-                    cameraPresenter.onPictureSaved(absolutePath);
+                    this.presenter.onPictureSaved(this.file.getAbsolutePath());
                     saved = true;
                 } catch (Exception e) {
                     Logger logger = Logger.INSTANCE;
                     String simpleName = getClass().getSimpleName();
                     logger.error(simpleName, "Failed to save raw file", e);
-                    CameraPresenter cameraPresenter2 = this.presenter;
-                    String absolutePath2 = this.file.getAbsolutePath();
-                    cameraPresenter2.onSaveFailed(absolutePath2, e);
+                    this.presenter.onSaveFailed(this.file.getAbsolutePath(), e);
                 } catch (Error e2) {
                     Logger logger = Logger.INSTANCE;
                     String simpleName = getClass().getSimpleName();
                     logger.error(simpleName, "Failed to save raw file", e2);
-                    CameraPresenter cameraPresenter2 = this.presenter;
-                    String absolutePath2 = this.file.getAbsolutePath();
                     // onSaveFailed takes an Exception, so the Error is logged and replaced by an
                     // IllegalStateException.
-                    cameraPresenter2.onSaveFailed(absolutePath2, (Exception) new IllegalStateException("Unexpected error saving file"));
+                    this.presenter.onSaveFailed(this.file.getAbsolutePath(), new IllegalStateException("Unexpected error saving file"));
                 } finally {
                     finishSaving(fileOutputStream, format, saved);
                 }
@@ -332,17 +325,13 @@ public final class ImageSaver implements Runnable {
                     buffer.get(bytes);
                     fileOutputStream = new FileOutputStream(this.file);
                     fileOutputStream.write(bytes);
-                    CameraPresenter cameraPresenter3 = this.presenter;
-                    String absolutePath3 = this.file.getAbsolutePath();
-                    cameraPresenter3.onPictureSaved(absolutePath3);
+                    this.presenter.onPictureSaved(this.file.getAbsolutePath());
                     saved = true;
                 } catch (Exception e3) {
                     Logger logger4 = Logger.INSTANCE;
                     String simpleName2 = getClass().getSimpleName();
                     logger4.error(simpleName2, "Failed to save jpeg file", e3);
-                    CameraPresenter cameraPresenter4 = this.presenter;
-                    String absolutePath4 = this.file.getAbsolutePath();
-                    cameraPresenter4.onSaveFailed(absolutePath4, e3);
+                    this.presenter.onSaveFailed(this.file.getAbsolutePath(), e3);
                 } finally {
                     finishSaving(fileOutputStream, format, saved);
                 }
